@@ -1,0 +1,38 @@
+package app.geo;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import imaging.BitmapRenderer;
+
+import caltaro.topoSK42_light.Trg0;
+
+public class BitmapLoader {
+    Context context;
+    int color;
+    String path;
+
+    public BitmapLoader(final Context context, final String path, final int colorIndex) {
+        this.context = context;
+        this.path = path;
+        final int[] colors = Trg0.C0;
+        // colorIndex must not be negative; indices past the palette fall back to -65536.
+        if (colorIndex < colors.length) {
+            this.color = colors[colorIndex];
+        } else {
+            this.color = -65536;
+        }
+    }
+
+    public Bitmap loadBitmap() {
+        final BitmapRenderer imageLoader = new BitmapRenderer(this.context);
+        imageLoader.setMode(3);
+        // -65536 doubles as "no colour", so a palette entry with that value is never applied
+        // either.
+        if (this.color != -65536) {
+            imageLoader.setColor(this.color);
+        }
+        final Bitmap bitmap = imageLoader.render(this.path);
+        return bitmap;
+    }
+}

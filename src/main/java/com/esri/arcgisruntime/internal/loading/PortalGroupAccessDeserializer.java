@@ -1,0 +1,33 @@
+package com.esri.arcgisruntime.internal.loading;
+
+import com.esri.arcgisruntime.portal.PortalGroup;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
+
+public final class PortalGroupAccessDeserializer implements b4.h_2 {
+
+    public PortalGroup.Access parseAccess(JsonElement json, Type typeOfT, b4.g_2 context) {
+
+        // The JSON text of a string value includes its quotes, so a length above 2 means at least
+        // one character between them. For example, "abc" in quotes has length 5 and yields abc.
+        String jsonString = json.toString();
+        if (jsonString.length() > 2) {
+            String accessString = jsonString.substring(1, jsonString.length() - 1);
+            for (PortalGroup.Access access : PortalGroup.Access.values()) {
+                if (access.toString().equals(accessString)) {
+                    return access;
+                }
+            }
+        }
+
+
+        // Empty or unmatched values give UNKNOWN, never null.
+        return PortalGroup.Access.UNKNOWN;
+    }
+
+    @Override
+    public Object deserialize(JsonElement json, Type typeOfT, b4.g_2 context) {
+        return parseAccess(json, typeOfT, context);
+    }
+}
