@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k4.GeoUtils;
+import com.google.maps.android.SphericalUtil;
 
 import caltaro.topoSK42_light.Map1;
 import caltaro.topoSK42_light.R;
@@ -37,34 +37,33 @@ import caltaro.topoSK42_light.Trg0;
 import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
 
-import q6.MbtilesTileProvider;
-import q6.TileSourceUtils;
+import org.osmdroid.tileprovider.modules.OfflineTileProvider;
+import org.osmdroid.tileprovider.modules.ArchiveFileFactory;
 
-import s6.ArchiveFileSource;
+import org.osmdroid.tileprovider.util.SimpleRegisterReceiver;
 
 import app.geo.BitmapLoader;
 import app.geo.DatumConverter;
 import app.geo.GaussKrugerCoord;
 
-import t6.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 
-import w6.AttributionOverlay;
-import w6.Marker2;
-import w6.MiniMapOverlay;
-import w6.PolylineOverlay;
-import w6.ScaleBarOverlay;
-import w6.TouchOverlay;
-import w6.LocationOverlay;
+import org.osmdroid.views.overlay.CopyrightOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.MinimapOverlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.osmdroid.views.overlay.ScaleBarOverlay;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.TilesOverlay;
 
-import x6.CompassOverlay;
-import x6.CompassProvider;
+import org.osmdroid.views.overlay.compass.CompassOverlay;
+import org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider;
 
-import y6.RotationOverlay;
+import org.osmdroid.views.overlay.gestures.RotationGestureOverlay;
 
-import z6.InfoWindow;
-import z6.MapUtils;
+import org.osmdroid.views.overlay.infowindow.InfoWindow;
 
-import b7.CopyrightOverlay;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
 /**
  * Provides basic functionality for work with offline atlas directory
@@ -106,10 +105,10 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
     int selectedIndex;
 
    List<LatLng> routePoints;
-    ArrayList<PolylineOverlay> routeOverlays;
+    ArrayList<Polyline> routeOverlays;
 
 
-    Marker2 currentMarker;
+    Marker currentMarker;
 
    MapView mapView = null;
     ArrayList<String> placeholders;
@@ -128,18 +127,18 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
         try {
             if (mode == 0) {
                 host = (Trg0)context;
-                int Type = host.markerCount;
-                labels = host.pointNames;
-                lats = host.pointLats;
-                lons = host.pointLngs;
-                numbers = host.markerColors;
+                int Type = host.drawnCount;
+                labels = host.names;
+                lats = host.latitudes;
+                lons = host.longitudes;
+                numbers = host.imageIndexes;
                 originX = host.offsetX;
                 originY = host.offsetY;
                 gridWidth = host.screenWidth;
                 gridHeight = host.screenHeight;
-                markerStyle = host.markerStyle;
-                zoom = host.gridType;
-                int coordMode =host.mapStyle;
+                markerStyle = host.markerType;
+                zoom = host.gridMode;
+                int coordMode =host.mapType;
 
                 placeholders= new ArrayList<String>();
                 // placeholders gets one null entry per label.
@@ -149,14 +148,14 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
 
                 // for Atlas parameters
                 try{
-                   int ind = host.atlasIndex;
+                   int ind = host.firstIndex;
                    selectedIndex = ind;
-                   // atlasIndex is range-checked against xValues only. yValues and zValues are
+                   // firstIndex is range-checked against xValues only. zoneValues and yValues are
                    // read at the same index.
                    if (selectedIndex>=0 && selectedIndex<host.xValues.size()){
                        atlasPath = host.xValues.get(selectedIndex);
-                       atlasTitle = host.yValues.get(selectedIndex);
-                       atlasNote = host.zValues.get(selectedIndex);
+                       atlasTitle = host.zoneValues.get(selectedIndex);
+                       atlasNote = host.yValues.get(selectedIndex);
 
                    }
 
@@ -181,7 +180,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
                 int coordMode = mapHost.mapStyle;
 
                 selectedIndex = mapHost.firstPointIndex;
-                distanceScale = mapHost.distanceScale;
+                distanceScale = mapHost.bduValue;
 
                 placeholders= new ArrayList<String>();
                 for (int k = 1; k<=labels.size(); k++){
@@ -218,7 +217,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
         // is not negative.
         if (selectedIndex >=0 && atlasPath!=null && atlasPath.length()>0) {
 
-            drawGrid(Trg0.DEFAULT_SPAN,atlasPath,atlasTitle,atlasNote,0,1,zoom);
+            drawGrid(Trg0.gridScale,atlasPath,atlasTitle,atlasNote,0,1,zoom);
 
         }
 
@@ -228,16 +227,16 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
      * first track needs at least one point, because the view centers on it.
      */
     public void drawRoute(ArrayList<ArrayList<LatLng>> tracks,ArrayList<ArrayList<String>> namesTracks){
-        markers = new ArrayList<Marker2>();
-        lineOverlays = new ArrayList<PolylineOverlay>();
+        markers = new ArrayList<Marker>();
+        lineOverlays = new ArrayList<Polyline>();
 
-        markers = new ArrayList<Marker2>();
+        markers = new ArrayList<Marker>();
         mapView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 
         for (int j=0; j< tracks.size();j++) {
             GeoPoint[] trackpoints = new GeoPoint[tracks.get(j).size()];
             List<GeoPoint> track = new ArrayList<GeoPoint>();
-            PolylineOverlay line = new PolylineOverlay();
+            Polyline line = new Polyline();
             for (int i = 0; i < tracks.get(j).size(); i++) {
                 trackpoints[i] = new GeoPoint(tracks.get(j).get(i).latitude, tracks.get(j).get(i).longitude);
                 track.add(trackpoints[i]);
@@ -246,7 +245,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
                 if (loggerBitmap != null) {
                     loggerBitmap = Bitmap.createScaledBitmap(loggerBitmap, (int) (loggerBitmap.getWidth() * scale), (int) (loggerBitmap.getHeight() * scale), true);
                 }
-                Marker2 startMarker = new Marker2(mapView);
+                Marker startMarker = new Marker(mapView);
                 startMarker.setIcon(new BitmapDrawable(appContext.getResources(), loggerBitmap));
                 startMarker.setPosition(trackpoints[i]);
                 startMarker.setTitle(namesTracks.get(j).get(i));
@@ -262,22 +261,22 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
                 line.getPaint().setStyle(Paint.Style.STROKE);
                 // Dash pattern is 20 px drawn, 20 px gap.
                 line.getPaint().setPathEffect(new DashPathEffect(new float[]{20, 20}, 0));
-                mapView.getOverlayManager().add(line);
-
-                lineOverlays.add(line);
             }
+            mapView.getOverlayManager().add(line);
+
+            lineOverlays.add(line);
         }
-        for (Marker2 m: markers
+        for (Marker m: markers
              ) {
             mapView.getOverlays().add(m);
         }
 
         if (tracks.size()>0) {
             // The map is zoomed to level 15 and centered on the first point of the first track.
-            mapController.m(15);
+            mapController.setZoom(15);
             GeoPoint startPoint = new GeoPoint(tracks.get(0).get(0).latitude,tracks.get(0).get(0).longitude);
 
-            mapController.e(startPoint);
+            mapController.setCenter(startPoint);
 
             mapView.invalidate();
         }
@@ -311,8 +310,8 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
             int x0 = (xo + 500) / 1000;
             int z0 = (zo + 500) / 1000;
             if (zoom==2){
-                if (x0%1==1) --x0;
-                if (z0%1==1) --z0;
+                if (x0%2==1) --x0;
+                if (z0%2==1) --z0;
             }
             // x starts one full scope below the rounded value, and z starts half the grid below
             // it. Example: x0 5433, scope 5000 gives xs 5428000. z0 7412 with 10 cells of 1000
@@ -339,7 +338,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
                 pointsList.add(gridPoints[i][0]);
                 pointsList.add(gridPoints[i][1]);
 
-                PolylineOverlay line1 = new PolylineOverlay();
+                Polyline line1 = new Polyline();
                 line1.setPoints(pointsList);
                 line1.setColor(color);
                 line1.setWidth(1.5f);
@@ -350,7 +349,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
                    pointsList.add(gridPoints[i][3]);
 
 
-                PolylineOverlay line2 = new PolylineOverlay();
+                Polyline line2 = new Polyline();
                 line2.setPoints(pointsList);
                 line2.setColor(color);
                 line2.setWidth(1.5f);
@@ -370,7 +369,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
 
         }
         if (!routeOverlays.isEmpty()) {
-            for (PolylineOverlay l:routeOverlays) {
+            for (Polyline l:routeOverlays) {
                 mapView.getOverlayManager().remove(l);
             }
             // removeAll on the list itself empties it.
@@ -389,10 +388,10 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
         // whole path length in metres; azimuth is taken from the last segment only.
         if (routePoints.size() > 1) {
 
-            double distance = GeoUtils.computeLength(routePoints); // meters
+            double distance = SphericalUtil.computeLength(routePoints); // meters
             LatLng lastPoint = routePoints.get(routePoints.size() - 2);
             LatLng curPoint = routePoints.get(routePoints.size() - 1);
-            double angle = GeoUtils.computeHeading(lastPoint, curPoint); //azimuth
+            double angle = SphericalUtil.computeHeading(lastPoint, curPoint); //azimuth
             // Negative headings are shifted into the 0 to 360 range before scaling.
             if (angle < 0) angle = angle + 360;
             // Converts the azimuth from degrees into hundredths of distanceScale units and prints
@@ -430,7 +429,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
         return atlases;
     }
     public void moveTo(double latitude, double longitude){
-        mapController.e(new GeoPoint(latitude,longitude));
+        mapController.setCenter(new GeoPoint(latitude,longitude));
 
         mapView.invalidate();
 
@@ -509,6 +508,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(appContext,
                     android.R.layout.simple_spinner_dropdown_item, atlasNames);
             atlasSpinner.setAdapter(adapter);
+            selectedAtlas = PreferenceManager.getDefaultSharedPreferences(appContext).getString("Atlas", "");
             for (int i=0; i<atlasNames.size();i++){
                 if (atlasNames.get(i).equals(selectedAtlas)){
                     atlasSpinner.setSelection(i);
@@ -551,31 +551,26 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
     }
 // tapOverlay start
 
-    class TapOverlay extends TouchOverlay {
+    class TapOverlay extends Overlay {
 
         public TapOverlay(Context ctx) {
             super(ctx);
         }
 
         @Override
-        public boolean onTouchDown(MotionEvent event, MapView mapView) {
+        public boolean onSingleTapConfirmed(MotionEvent event, MapView mapView) {
             handleTap(event);
             return false;
         }
         @Override
-        public boolean onTouchUp(MotionEvent event, MapView mapView){
-            handleTap(event);
-            return false;
-        }
-        @Override
-        public boolean onTouchMove(MotionEvent event, MapView mapView){
+        public boolean onLongPress(MotionEvent event, MapView mapView){
             handleTap(event);
             return false;
         }
         void handleTap(MotionEvent event){
 
-            GeoPoint pos = (GeoPoint) mapView.getProjection_2().fromPixels((int) event.getX(), (int) event.getY());
-            MapUtils.update(mapView);
+            GeoPoint pos = (GeoPoint) mapView.getProjection().fromPixels((int) event.getX(), (int) event.getY());
+            InfoWindow.closeAllInfoWindowsOn(mapView);
 
             String rc0 = "";
             String rc1 = "";
@@ -608,10 +603,10 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
                 // Only the Trg0 host has input fields to fill. mapHost is touched only in mode 1.
                 if (mode==0) {
 
-                    host.refresh();
-                    host.xField.setText(String.format("%07d", sk.northing));
-                    host.yField.setText(String.format("%02d", sk.zone));
-                    host.zField.setText(String.format("%06d", sk.easting % 1000000));
+                    host.resetTextColors();
+                    host.xInput.setText(String.format("%07d", sk.northing));
+                    host.nzInput.setText(String.format("%02d", sk.zone));
+                    host.yInput.setText(String.format("%06d", sk.easting % 1000000));
                 }
 
             }
@@ -625,7 +620,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
             if (movingBitmap!=null){
                 movingBitmap = Bitmap.createScaledBitmap(movingBitmap, (int)(movingBitmap.getWidth()*scale), (int)(movingBitmap.getHeight()*scale), true);
             }
-            currentMarker = new Marker2(mapView);
+            currentMarker = new Marker(mapView);
             currentMarker.setIcon(new BitmapDrawable(appContext.getResources(), movingBitmap));
             currentMarker.setPosition(pos);
             currentMarker.setTitle(rc0);
@@ -635,9 +630,9 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
             mapView.getOverlays().add(currentMarker);
 
 
-            // Every down, move and up event goes through here. So in measuring mode each of them
-            // appends a route point and, from the second point on, one segment. routeOverlays
-            // therefore stays one shorter than routePoints, and removeLastPoint drops one of each.
+            // Each tap or long press goes through here once. In measuring mode it appends a route
+            // point and, from the second point on, one segment. routeOverlays therefore stays one
+            // shorter than routePoints, and removeLastPoint drops one of each.
             // initRoute must have run first.
             if (mode==1 && mapHost.measureCheckBox.isChecked()){
                 // store coordinate for route
@@ -647,7 +642,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
 
                     // Add Line from previous point
                     GeoPoint lastPoint = new GeoPoint(routePoints.get(routePoints.size() - 2).latitude, routePoints.get(routePoints.size() - 2).longitude);
-                    PolylineOverlay line = new PolylineOverlay();
+                    Polyline line = new Polyline();
                     line.addPoint(lastPoint);
                     line.addPoint(pos);
 
@@ -683,8 +678,8 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
 
         @Override
         public void onOpen(Object item) {
-            TextView titleView = (TextView) view.findViewById(R.id.bubble_title);
-            TextView descriptionView = (TextView) view.findViewById(R.id.bubble_description);
+            TextView titleView = (TextView) mView.findViewById(R.id.bubble_title);
+            TextView descriptionView = (TextView) mView.findViewById(R.id.bubble_description);
             titleView.setOnClickListener(this);
             descriptionView.setOnClickListener(this);
             titleView.setOnLongClickListener(this);
@@ -749,7 +744,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
 
         }
         if (poiNames!=null && !poiNames.isEmpty() && poiLats!=null && !poiLats.isEmpty() && poiLngs !=null && !poiLngs.isEmpty() ) {
-            markerMap = new HashMap<Integer, Marker2>();
+            markerMap = new HashMap<Integer, Marker>();
             for ( int i=0; i<poiNames.size();i++) {
                 if (i == 0)
                     firstPoint = new GeoPoint(poiLats.get(0).floatValue(), poiLngs.get(0).floatValue());
@@ -768,7 +763,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
                 if (flagBitmap != null){
                     flagBitmap = Bitmap.createScaledBitmap(flagBitmap, (int)(flagBitmap.getWidth()*scale), (int)(flagBitmap.getHeight()*scale), true);
                 }
-                Marker2 startMarker = new Marker2(mapView);
+                Marker startMarker = new Marker(mapView);
                 startMarker.setIcon(new BitmapDrawable(appContext.getResources(), flagBitmap));
                 startMarker.setPosition(new GeoPoint(poiLats.get(i), poiLngs.get(i)));
 
@@ -777,9 +772,9 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
                 iw.setContent (""+(i+1)+". "+poiNames.get(i),null);
                 startMarker.setInfoWindow(iw);
 
-                startMarker.setOnMarkerClickListener(new Marker2.MarkerClickListener() {
+                startMarker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                     @Override
-                    public boolean onMarkerClick(Marker2 marker, MapView mapView) {
+                    public boolean onMarkerClick(Marker marker, MapView mapView) {
                         if (!marker.getInfoWindow().isOpen()) {
                             marker.showInfoWindow();
                         }
@@ -796,9 +791,9 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
 
             // After all markers are placed, the map is zoomed to level 12 and centered on the
             // first point.
-            mapController.m(12);
+            mapController.setZoom(12);
 
-            mapController.e(firstPoint);
+            mapController.setCenter(firstPoint);
             mapView.invalidate();
          }
 
@@ -812,11 +807,11 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
     // Converts grid coordinates to a WGS84 map point
     public GeoPoint toGeoPoint(int mode2, int x, int y, int z, int mode1) {
         GaussKrugerCoord coord = new GaussKrugerCoord(x, y, z, true, originX, originY);
-        coord.calculate();
+        coord.toGeographic();
         DatumConverter converter = new DatumConverter(coord.latitude, coord.longitude);
-        converter.convert();
-        float lat = (float) converter.latitude;
-        float lng = (float) converter.longitude;
+        converter.transform();
+        float lat = (float) converter.outLatitude;
+        float lng = (float) converter.outLongitude;
         return new GeoPoint(lat, lng);
     }
 
@@ -831,7 +826,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
             extension = fname.substring(fname.lastIndexOf(".")+1);
 
         if (extension.length()==0) return false;
-        if (TileSourceUtils.isSupported(extension)) {
+        if (ArchiveFileFactory.isFileExtensionRegistered(extension)) {
 
             if (extension.contains("mbtiles")) {
                 try{
@@ -845,7 +840,7 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
                 }
 
 
-                MbtilesTileProvider provider = new MbtilesTileProvider(new ArchiveFileSource(appContext), new File[]{f});
+                OfflineTileProvider provider = new OfflineTileProvider(new SimpleRegisterReceiver(appContext), new File[]{f});
                 mapView.setTileProvider(provider);
                 mapView.invalidate();
 
@@ -853,34 +848,34 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
 
             }
         }
-            mapView.getOverlays().add(new TapOverlay(appContext));
+            refreshTapOverlay();
 
-        RotationOverlay rotationOverlay = new RotationOverlay(mapView);
+        RotationGestureOverlay rotationOverlay = new RotationGestureOverlay(mapView);
         rotationOverlay.setEnabled(true);
         mapView.getOverlays().add(rotationOverlay);
 
-        LocationOverlay locationOverlay = mapView.getOverlayManager().getTilesOverlay();
+        TilesOverlay locationOverlay = mapView.getOverlayManager().getTilesOverlay();
 
-        locationOverlay.setLoadingBackgroundColor(android.R.color.black);
+        locationOverlay.setLoadingBackgroundColor(Color.BLACK);
         locationOverlay.setLoadingLineColor(Color.argb(255,20,200,0));
 
         mapView.getOverlays().add(locationOverlay);
 
-        mapView.getOverlayManager().getTilesOverlay().setLoadingBackgroundColor(android.R.color.black);
+        mapView.getOverlayManager().getTilesOverlay().setLoadingBackgroundColor(Color.BLACK);
         mapView.getOverlayManager().getTilesOverlay().setLoadingLineColor(Color.argb(255,0,255,0));
-        CompassOverlay  mCompassOverlay = new CompassOverlay(appContext,new CompassProvider(appContext), mapView);
+        CompassOverlay  mCompassOverlay = new CompassOverlay(appContext,new InternalCompassOrientationProvider(appContext), mapView);
         mCompassOverlay.enableCompass();
         mapView.getOverlays().add(mCompassOverlay);
 
-        CopyrightOverlay  copyrightOverlay = new CopyrightOverlay(mapView);
-        copyrightOverlay.enable();
+        MyLocationNewOverlay  copyrightOverlay = new MyLocationNewOverlay(mapView);
+        copyrightOverlay.enableMyLocation();
         mapView.getOverlays().add(copyrightOverlay);
         DisplayMetrics dm;
 
 
         dm = appContext.getResources().getDisplayMetrics();
         // add mini-map overlay
-        MiniMapOverlay  mMiniMapOverlay =new MiniMapOverlay(appContext,mapView.getTileRequestCompleteHandler());
+        MinimapOverlay  mMiniMapOverlay =new MinimapOverlay(appContext,mapView.getTileRequestCompleteHandler());
         // Mini map size
         mMiniMapOverlay.setWidth(dm.widthPixels / 6);
         mMiniMapOverlay.setHeight(dm.heightPixels/ 6);
@@ -892,11 +887,11 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
         mScaleBarOverlay.setCentred(true);
 
         // The scale bar sits half a screen width from the left, 10 px down.
-        mScaleBarOverlay.setOffset(dm.widthPixels/2,10);
+        mScaleBarOverlay.setScaleBarOffset(dm.widthPixels/2,10);
 
         mapView.getOverlays().add(mScaleBarOverlay);
 
-        mapView.getOverlays().add(new AttributionOverlay(appContext));
+        mapView.getOverlays().add(new CopyrightOverlay(appContext));
 
         mapView.setBuiltInZoomControls(true);
         mapView.setMultiTouchControls(true);
@@ -910,8 +905,8 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
         return true;
     }
 
-    Map<Integer, Marker2> markerMap;
+    Map<Integer, Marker> markerMap;
     GeoPoint firstPoint;
-    ArrayList<Marker2> markers;
-    ArrayList<PolylineOverlay> lineOverlays;
+    ArrayList<Marker> markers;
+    ArrayList<Polyline> lineOverlays;
 }
