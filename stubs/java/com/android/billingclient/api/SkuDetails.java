@@ -1,0 +1,14 @@
+// Stand-in for Play Billing's SkuDetails (not served here): holds the details' JSON.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String originalJson;
+
+    public SkuDetails(String originalJson) {
+        this.originalJson = originalJson;
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+}
