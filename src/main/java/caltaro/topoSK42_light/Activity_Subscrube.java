@@ -170,7 +170,7 @@ public class Activity_Subscrube extends Activity implements View.OnClickListener
 
     //------------ обратный вызов запроса деталей подписки. сюда приходим из запроса к Google
     @Override
-    public void onSkuDetailsLoaded(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
 

@@ -57,7 +57,7 @@ public class BillingManager implements SkuDetailsListener, PurchaseListener, Bil
                 purchaseList.clear();
                 JsonParser jsParser = new JsonParser();
                 for (Purchase sku : purchases) {
-                    PurchaseRecord record = jsParser.fromJson(sku.a(), PurchaseRecord.class);
+                    PurchaseRecord record = jsParser.fromJson(sku.getOriginalJson(), PurchaseRecord.class);
                     if (record != null && record.purchaseState!=Purchase.PurchaseState.PURCHASED) {
                         purchaseList.add(record);
                     }
@@ -87,7 +87,7 @@ public class BillingManager implements SkuDetailsListener, PurchaseListener, Bil
                 skuDetailsList.clear();
                 JsonParser jsParser = new JsonParser();
                 for (SkuDetails sku : skuList1) {
-                    SkuRecord record=jsParser.fromJson(sku.a(),SkuRecord.class);
+                    SkuRecord record=jsParser.fromJson(sku.getOriginalJson(),SkuRecord.class);
                     if (record!=null) {
                         skuDetailsList.add(record);
                     }
@@ -109,7 +109,7 @@ public class BillingManager implements SkuDetailsListener, PurchaseListener, Bil
         Log.e("Activity_Subscrube","user done Purchase");
         if (purchaseList != null && ! purchaseList.isEmpty() ) {
             JsonParser jsParser = new JsonParser();
-            PurchaseRecord purchase=jsParser.fromJson(purchaseList.get(0).a(),PurchaseRecord.class);
+            PurchaseRecord purchase=jsParser.fromJson(purchaseList.get(0).getOriginalJson(),PurchaseRecord.class);
 
             long endTime=31*24*60*60L;// for 1 month
             if( purchase!=null &&  purchase.productId.equals( subscriptionSkus[1]) )
@@ -117,11 +117,11 @@ public class BillingManager implements SkuDetailsListener, PurchaseListener, Bil
             if (purchase!=null &&  purchase.productId.equals(subscriptionSkus[2]) )
                 endTime=endTime*6;   // 6month subscribe
 
-            DatabaseHelper mDBH=new DatabaseHelper(context);
-            mDBH.addSubscription(purchase.productId, "",
+            TrackDatabase mDBH=new TrackDatabase(context);
+            mDBH.saveSubscription(purchase.productId, "",
                 "", purchase.purchaseTime / 1000L, purchase.purchaseTime / 1000L + endTime,
                 purchase.purchaseToken,purchase.developerPayload,purchase.purchaseState);
-            Main.subscriptionUpdated = true;
+            Main.subscribeRequested = true;
         }
     }
 
@@ -132,13 +132,13 @@ public class BillingManager implements SkuDetailsListener, PurchaseListener, Bil
         Log.e(logTag, "onBillingSetupFinished: "+resultCode+ " "+resultMessage);
         skuList = Arrays.asList(subscriptionSkus);
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
-                .b(skuList)
-                .c(BillingClient.SkuType.SUBS)
-                .a();
+                .setSkusList(skuList)
+                .setType(BillingClient.SkuType.SUBS)
+                .build();
 
         if (resultCode== BillingClient.BillingResponseCode.OK) {
-            billingClient.d(params, instance);
-            billingClient.c(BillingClient.SkuType.SUBS, instance);
+            billingClient.querySkuDetailsAsync(params, instance);
+            billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, instance);
         }
     }
     @Override
@@ -150,15 +150,15 @@ public class BillingManager implements SkuDetailsListener, PurchaseListener, Bil
 
     public void startConnection() {
         try {
-            billingClient=BillingClient.b(context).b().c(this).a();
-            billingClient.e(this);
+            billingClient=BillingClient.newBuilder(context).enablePendingPurchases().setListener(this).build();
+            billingClient.startConnection(this);
         }
         catch (Exception e){
             Log.e(logTag, "Error 1 Billing"+e.toString());
         }
     }
 
-    class SkuRecord {
+    static class SkuRecord {
         @JsonField("productId")
         public String productId;
         @JsonField("description")
@@ -169,6 +169,9 @@ public class BillingManager implements SkuDetailsListener, PurchaseListener, Bil
         public String price;
         @JsonField("price_currency_code")
         public String priceCurrencyCode;
+        @JsonField("name")
+        public String name;
+        public String status = "";
 
         public String getProductId(){
             return productId;
