@@ -145,7 +145,7 @@ public class Main extends Activity implements ExpandableListView.OnGroupClickLis
      * recreated the tables.
      */
     private boolean migrateDatabaseIfNeeded(){
-        TrackListDB db = new TrackListDB(this);
+        TrackDatabase db = new TrackDatabase(this);
         db.createSubscriptionTable();
 
 
@@ -701,7 +701,7 @@ public class Main extends Activity implements ExpandableListView.OnGroupClickLis
 
 
 // Billing is started only when a network is reported. Offline, the subscription state comes from
-// the records stored in TrackListDB.
+// the records stored in TrackDatabase.
 if (isNetworkAvailable()) {
     if (!useExpandableLayout) subscribeButton.setEnabled(true);
     billing = new BillingManager(this);
@@ -713,7 +713,7 @@ else
         // Offline, the subscribe button is hidden and the full version follows the stored
         // subscription record.
         if (!useExpandableLayout) subscribeButton.setVisibility(View.GONE);
-        TrackListDB db = new TrackListDB(this);
+        TrackDatabase db = new TrackDatabase(this);
         if (db.isSubscriptionActive()) enableFullVersion();
 
 
@@ -769,6 +769,7 @@ else
         // at least one.
         if (resultCode == 1) {
             Log.e("TopoLite",  message + String.format(" %d", numSubsRecords));
+            if (useExpandableLayout) return;
             if (numSubsRecords > 0) { subscribeButton.setEnabled(true); subscribeButton.setVisibility(View.VISIBLE); }
             else subscribeButton.setVisibility(View.GONE);
         }
@@ -793,7 +794,7 @@ else
             {
                 // With no active subscription the stored records are cleared. A later offline
                 // start then no longer enables the full version, and ads are loaded.
-                TrackListDB db = new TrackListDB(this);
+                TrackDatabase db = new TrackDatabase(this);
                 db.clearSubscriptions();
 
                 loadAd();

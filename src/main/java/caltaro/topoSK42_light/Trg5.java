@@ -1,0 +1,13 @@
+package caltaro.topoSK42_light;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/** Screen Main opens under R.string.lab_trg5; the first commit holds nothing of what it shows. */
+public class Trg5 extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.lab_trg5);
+    }
+}
