@@ -37,7 +37,7 @@ public class DataFileWriter {
     /**
      * savePoints writes at most this many points; extra ones are dropped and not counted.
      */
-    final int maxPoints = Trg0.A0;
+    final int maxPoints = Trg0.maxPoints;
     int offsetX = 0;
     int offsetY = 0;
     Context context;

@@ -168,7 +168,7 @@ public class FilePickerDialog extends Activity {
                         // Reading and saving both go through DataFileWriter, which receives
                         // saveMode.
                         DataFileWriter dataFile = new DataFileWriter(context, saveMode, dataType, selectedPath);
-                        dataFile.execute();
+                        dataFile.start();
                     }
                     alert.dismiss();
                 }
