@@ -2,7 +2,7 @@
 # Runs in generate-sources: unpacks the AARs that maven-dependency-plugin copied to target/aar,
 # puts their classes on the class path (target/classes), links all resources with Debian's aapt
 # (R.java for the app and for every AAR package, plus the resource APK Robolectric loads),
-# and builds the app's JNI library geolib with gcc.
+# and builds the app's JNI library geolib, and the runtime core's stand-in (stubs/c), with gcc.
 set -e
 T=target
 mkdir -p $T/generated-sources/r $T/classes $T/native $T/test-classes/com/android/tools
@@ -24,3 +24,4 @@ printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_pack
   "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" caltaro.topoSK42_light > $T/test-classes/com/android/tools/test_config.properties
 J=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" src/main/c/*.c -o $T/native/libgeolib.so -lm
+gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" stubs/c/*.c -o $T/native/libruntimecore.so -lpthread

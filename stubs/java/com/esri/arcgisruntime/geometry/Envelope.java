@@ -2,29 +2,30 @@
 package com.esri.arcgisruntime.geometry;
 
 public class Envelope extends Geometry {
-    private final double xMin, yMin, xMax, yMax;
+    // named as in ArcGIS JSON, so Gson writes an envelope as Geometry.fromJson reads it
+    private final double xmin, ymin, xmax, ymax;
 
     public Envelope(double xMin, double yMin, double xMax, double yMax, SpatialReference spatialReference) {
         super(spatialReference);
-        this.xMin = xMin;
-        this.yMin = yMin;
-        this.xMax = xMax;
-        this.yMax = yMax;
+        this.xmin = xMin;
+        this.ymin = yMin;
+        this.xmax = xMax;
+        this.ymax = yMax;
     }
 
     public double getXMin() {
-        return xMin;
+        return xmin;
     }
 
     public double getYMin() {
-        return yMin;
+        return ymin;
     }
 
     public double getXMax() {
-        return xMax;
+        return xmax;
     }
 
     public double getYMax() {
-        return yMax;
+        return ymax;
     }
 }

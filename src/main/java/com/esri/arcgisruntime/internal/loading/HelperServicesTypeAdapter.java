@@ -4,8 +4,14 @@ import com.esri.arcgisruntime.internal.util.GsonUtils;
 import com.esri.arcgisruntime.portal.ElevationServiceInfo;
 import com.esri.arcgisruntime.portal.GeocodeServiceInfo;
 import com.esri.arcgisruntime.portal.HelperServices;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -20,7 +26,7 @@ import java.util.Set;
  * Custom serializer and deserializer for HelperServices.
  */
 
-public final class HelperServicesTypeAdapter implements b4.h_2, b4.k_2 {
+public final class HelperServicesTypeAdapter implements JsonDeserializer, JsonSerializer {
 
     // Names of properties that are not mapped to model properties.
     private static final String[] UNSUPPORTED_PROPERTY_NAMES = new String[]{};
@@ -28,21 +34,21 @@ public final class HelperServicesTypeAdapter implements b4.h_2, b4.k_2 {
     /**
      * Built once per adapter and reused for every serializeServices call.
      */
-    private final b4.d_2 mGson;
+    private final Gson mGson;
 
     /**
      * Default constructor.
      */
     public HelperServicesTypeAdapter() {
-        mGson = new b4.e_2().e(new GsonUtils.SerializationStrategy()).b();
+        mGson = new GsonBuilder().setExclusionStrategies(new GsonUtils.SerializationStrategy()).create();
     }
 
 
-    public JsonElement serializeServices(HelperServices obj, Type type, b4.j_2 context) {
+    public JsonElement serializeServices(HelperServices obj, Type type, JsonSerializationContext context) {
         // The cast assumes obj serializes to a JSON object. Unknown properties are then written
         // into that same object.
-        JsonObject jsonObject = (JsonObject) mGson.z(obj);
-        PortalJsonUtils.writeUnknownProperties(obj, jsonObject);
+        JsonObject jsonObject = (JsonObject) mGson.toJsonTree(obj);
+        PortalJsonUtils.addExtraProperties(obj, jsonObject);
         return jsonObject;
     }
 
@@ -50,9 +56,9 @@ public final class HelperServicesTypeAdapter implements b4.h_2, b4.k_2 {
      * json must be a JSON object. Each known key fills its own field, and a known key that is
      * absent leaves that service null. defaultElevationLayers and geocode are appended to lists,
      * so when those keys are absent the lists are empty rather than null. Every other key is kept
-     * and handed to readUnknownProperties.
+     * and handed to splitUnsupported.
      */
-    public HelperServices parseServices(JsonElement json, Type typeOfT, b4.g_2 context) {
+    public HelperServices parseServices(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         List<ElevationServiceInfo> defaultElevationLayers = new ArrayList<>();
         List<GeocodeServiceInfo> geocodeServices = new ArrayList<>();
         Set<Map.Entry<String, JsonElement>> properties = json.getAsJsonObject().entrySet();
@@ -83,48 +89,48 @@ public final class HelperServicesTypeAdapter implements b4.h_2, b4.k_2 {
 
             // helper services
             if (propertyName.equals("analysis")) {
-                analysis = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                analysis = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("asyncClosestFacility")) {
-                asyncClosestFacility = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                asyncClosestFacility = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("asyncLocationAllocation")) {
-                asyncLocationAllocation = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                asyncLocationAllocation = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("asyncODCostMatrix")) {
-                asyncODCostMatrix = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                asyncODCostMatrix = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("asyncRoute")) {
-                asyncRoute = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                asyncRoute = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("asyncServiceArea")) {
-                asyncServiceArea = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                asyncServiceArea = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("asyncVRP")) {
-                asyncVRP = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                asyncVRP = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("closestFacility")) {
-                closestFacility = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                closestFacility = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("elevation")) {
-                elevation = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                elevation = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("elevationSync")) {
-                elevationSync = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                elevationSync = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("geoenrichment")) {
-                geoenrichment = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                geoenrichment = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("geometry")) {
-                geometry = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                geometry = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("hydrology")) {
-                hydrology = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                hydrology = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("locationTracking")) {
-                locationTracking = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                locationTracking = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("printTask")) {
-                printTask = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                printTask = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("route")) {
-                route = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                route = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("serviceArea")) {
-                serviceArea = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                serviceArea = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("syncVRP")) {
-                syncVRP = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                syncVRP = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("traffic")) {
-                traffic = context.a(property.getValue(), HelperServices.SimpleHelperService.class);
+                traffic = context.deserialize(property.getValue(), HelperServices.SimpleHelperService.class);
             } else if (propertyName.equals("defaultElevationLayers")) {
                 // Each array is deserialized whole and then appended to the list created above.
-                defaultElevationLayers.addAll(Arrays.asList(context.<ElevationServiceInfo[]>a(property.getValue(), ElevationServiceInfo[].class)));
+                defaultElevationLayers.addAll(Arrays.asList(context.<ElevationServiceInfo[]>deserialize(property.getValue(), ElevationServiceInfo[].class)));
             } else if (propertyName.equals("geocode")) {
-                geocodeServices.addAll(Arrays.asList(context.<GeocodeServiceInfo[]>a(property.getValue(), GeocodeServiceInfo[].class)));
+                geocodeServices.addAll(Arrays.asList(context.<GeocodeServiceInfo[]>deserialize(property.getValue(), GeocodeServiceInfo[].class)));
             } else {
                 // An unrecognized name is not an error. It is kept so it can end up in the
                 // HelperServices property maps.
@@ -137,7 +143,7 @@ public final class HelperServicesTypeAdapter implements b4.h_2, b4.k_2 {
         Map<String, Object> objectProperties = new HashMap<>(propertiesMap.size());
         // The leftover properties are split into the two maps that the HelperServices constructor
         // receives.
-        PortalJsonUtils.readUnknownProperties(UNSUPPORTED_PROPERTY_NAMES, propertiesMap, stringProperties, objectProperties);
+        PortalJsonUtils.splitUnsupported(UNSUPPORTED_PROPERTY_NAMES, propertiesMap, stringProperties, objectProperties);
         return new HelperServices(analysis,
                 asyncClosestFacility,
                 asyncLocationAllocation,
@@ -164,12 +170,12 @@ public final class HelperServicesTypeAdapter implements b4.h_2, b4.k_2 {
     }
 
     @Override
-    public Object deserialize(JsonElement json, Type typeOfT, b4.g_2 context) {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         return parseServices(json, typeOfT, context);
     }
 
     @Override
-    public JsonElement serialize(Object src, Type typeOfSrc, b4.j_2 context) {
+    public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         // src must be a HelperServices; any other type fails the cast.
         return serializeServices((HelperServices) src, typeOfSrc, context);
     }

@@ -1,13 +1,15 @@
 package com.esri.arcgisruntime.internal.loading;
 
 import com.esri.arcgisruntime.portal.PortalGroup;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
-public final class PortalGroupAccessDeserializer implements b4.h_2 {
+public final class PortalGroupAccessDeserializer implements JsonDeserializer {
 
-    public PortalGroup.Access parseAccess(JsonElement json, Type typeOfT, b4.g_2 context) {
+    public PortalGroup.Access parseAccess(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
         // The JSON text of a string value includes its quotes, so a length above 2 means at least
         // one character between them. For example, "abc" in quotes has length 5 and yields abc.
@@ -27,7 +29,7 @@ public final class PortalGroupAccessDeserializer implements b4.h_2 {
     }
 
     @Override
-    public Object deserialize(JsonElement json, Type typeOfT, b4.g_2 context) {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         return parseAccess(json, typeOfT, context);
     }
 }

@@ -5,8 +5,14 @@ import com.esri.arcgisruntime.portal.PortalGroup;
 import com.esri.arcgisruntime.portal.PortalGroup.Access;
 import com.esri.arcgisruntime.portal.PortalGroup.SortField;
 import com.esri.arcgisruntime.portal.PortalGroup.SortOrder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -22,7 +28,7 @@ import java.util.Set;
  * Serializes and deserializes instances of PortalGroup.
  * 
  */
-public final class PortalGroupAdapter implements b4.h_2, b4.k_2 {
+public final class PortalGroupAdapter implements JsonDeserializer, JsonSerializer {
     /**
      * Keys listed here are kept apart from the other unknown keys by
      * PortalJsonUtils.splitUnsupported before they reach PortalGroup.
@@ -34,7 +40,7 @@ public final class PortalGroupAdapter implements b4.h_2, b4.k_2 {
      * a new one.
      */
     private final PortalGroup mPortalGroup;
-    private final b4.d_2 mGson;
+    private final Gson mGson;
 
     /**
      * Creates an adapter.
@@ -46,16 +52,16 @@ public final class PortalGroupAdapter implements b4.h_2, b4.k_2 {
         mPortalGroup = portalGroup;
 
         // Built once per adapter and reused by every toJson call.
-        mGson = (new b4.e_2()).e(new GsonSupport.BuilderOption()).b();
+        mGson = (new GsonBuilder()).setExclusionStrategies(new GsonSupport.BuilderOption()).create();
     }
 
     @Override
-    public Object deserialize(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         return fromJson(jsonElement, type, jsonDeserializationContext);
     }
 
     @Override
-    public JsonElement serialize(Object src, Type typeOfSrc, b4.j_2 context) {
+    public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         return toJson((PortalGroup) src, typeOfSrc, context);
     }
 
@@ -63,9 +69,9 @@ public final class PortalGroupAdapter implements b4.h_2, b4.k_2 {
      * The object's mapped fields are written first, then PortalJsonUtils adds the extra properties
      * onto that same JSON object.
      */
-    public JsonElement toJson(PortalGroup src, Type typeOfSrc, b4.j_2 context) {
+    public JsonElement toJson(PortalGroup src, Type typeOfSrc, JsonSerializationContext context) {
         // serialize using Gson
-        JsonObject jsonObject = (JsonObject) mGson.z(src);
+        JsonObject jsonObject = (JsonObject) mGson.toJsonTree(src);
 
         // add any extra properties
         PortalJsonUtils.addExtraProperties(src, jsonObject);
@@ -73,7 +79,7 @@ public final class PortalGroupAdapter implements b4.h_2, b4.k_2 {
         return jsonObject;
     }
 
-    public PortalGroup fromJson(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public PortalGroup fromJson(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         // extract properties that have explicit properties in the class
         List<String> tags = new ArrayList<>();
         String id = null;
@@ -115,7 +121,7 @@ public final class PortalGroupAdapter implements b4.h_2, b4.k_2 {
             } else if (entry.getKey().equals("snippet")) {
                 snippet = PortalJsonUtils.readString(entry);
             } else if (entry.getKey().equals("tags")) {
-                tags = jsonDeserializationContext.a(entry.getValue(), List.class);
+                tags = jsonDeserializationContext.deserialize(entry.getValue(), List.class);
             } else if (entry.getKey().equals("phone")) {
                 phone = PortalJsonUtils.readString(entry);
             } else if (entry.getKey().equals("thumbnail")) {
@@ -125,11 +131,11 @@ public final class PortalGroupAdapter implements b4.h_2, b4.k_2 {
             } else if (entry.getKey().equals("modified")) {
                 modified = entry.getValue().getAsLong();
             } else if (entry.getKey().equals("access")) {
-                access = jsonDeserializationContext.a(entry.getValue(), Access.class);
+                access = jsonDeserializationContext.deserialize(entry.getValue(), Access.class);
             } else if (entry.getKey().equals("sortField")) {
-                sortField = jsonDeserializationContext.a(entry.getValue(), SortField.class);
+                sortField = jsonDeserializationContext.deserialize(entry.getValue(), SortField.class);
             } else if (entry.getKey().equals("sortOrder")) {
-                sortOrder = jsonDeserializationContext.a(entry.getValue(), SortOrder.class);
+                sortOrder = jsonDeserializationContext.deserialize(entry.getValue(), SortOrder.class);
             } else if (entry.getKey().equals("isViewOnly")) {
                 isViewOnly = entry.getValue().getAsBoolean();
             } else {

@@ -2,6 +2,8 @@ package com.esri.arcgisruntime.internal.loading;
 
 import com.esri.arcgisruntime.portal.PortalInfo;
 import com.esri.arcgisruntime.portal.PortalInfo.Access;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
@@ -10,10 +12,10 @@ import java.lang.reflect.Type;
  * Retrieves an instance of {@link com.esri.arcgisruntime.portal.PortalInfo.Access Access} from a Gson object.
  * 
  */
-public final class PortalInfoAccessAdapter implements b4.h_2 {
+public final class PortalInfoAccessAdapter implements JsonDeserializer {
 
     @Override
-    public Object deserialize(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         return parseAccess(jsonElement, type, jsonDeserializationContext);
     }
 
@@ -21,7 +23,7 @@ public final class PortalInfoAccessAdapter implements b4.h_2 {
      * toString gives the JSON form, so a string arrives wrapped in quotes and the match is on the
      * text between them, case-sensitive. Nothing between the quotes, or no match, yields UNKNOWN.
      */
-    public Access parseAccess(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Access parseAccess(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         // Strip quotes
         String fullString = jsonElement.toString();
         if (fullString.length() > 2) {

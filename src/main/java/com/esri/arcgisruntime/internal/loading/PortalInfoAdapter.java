@@ -9,8 +9,14 @@ import com.esri.arcgisruntime.portal.PortalGroup;
 import com.esri.arcgisruntime.portal.PortalInfo;
 import com.esri.arcgisruntime.portal.PortalInfo.Access;
 import com.esri.arcgisruntime.portal.SubscriptionInfo;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -25,7 +31,7 @@ import java.util.Set;
 /**
  * Serializes and deserializes instances of PortalInfo.
  */
-public final class PortalInfoAdapter implements b4.h_2, b4.k_2 {
+public final class PortalInfoAdapter implements JsonDeserializer, JsonSerializer {
 
     /**
      * Keys listed here are kept apart from other unknown keys by PortalJsonUtils.splitUnsupported.
@@ -42,22 +48,22 @@ public final class PortalInfoAdapter implements b4.h_2, b4.k_2 {
             "supportsHostedServices", "symbolSetsGroupQuery", "templatesGroupQuery", "units",
             "updateUserProfileDisabled", "useStandardizedQuery", "mfaAdmins", "contacts", "mfaEnabled", "user" };
 
-    private final b4.d_2 mGson;
+    private final Gson mGson;
 
     public PortalInfoAdapter() {
         // The PortalGroupAdapter registered here is built with null, so it never holds a shared
         // PortalGroup to refill and each group gets its own instance.
-        mGson = (new b4.e_2()).e(new GsonSupport.BuilderOption()).c(Basemap.class, new BasemapAdapter())
-                .c(Geometry.class, new GeometryAdapter()).c(PortalGroup.class, new PortalGroupAdapter(null)).b();
+        mGson = (new GsonBuilder()).setExclusionStrategies(new GsonSupport.BuilderOption()).registerTypeAdapter(Basemap.class, new BasemapAdapter())
+                .registerTypeAdapter(Geometry.class, new GeometryAdapter()).registerTypeAdapter(PortalGroup.class, new PortalGroupAdapter(null)).create();
     }
 
     @Override
-    public JsonElement serialize(Object src, Type typeOfSrc, b4.j_2 context) {
+    public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         return toJson((PortalInfo) src, typeOfSrc, context);
     }
 
     @Override
-    public Object deserialize(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         return fromJson(jsonElement, type, jsonDeserializationContext);
     }
 
@@ -65,9 +71,9 @@ public final class PortalInfoAdapter implements b4.h_2, b4.k_2 {
      * The object's mapped fields are written first, then PortalJsonUtils adds the extra properties
      * onto that same JSON object.
      */
-    public JsonElement toJson(PortalInfo src, Type typeOfSrc, b4.j_2 context) {
+    public JsonElement toJson(PortalInfo src, Type typeOfSrc, JsonSerializationContext context) {
         // serialize using Gson
-        JsonObject jsonObject = (JsonObject) mGson.z(src);
+        JsonObject jsonObject = (JsonObject) mGson.toJsonTree(src);
 
         // add any extra properties
         PortalJsonUtils.addExtraProperties(src, jsonObject);
@@ -79,7 +85,7 @@ public final class PortalInfoAdapter implements b4.h_2, b4.k_2 {
      * Each known key is read into a local and passed to the PortalInfo constructor, which also
      * receives the full JSON text of the element as its last argument.
      */
-    public PortalInfo fromJson(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public PortalInfo fromJson(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         // extract properties that have explicit properties in the class
         Access access = null;
         // Defaults for keys absent from the JSON: most flags are false, but canSearchPublic,
@@ -134,7 +140,7 @@ public final class PortalInfoAdapter implements b4.h_2, b4.k_2 {
             Entry<String, JsonElement> entry = it.next();
 
             if (entry.getKey().equals("access")) {
-                access = jsonDeserializationContext.a(entry.getValue(), Access.class);
+                access = jsonDeserializationContext.deserialize(entry.getValue(), Access.class);
             } else if (entry.getKey().equals("allSSL")) {
                 allSSL = entry.getValue().getAsBoolean();
             } else if (entry.getKey().equals("basemapGalleryGroupQuery")) {
@@ -156,13 +162,13 @@ public final class PortalInfoAdapter implements b4.h_2, b4.k_2 {
             } else if (entry.getKey().equals("customBaseUrl")) {
                 customBaseUrl = PortalJsonUtils.readString(entry);
             } else if (entry.getKey().equals("defaultBasemap")) {
-                defaultBasemap = jsonDeserializationContext.a(entry.getValue(), Basemap.class);
+                defaultBasemap = jsonDeserializationContext.deserialize(entry.getValue(), Basemap.class);
             } else if (entry.getKey().equals("defaultExtent")) {
-                defaultExtent = jsonDeserializationContext.a(entry.getValue(), Geometry.class);
+                defaultExtent = jsonDeserializationContext.deserialize(entry.getValue(), Geometry.class);
             } else if (entry.getKey().equals("description")) {
                 description = PortalJsonUtils.readString(entry);
             } else if (entry.getKey().equals("featuredGroups")) {
-                PortalGroup[] groups = jsonDeserializationContext.a(entry.getValue(), PortalGroup[].class);
+                PortalGroup[] groups = jsonDeserializationContext.deserialize(entry.getValue(), PortalGroup[].class);
                 // Groups are appended in JSON array order.
                 for (PortalGroup portalGroup : groups) {
                     featuredGroups.add(portalGroup);
@@ -170,7 +176,7 @@ public final class PortalInfoAdapter implements b4.h_2, b4.k_2 {
             } else if (entry.getKey().equals("featuredItemsGroupQuery")) {
                 featuredItemsGroupQuery = PortalJsonUtils.readString(entry);
             } else if (entry.getKey().equals("helperServices")) {
-                helperServices = jsonDeserializationContext.a(entry.getValue(), HelperServices.class);
+                helperServices = jsonDeserializationContext.deserialize(entry.getValue(), HelperServices.class);
             } else if (entry.getKey().equals("homePageFeaturedContent")) {
                 homePageFeaturedContent = PortalJsonUtils.readString(entry);
             } else if (entry.getKey().equals("homePageFeaturedContentCount")) {
@@ -190,7 +196,7 @@ public final class PortalInfoAdapter implements b4.h_2, b4.k_2 {
             } else if (entry.getKey().equals("name")) {
                 name = PortalJsonUtils.readString(entry);
             } else if (entry.getKey().equals("portalMode")) {
-                mode = jsonDeserializationContext.a(entry.getValue(), Mode.class);
+                mode = jsonDeserializationContext.deserialize(entry.getValue(), Mode.class);
             } else if (entry.getKey().equals("portalName")) {
                 portalName = PortalJsonUtils.readString(entry);
             } else if (entry.getKey().equals("portalThumbnail")) {
@@ -200,7 +206,7 @@ public final class PortalInfoAdapter implements b4.h_2, b4.k_2 {
             } else if (entry.getKey().equals("showHomePageDescription")) {
                 showHomePageDescription = entry.getValue().getAsBoolean();
             } else if (entry.getKey().equals("subscriptionInfo")) {
-                subscriptionInfo = jsonDeserializationContext.a(entry.getValue(), SubscriptionInfo.class);
+                subscriptionInfo = jsonDeserializationContext.deserialize(entry.getValue(), SubscriptionInfo.class);
             } else if (entry.getKey().equals("supportsOAuth")) {
                 supportsOAuth = entry.getValue().getAsBoolean();
             } else if (entry.getKey().equals("thumbnail")) {
@@ -208,7 +214,7 @@ public final class PortalInfoAdapter implements b4.h_2, b4.k_2 {
             } else if (entry.getKey().equals("urlKey")) {
                 urlKey = PortalJsonUtils.readString(entry);
             } else if (entry.getKey().equals("defaultVectorBasemap")) {
-                defaultVectorBasemap = jsonDeserializationContext.a(entry.getValue(), Basemap.class);
+                defaultVectorBasemap = jsonDeserializationContext.deserialize(entry.getValue(), Basemap.class);
             } else if (entry.getKey().equals("useVectorBasemaps")) {
                 useVectorBasemaps = entry.getValue().getAsBoolean();
             } else if (entry.getKey().equals("vectorBasemapGalleryGroupQuery")) {

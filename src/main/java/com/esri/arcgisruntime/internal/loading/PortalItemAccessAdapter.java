@@ -1,6 +1,8 @@
 package com.esri.arcgisruntime.internal.loading;
 
 import com.esri.arcgisruntime.portal.PortalItem.Access;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
@@ -8,10 +10,10 @@ import java.lang.reflect.Type;
 /**
  * Extracts an Instance of {@link com.esri.arcgisruntime.portal.PortalItem.Access Access} from a Json object.
  */
-public final class PortalItemAccessAdapter implements b4.h_2 {
+public final class PortalItemAccessAdapter implements JsonDeserializer {
 
     @Override
-    public Object deserialize(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         return parseAccess(jsonElement, type, jsonDeserializationContext);
     }
 
@@ -19,7 +21,7 @@ public final class PortalItemAccessAdapter implements b4.h_2 {
      * toString gives the JSON form, so a string arrives wrapped in quotes and the match is on the
      * text between them, case-sensitive. Nothing between the quotes, or no match, yields UNKNOWN.
      */
-    public Access parseAccess(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Access parseAccess(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         // Strip quotes
         String fullString = jsonElement.toString();
         if (fullString.length() > 2) {

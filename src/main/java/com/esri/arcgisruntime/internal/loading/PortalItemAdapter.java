@@ -2,6 +2,8 @@ package com.esri.arcgisruntime.internal.loading;
 
 import com.esri.arcgisruntime.portal.Portal;
 import com.esri.arcgisruntime.portal.PortalItem;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
@@ -9,7 +11,7 @@ import java.lang.reflect.Type;
 /**
  * Extracts an Instance of {@link com.esri.arcgisruntime.portal.PortalItem PortalItem} from a Json object.
  */
-public final class PortalItemAdapter implements b4.h_2 {
+public final class PortalItemAdapter implements JsonDeserializer {
 
     /**
      * Every item parsed by this adapter is created with this same Portal.
@@ -21,11 +23,11 @@ public final class PortalItemAdapter implements b4.h_2 {
     }
 
     @Override
-    public Object deserialize(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         return parseItem(jsonElement, type, jsonDeserializationContext);
     }
 
-    public PortalItem parseItem(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public PortalItem parseItem(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         // The element is written back to JSON text and parsed again by PortalItem.fromJson.
         return PortalItem.fromJson(jsonElement.toString(), mPortal);
     }

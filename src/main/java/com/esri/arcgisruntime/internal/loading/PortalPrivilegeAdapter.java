@@ -1,8 +1,12 @@
 package com.esri.arcgisruntime.internal.loading;
 
 import com.esri.arcgisruntime.portal.PortalPrivilege;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -10,15 +14,15 @@ import java.lang.reflect.Type;
  * Serializes and deserializes PortalPrivilege objects.
  * 
  */
-public final class PortalPrivilegeAdapter implements b4.h_2, b4.k_2 {
+public final class PortalPrivilegeAdapter implements JsonDeserializer, JsonSerializer {
 
     @Override
-    public Object deserialize(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         return fromJson(jsonElement, type, jsonDeserializationContext);
     }
 
     @Override
-    public JsonElement serialize(Object src, Type typeOfSrc, b4.j_2 context) {
+    public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         return toJson((PortalPrivilege) src, typeOfSrc, context);
     }
 
@@ -26,13 +30,13 @@ public final class PortalPrivilegeAdapter implements b4.h_2, b4.k_2 {
      * Writes realm, role and type joined by colons; realm R, role O and type T give "R:O:T", the
      * form fromJson splits.
      */
-    public JsonElement toJson(PortalPrivilege src, Type typeOfSrc, b4.j_2 context) {
+    public JsonElement toJson(PortalPrivilege src, Type typeOfSrc, JsonSerializationContext context) {
         StringBuilder sb = (new StringBuilder(src.getRealm().toString())).append(':').append(src.getRole())
                 .append(':').append(src.getType());
         return new JsonPrimitive(sb.toString());
     }
 
-    public PortalPrivilege fromJson(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public PortalPrivilege fromJson(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         PortalPrivilege.Realm realm = PortalPrivilege.Realm.UNKNOWN;
         PortalPrivilege.Role role = PortalPrivilege.Role.UNKNOWN;
         PortalPrivilege.Type type2 = PortalPrivilege.Type.UNKNOWN;
@@ -71,6 +75,6 @@ public final class PortalPrivilegeAdapter implements b4.h_2, b4.k_2 {
         }
         // The raw third part is kept as text, so a type with no enum match still carries its
         // original name.
-        return new PortalPrivilege(realm, role, type2, split[2]);
+        return new PortalPrivilege(realm, role, type2, split.length == 3 ? split[2] : null);
     }
 }

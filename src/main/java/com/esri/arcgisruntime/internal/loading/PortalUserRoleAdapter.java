@@ -2,6 +2,8 @@ package com.esri.arcgisruntime.internal.loading;
 
 import com.esri.arcgisruntime.portal.PortalUser;
 import com.esri.arcgisruntime.portal.PortalUser.Role;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
@@ -9,10 +11,10 @@ import java.lang.reflect.Type;
 /**
  * Retrieves an instance of {@link com.esri.arcgisruntime.portal.PortalUser.Role Role} from a Gson object.
  */
-public final class PortalUserRoleAdapter implements b4.h_2 {
+public final class PortalUserRoleAdapter implements JsonDeserializer {
 
     @Override
-    public Object deserialize(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         return parseRole(jsonElement, type, jsonDeserializationContext);
     }
 
@@ -21,7 +23,7 @@ public final class PortalUserRoleAdapter implements b4.h_2 {
      * text between them, case-sensitive. Nothing between the quotes, or no match, yields
      * Role.UNKNOWN.
      */
-    public Role parseRole(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Role parseRole(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         // Strip quotes
         String fullString = jsonElement.toString();
         if (fullString.length() > 2) {

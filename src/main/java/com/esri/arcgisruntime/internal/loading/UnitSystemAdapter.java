@@ -1,8 +1,12 @@
 package com.esri.arcgisruntime.internal.loading;
 
 import com.esri.arcgisruntime.UnitSystem;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -10,7 +14,7 @@ import java.lang.reflect.Type;
  * Serializes and de-serializes UnitSystem objects.
  * 
  */
-public final class UnitSystemAdapter implements b4.h_2, b4.k_2 {
+public final class UnitSystemAdapter implements JsonDeserializer, JsonSerializer {
 
     /**
      * IMPERIAL is written as "english"; reading accepts either name in any letter case.
@@ -19,16 +23,16 @@ public final class UnitSystemAdapter implements b4.h_2, b4.k_2 {
     private final static String SERIALIZED_NAME_METRIC = "metric";
 
     @Override
-    public Object deserialize(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         return fromJson(jsonElement, type, jsonDeserializationContext);
     }
 
     @Override
-    public JsonElement serialize(Object src, Type typeOfSrc, b4.j_2 context) {
+    public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         return toJson((UnitSystem) src, typeOfSrc, context);
     }
 
-    public JsonElement toJson(UnitSystem src, Type typeOfSrc, b4.j_2 context) {
+    public JsonElement toJson(UnitSystem src, Type typeOfSrc, JsonSerializationContext context) {
         String prop = null;
         if (src == UnitSystem.IMPERIAL) {
             prop = SERIALIZED_NAME_IMPERIAL;
@@ -38,7 +42,7 @@ public final class UnitSystemAdapter implements b4.h_2, b4.k_2 {
         return new JsonPrimitive(prop);
     }
 
-    public UnitSystem fromJson(JsonElement jsonElement, Type type, b4.g_2 jsonDeserializationContext) {
+    public UnitSystem fromJson(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         // Strips the quotes from the JSON string form; an unmatched value, or nothing between the
         // quotes, yields null rather than a default.
         String value = jsonElement.toString();
