@@ -15,7 +15,7 @@ public class BitmapLoader {
     public BitmapLoader(final Context context, final String path, final int colorIndex) {
         this.context = context;
         this.path = path;
-        final int[] colors = Trg0.C0;
+        final int[] colors = Trg0.colorPalette;
         // colorIndex must not be negative; indices past the palette fall back to -65536.
         if (colorIndex < colors.length) {
             this.color = colors[colorIndex];

@@ -211,11 +211,11 @@ public class PointListAdapter extends BaseAdapter implements View.OnClickListene
             // fixed at 20 px.
             holder.colorView.getLayoutParams().width = (int) (Main.buttonHeight * 0.075);
             holder.colorView.getLayoutParams().height = 20;
-            // An index outside Trg0.C0 falls back to entry 0 instead of throwing.
-            if (colorIndexes.get(position) < Trg0.C0.length && colorIndexes.get(position) >= 0) {
-                holder.colorView.setImageDrawable(new ColorDrawable(Trg0.C0[colorIndexes.get(position)]));
+            // An index outside Trg0.colorPalette falls back to entry 0 instead of throwing.
+            if (colorIndexes.get(position) < Trg0.colorPalette.length && colorIndexes.get(position) >= 0) {
+                holder.colorView.setImageDrawable(new ColorDrawable(Trg0.colorPalette[colorIndexes.get(position)]));
             } else {
-                holder.colorView.setImageDrawable(new ColorDrawable(Trg0.C0[0]));
+                holder.colorView.setImageDrawable(new ColorDrawable(Trg0.colorPalette[0]));
             }
         } else
             holder.colorView.setVisibility(View.INVISIBLE);

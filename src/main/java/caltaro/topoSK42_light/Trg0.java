@@ -84,9 +84,7 @@ import app.geo.ColorSpinnerAdapter;
 import app.geo.DatumConverter;
 import app.geo.GaussKrugerCoord;
 import input.CoordinateInputDialog;
-import input.FieldHighlighter;
-import offline.OfflineMapManager;
-import mapsetup.MapboxInitializer;
+import ui.FieldHighlighter;
 
 /**
  * Activity for a short list of named points, each given as X, zone, Y and height. Its flipper
@@ -98,6 +96,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
     // значения настроечных параметров
     // по умолчанию
     static int maxPoints = 4;
+    static int maxDistance; // Main sets 20000 for the full version
     /**
      * Half the side of the grid square in metres: 5000 gives a 10 km square.
      */
@@ -368,7 +367,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
         // -10.5 becomes 349.5.
         if (lng < 0) lng += 360.0;
         // получить координаты
-        Ck42Coordinate ckm = new Ck42Coordinate(latLng.latitude, lng, false, offsetX, offsetY);
+        Sk42Converter ckm = new Sk42Converter(latLng.latitude, lng, false, offsetX, offsetY);
         ckm.calculate();
         // координаты выведем в заголовок для обзора
         coordLabel.setText(String.format("%s    X:%07d    Y: %02d  %06d",
@@ -488,11 +487,10 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
      * current contents.
      */
     private void updateImageView() {
-        drawView.colorMode = colorMode;
-        drawView.stateView = stateView;
+        drawView.theme = colorMode;
+        drawView.label = stateView;
         drawView.xValues = xValues;
         drawView.yValues = yValues;
-        drawView.activity = this;
         drawView.invalidate();
     }
 
@@ -549,7 +547,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
             }
         }
         stateView.setTextColor(Color.RED);
-        drawView.colorMode = colorMode;
+        drawView.theme = colorMode;
         drawView.invalidate();
     }
 
@@ -587,7 +585,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
             public boolean onSingleTapConfirmed(MotionEvent event) {
                 Point et;
                 Point pt;
-                Ck42Coordinate ckm;
+                Sk42Converter ckm;
                 // событие - создаем отметку в точке нажатия и вычисляем координаты
                 android.graphics.Point screenPt = new android.graphics.Point(Math.round(event.getX()), Math.round(event.getY()));
                 // The screen position becomes a map point, then is projected to WGS84 so that X
@@ -597,7 +595,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                 double lng = pt.getX();
                 if (lng < 0) lng += 360.0;
                 // получить координаты
-                ckm = new Ck42Coordinate(pt.getY(), lng, false, offsetX, offsetY);
+                ckm = new Sk42Converter(pt.getY(), lng, false, offsetX, offsetY);
                 ckm.calculate();
                 // координаты выведем в заголовок для обзора
                 coordLabel.setText(String.format("%s     X:%07d Y: %02d %06d",
@@ -895,8 +893,8 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
         stateView.setText("");
         // выбор режима отображения
         switch (mapService) {
-            case 1: {
-                arcMapView.locationToScreen(new Point(latlng.latitude, latlng.longitude));
+            case 2: {
+                arcMapView.setViewpointCenterAsync(new Point(latlng.longitude, latlng.latitude, spatialRef), arcMapView.getMapScale());
                 break;
             }
             case 3: {
@@ -1094,7 +1092,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                     heights.set(i, hInput.getText().toString());
                     latitudes.set(i, clat);
                     longitudes.set(i, clng);
-                    imageIndexes.set(i, imageSpinner.getSelectedItemPosition());
+                    imageIndexes.set(i, Math.max(imageSpinner.getSelectedItemPosition(), 0));
                     break;
                 }
             }
@@ -1113,7 +1111,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
             heights.add(hInput.getText().toString());
             latitudes.add(clat);
             longitudes.add(clng);
-            imageIndexes.add(imageSpinner.getSelectedItemPosition());
+            imageIndexes.add(Math.max(imageSpinner.getSelectedItemPosition(), 0));
         }
         // обновление строк
         stateView.setText("");
@@ -1255,7 +1253,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                 flipper.addView(viewChild2);
             }
             if (mapService == 3) {
-                MapboxInitializer.getInstance(this, "YOUR_MAPBOX_ACCESS_TOKEN");
+                com.mapbox.mapboxsdk.Mapbox.getInstance(this, "YOUR_MAPBOX_ACCESS_TOKEN");
                 View viewChild2 = inflater.inflate(R.layout.content_mapbox, null);
                 flipper.addView(viewChild2);
                 // кнопка удаления в этом режиме скрыта
@@ -1263,6 +1261,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                 ((CheckBox) findViewById(R.id.OnDistMB)).setVisibility(View.GONE);
             }
             if (mapService == 4) {
+                org.osmdroid.config.Configuration.getInstance().setOsmdroidBasePath(new File(Main.appFolderPath + "/OffLineMaps"));
                 View viewChild2 = inflater.inflate(R.layout.map2_offlineatlas, null);
                 flipper.addView(viewChild2);
             }
@@ -1374,7 +1373,6 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                 }
                 // offlineMap version
                 case 4: {
-                    OfflineMapManager.getInstance().setStorageDir(new File(Main.appFolderPath + "/OffLineMaps"));
                     coordLabel = (TextView) findViewById(R.id.map2OffL_lab);
                     coordLabel.setText(getResources().getString(R.string.Map));
 
@@ -1557,7 +1555,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
         if (arcMapView != null) arcMapView.resume();
         if (mapboxView != null) mapboxView.onResume();
         // для демо версии баннер
-        if (!Main.adsAllowed() || Main.fullVersion) {
+        if (!Main.isNetworkAvailable() || Main.fullVersion) {
             setAdVisible(false);
         } else if (!Main.fullVersion) {
             setAdVisible(true);
