@@ -203,7 +203,7 @@ public class DrawPlacePoints extends View {
         }
         pColor.setTextSize(30);
         if (largeScreen)
-            p1.setTextSize(45);
+            pColor.setTextSize(45);
         pColor.setColor(Color.GRAY);
         if(XIsBig) {
             xScale = deltaX / sc;
@@ -253,7 +253,7 @@ public class DrawPlacePoints extends View {
             canvas.save();
             canvas.translate(0, canvas.getHeight());
             canvas.rotate(-90);
-            tex = String.format("%05d",shy);
+            tex = String.format("%05d",shy % 100000);
             canvas.drawText(tex, 20, X - 5, pColor);
             tex = String.format("%05d",(shy - n) % 100000);
             canvas.drawText(tex, 20, X - xn - 5, pColor);
