@@ -1,0 +1,70 @@
+package input;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.geo.DatumConverter;
+import app.geo.GaussKrugerCoord;
+import caltaro.topoSK42_light.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoordinateInputDialogTest {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    EditText x = new EditText(activity), zone = new EditText(activity), y = new EditText(activity);
+
+    Dialog enter(String lat, String lng) {
+        CoordinateInputDialog input = new CoordinateInputDialog(activity, true, 1080);
+        input.setFields(x, zone, y, null);
+        input.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.inputWGS_lat)).setText(lat);
+        ((EditText) dialog.findViewById(R.id.inputWGS_lng)).setText(lng);
+        dialog.findViewById(R.id.inputWGS_ok).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void wgs84BecomesSk42InTheFieldsAndMapsBack() {
+        assertTrue(!enter("55.7558", "37.6173").isShowing());
+        assertEquals("07", zone.getText().toString());
+        assertEquals("6182384", x.getText().toString());
+        assertEquals("413243", y.getText().toString());
+        // the point list turns the fields back into WGS84 the same way when the point is saved
+        GaussKrugerCoord gc = new GaussKrugerCoord(6182384, 7, 413243, true, 0, 0);
+        gc.toGeographic();
+        DatumConverter back = new DatumConverter(gc.latitude, gc.longitude);
+        back.transform();
+        assertEquals(55.7558, back.outLatitude, 5e-5);
+        assertEquals(37.6173, back.outLongitude, 5e-5);
+
+        // the grid offsets dX/dY of the app's preferences file are added
+        activity.getSharedPreferences(activity.getString(R.string.Pref_FileName), Context.MODE_PRIVATE)
+                .edit().putInt("dX", 100).putInt("dY", -50).commit();
+        enter("55.7558", "37.6173");
+        assertEquals("6182484", x.getText().toString());
+        assertEquals("413193", y.getText().toString());
+    }
+
+    @Test
+    public void badEntryKeepsTheDialogOpenAndTheFieldsUntouched() {
+        String[][] bad = {{"", "37.6"}, {"55.7", "east"}, {"91", "37.6"}};
+        String[] message = {"Enter a latitude", "Enter a longitude", "Enter a latitude"};
+        for (int i = 0; i < bad.length; i++) {
+            Dialog dialog = enter(bad[i][0], bad[i][1]);
+            assertTrue(dialog.isShowing());
+            assertEquals(message[i], ((TextView) dialog.findViewById(R.id.inputWGS_state)).getText().toString());
+            assertEquals("", x.getText().toString());
+        }
+    }
+}
