@@ -1,0 +1,8 @@
+// Stand-in for Google Play services' Dash (not served here): a dash of the given length in a line pattern.
+package com.google.android.gms.maps.model;
+
+public final class Dash extends PatternItem {
+    public Dash(float length) {
+        super(length);
+    }
+}

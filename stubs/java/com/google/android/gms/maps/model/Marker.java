@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' Marker (not served here): a marker on a stand-in GoogleMap.
+package com.google.android.gms.maps.model;
+
+import java.util.Collection;
+
+public final class Marker {
+    private final MarkerOptions options;
+    private final Collection<Marker> owner;
+
+    public Marker(MarkerOptions options, Collection<Marker> owner) {
+        this.options = options;
+        this.owner = owner;
+    }
+
+    /** Takes the marker off its map. */
+    public void remove() {
+        owner.remove(this);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' Polyline (not served here): a line on a stand-in GoogleMap.
+package com.google.android.gms.maps.model;
+
+import java.util.Collection;
+
+public final class Polyline {
+    private final PolylineOptions options;
+    private final Collection<Polyline> owner;
+
+    public Polyline(PolylineOptions options, Collection<Polyline> owner) {
+        this.options = options;
+        this.owner = owner;
+    }
+
+    /** Takes the line off its map. */
+    public void remove() {
+        owner.remove(this);
+    }
+}
