@@ -1,0 +1,16 @@
+// Stand-in for the ArcGIS Runtime SimpleLineSymbol (not served here): a line's style, colour and width.
+package com.esri.arcgisruntime.symbology;
+
+public class SimpleLineSymbol extends Symbol {
+    public enum Style { SOLID, DASH }
+
+    private final Style style;
+    private final int color;
+    private final float width;
+
+    public SimpleLineSymbol(Style style, int color, float width) {
+        this.style = style;
+        this.color = color;
+        this.width = width;
+    }
+}
