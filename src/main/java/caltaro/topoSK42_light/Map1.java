@@ -92,7 +92,7 @@ import atlas.AtlasMapController;
 import app.geo.BitmapLoader;
 import app.geo.DatumConverter;
 import app.geo.GaussKrugerCoord;
-import mapconfig.MapConfiguration;
+import org.osmdroid.config.Configuration;
 import app.mapcontrol.MapScreen;
 
 import java.io.BufferedWriter;
@@ -109,7 +109,7 @@ import java.util.concurrent.ExecutionException;
 /**
  * Two-page activity: a GPS logger form and a map, switched by swiping the header. The map backend
  * follows the "MapService" preference: 0 Google, 2 ArcGIS, 3 Mapbox, 4 offline atlas, and any
- * other value inflates the Google layout. A tap shows the Ck42Coordinate result for the point, or,
+ * other value inflates the Google layout. A tap shows the Sk42Converter result for the point, or,
  * with the measure box checked, adds the point to a measured route.
  */
 public class Map1 extends FragmentActivity implements OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener, View.OnClickListener, AdapterView.OnItemSelectedListener,
@@ -522,8 +522,8 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
             int l0=(ix+500)/1000;
             int l1=(iy+500)/1000;
             if(gr==2){
-                if(l0%1==1) l0--;
-                if(l1%1==1) l1--;
+                if(l0%2==1) l0--;
+                if(l1%2==1) l1--;
             }
             // Lower-left corner: the square runs from kx1 to kx1+div*stp and from ky1 to
             // ky1+div*stp.
@@ -581,8 +581,8 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
             int l0=(ix+500)/1000;
             int l1=(iy+500)/1000;
             if(gr==2){
-                if(l0%1==1) l0--;
-                if(l1%1==1) l1--;
+                if(l0%2==1) l0--;
+                if(l1%2==1) l1--;
             }
             int kx1=l0*1000-size;
             int ky1=l1*1000-div/2*stp;
@@ -636,9 +636,9 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
      */
     private void onMapPicked(LatLng latLng){
         double dlon;
-        // Negative longitudes are moved into 0..360 for Ck42Coordinate, e.g. -10 becomes 350.
+        // Negative longitudes are moved into 0..360 for Sk42Converter, e.g. -10 becomes 350.
         if(latLng.longitude<0) dlon=latLng.longitude+360.0; else dlon=latLng.longitude;
-        Ck42Coordinate ckc=new Ck42Coordinate(latLng.latitude,dlon,false,offsetX,offsetY);
+        Sk42Converter ckc=new Sk42Converter(latLng.latitude,dlon,false,offsetX,offsetY);
         ckc.calculate();
         if (measureCheckBox.isChecked()) {
             measureXs.add(ckc.northing);
@@ -701,7 +701,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
             if (pointLats.get(i)!=0 && pointLngs.get(i)!=0) {
                 com.esri.arcgisruntime.geometry.Point point = new com.esri.arcgisruntime.geometry.Point(pointLngs.get(i), pointLats.get(i), spatialReference);
                 if (markerStyle==3) {
-                    Bitmap flag = new BitmapLoader(this, String.format("%d", i + 1), markerColors.get(i)).getBitmap();
+                    Bitmap flag = new BitmapLoader(this, String.format("%d", i + 1), markerColors.get(i)).loadBitmap();
                     pinStarBlueDrawable = Bitmap.createScaledBitmap(flag, (int) (flag.getWidth() * 0.6), (int) (flag.getHeight() * 0.6), true);
                 }
                 PictureMarkerSymbol pinSymbol = new PictureMarkerSymbol(new BitmapDrawable(getResources(), pinStarBlueDrawable));
@@ -725,7 +725,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
             }
         // The grid uses lon0 1 and ozutm 0 and is centred on the origin of saved point 0.
         if (gridType>0 && originX.length()>0)
-            drawGridOverlay(0,Trg0.gridSize,originX,originZ,originY,0,1,gridType,mapStyle);
+            drawGridOverlay(0,Trg0.gridScale,originX,originZ,originY,0,1,gridType,mapStyle);
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                 addPointMarker(latl,i);
                 markerCount++;
             }
-        if (firstPointIndex>=0 && originX.length()>0) drawGridOnMap(0,Trg0.gridSize,originX,originZ,originY,0,1,gridType,mapStyle,googleMap );
+        if (firstPointIndex>=0 && originX.length()>0) drawGridOnMap(0,Trg0.gridScale,originX,originZ,originY,0,1,gridType,mapStyle,googleMap );
     }
 
     /**
@@ -1233,7 +1233,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                     break;
                 case 4:
                     File f=new File(Main.appFolderPath+"/OffLineMaps");
-                    MapConfiguration.getInstance().setBasePath(f);
+                    Configuration.getInstance().setOsmdroidBasePath(f);
                     view = inflater.inflate(R.layout.content_offline_atlas, null);
                     mapContainer.addView(view);
                     mapLayout = (LinearLayout) findViewById(R.id.OffAtlas_LayotMBTop);
@@ -1447,7 +1447,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                                         dat.getDay();
                                         String s = String.format("%d.%02d.%02d  %02d:%02d:%02d", dat.getYear() + 1900, dat.getMonth() + 1, dat.getDate(), dat.getHours(), dat.getMinutes(), dat.getSeconds());
                                         markerOptions.snippet(s);
-                                        Bitmap image = new BitmapLoader(hostContext, String.format("%d", i + 1), Color.BLUE).getBitmap();
+                                        Bitmap image = new BitmapLoader(hostContext, String.format("%d", i + 1), 5).loadBitmap(); // 5: blue in Trg0.colorPalette
                                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap((Bitmap) image, (int) (image.getWidth() * 0.5), (int) (image.getHeight() * 0.5), true)));
                                         markerOptions.alpha(.5f);
                                         Marker m = googleMap.addMarker(markerOptions);
@@ -1755,7 +1755,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                 com.esri.arcgisruntime.geometry.Point geometryPoint =(com.esri.arcgisruntime.geometry.Point) GeometryEngine.project(arcMapView.screenToLocation(pt), SpatialReferences.getWgs84());
                 double dlon=geometryPoint.getX();
                 if (dlon<0.0) dlon+=360.0;
-                Ck42Coordinate ckc=new Ck42Coordinate(geometryPoint.getY(),dlon,false,offsetX,offsetY);
+                Sk42Converter ckc=new Sk42Converter(geometryPoint.getY(),dlon,false,offsetX,offsetY);
                 ckc.calculate();
                 if (measureCheckBox.isChecked()) {
                     measureXs.add(ckc.northing);
@@ -1821,7 +1821,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
         Bitmap image=null;
         if (markerStyle==1) image = BitmapFactory.decodeResource(getResources(), R.drawable.greenmarker);
         if (markerStyle==2) image = BitmapFactory.decodeResource(getResources(), R.drawable.redmarker_y);
-        if (markerStyle==3) image = new BitmapLoader(this,String.format("%d", m + 1),markerColors.get(m)).getBitmap();
+        if (markerStyle==3) image = new BitmapLoader(this,String.format("%d", m + 1),markerColors.get(m)).loadBitmap();
         if (image!=null) {
             // Bitmaps are drawn at half size.
             image = Bitmap.createScaledBitmap(image, (int) (image.getWidth() * 0.5), (int) (image.getHeight() * 0.5), true);
