@@ -70,12 +70,12 @@ public class LoggerService extends Service implements LocationListener, Runnable
         if(tId > 0) {
             loggingActive = true;
 
-            myDb.updateTrackState(tId,1);
+            myDb.updateTrackState(1,tId);
             trackId = tId;
             intervalSeconds = lParams.get(0);
             maxUpdates = lParams.get(1);
             updateCount = 0;
-            myDb.updateTrackState(tId,1);
+            myDb.updateTrackState(1,tId);
 
             // With GPS off, a (0,0) point flagged 1 is saved and the user is notified, and the
             // update request still goes ahead.

@@ -1153,6 +1153,13 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
             case R.id.Tr_btSave:
                 saveTrackerInfo();
                 break;
+            case R.id.Tr_btStop:
+                // A state other than 0 keeps the logger from taking the tracker up again.
+                TrackDatabase trackerDatabase=new TrackDatabase(this);
+                trackerDatabase.updateTrackState(1, trackerDatabase.findTrackId(trackerSpinner.getSelectedItem().toString().trim()));
+                stopService(new Intent(this, LoggerService.class));
+                stopButton.setEnabled(false);
+                break;
             case R.id.Tr_btDelete:
                 // Position 0 is the placeholder and cannot be deleted.
                 if (trackerSpinner.getSelectedItemPosition()>0) {
