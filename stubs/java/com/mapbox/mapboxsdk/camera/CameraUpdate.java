@@ -1,0 +1,16 @@
+// Stand-in for the Mapbox Maps SDK's CameraUpdate (not served here): the camera position a move goes to.
+package com.mapbox.mapboxsdk.camera;
+
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+public class CameraUpdate {
+    private final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+
+    public CameraPosition getCameraPosition(MapboxMap map) {
+        return position;
+    }
+}

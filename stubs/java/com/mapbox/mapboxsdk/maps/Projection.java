@@ -1,0 +1,21 @@
+// Stand-in for the Mapbox Maps SDK's Projection (not served here): what part of the world the view shows.
+package com.mapbox.mapboxsdk.maps;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+import com.mapbox.mapboxsdk.geometry.VisibleRegion;
+
+public class Projection {
+    private final MapboxMap map;
+
+    Projection(MapboxMap map) {
+        this.map = map;
+    }
+
+    /** The visible region: the corners of the view under the current camera. */
+    public VisibleRegion g() {
+        LatLng northWest = map.fromScreen(0, 0);
+        LatLng southEast = map.fromScreen(map.view.getWidth(), map.view.getHeight());
+        return new VisibleRegion(new LatLngBounds(northWest.e(), southEast.d(), southEast.e(), northWest.d()));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Mapbox Maps SDK's PropertyValue (not served here): a named style property value.
+package com.mapbox.mapboxsdk.style.layers;
+
+public class PropertyValue<T> {
+    public final String name;
+    public final T value;
+
+    PropertyValue(String name, T value) {
+        this.name = name;
+        this.value = value;
+    }
+}

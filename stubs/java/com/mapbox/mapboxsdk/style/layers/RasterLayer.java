@@ -1,0 +1,14 @@
+// Stand-in for the Mapbox Maps SDK's RasterLayer (not served here): shows a raster source.
+package com.mapbox.mapboxsdk.style.layers;
+
+public class RasterLayer extends Layer {
+    public RasterLayer(String id, String sourceId) {
+        super(id, sourceId);
+    }
+
+    /** Sets properties and returns the layer. */
+    public RasterLayer a(PropertyValue<?>... values) {
+        setProperties(values);
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Mapbox Maps SDK's RasterDemSource (not served here): an elevation tile source.
+package com.mapbox.mapboxsdk.style.sources;
+
+public class RasterDemSource extends Source {
+    public RasterDemSource(String id, String url) {
+        super(id, url);
+    }
+}

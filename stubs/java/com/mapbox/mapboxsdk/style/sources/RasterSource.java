@@ -1,0 +1,11 @@
+// Stand-in for the Mapbox Maps SDK's RasterSource (not served here): a raster tile source.
+package com.mapbox.mapboxsdk.style.sources;
+
+public class RasterSource extends Source {
+    public final int tileSize;
+
+    public RasterSource(String id, String url, int tileSize) {
+        super(id, url);
+        this.tileSize = tileSize;
+    }
+}
