@@ -1,0 +1,10 @@
+// Stand-in for Mapbox core's LocationEngineListener (not served here): told of the connection and of fixes.
+package com.mapbox.android.core.location;
+
+import android.location.Location;
+
+public interface LocationEngineListener {
+    void onConnected();
+
+    void onLocationChanged(Location location);
+}
