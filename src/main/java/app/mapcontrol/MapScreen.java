@@ -147,11 +147,11 @@ public class MapScreen
         context = pContext;
         if (mode == 0) {
             hostActivity = (Trg0) context;
-            mapView = hostActivity.mapView;
+            mapView = hostActivity.mapboxView;
 
-            labels = hostActivity.pointNames;
-            lats = hostActivity.pointLats;
-            lngs = hostActivity.pointLngs;
+            labels = hostActivity.names;
+            lats = hostActivity.latitudes;
+            lngs = hostActivity.longitudes;
 
             offsetX = hostActivity.offsetX;
             offsetY = hostActivity.offsetY;
@@ -159,22 +159,22 @@ public class MapScreen
             screenWidth = hostActivity.screenWidth;
             screenHeight = hostActivity.screenHeight;
 
-            markerStyle = hostActivity.markerStyle;
-            labelSize = hostActivity.labelSize;
-            labelColor = hostActivity.labelColor;
-            markerNumbers = hostActivity.markerNumbers;
+            markerStyle = hostActivity.markerType;
+            labelSize = hostActivity.gridMode;
+            labelColor = hostActivity.mapType;
+            markerNumbers = hostActivity.imageIndexes;
 
-            selectedIndex = hostActivity.selectedIndex;
+            selectedIndex = hostActivity.firstIndex;
 
             // The selected name, address and note are later parsed by drawGrid as northing, zone
-            // and easting strings. They are only taken when the index is inside selectedNames, and
+            // and easting strings. They are only taken when the index is inside xValues, and
             // any failure leaves them null, so no grid is drawn.
             try {
-                if (hostActivity.selectedNames != null && !hostActivity.selectedNames.isEmpty()) {
-                    if (selectedIndex < hostActivity.selectedNames.size()) {
-                        selectedName = hostActivity.selectedNames.get(selectedIndex);
-                        selectedAddress = hostActivity.selectedAddresses.get(selectedIndex);
-                        selectedNote = hostActivity.selectedNotes.get(selectedIndex);
+                if (hostActivity.xValues != null && !hostActivity.xValues.isEmpty()) {
+                    if (selectedIndex < hostActivity.xValues.size()) {
+                        selectedName = hostActivity.xValues.get(selectedIndex);
+                        selectedAddress = hostActivity.zoneValues.get(selectedIndex);
+                        selectedNote = hostActivity.yValues.get(selectedIndex);
                     }
                 }
             } catch (Exception e) {
@@ -192,6 +192,8 @@ public class MapScreen
             lngs = mapActivity.pointLngs;
 
             markerNumbers = mapActivity.markerColors;
+            offsetX = mapActivity.offsetX;
+            offsetY = mapActivity.offsetY;
 
             screenWidth = mapActivity.screenWidth;
             screenHeight = mapActivity.screenHeight;
@@ -411,8 +413,8 @@ public class MapScreen
     @Override
     public void onConnected() {
         // Returns without starting unless fine or coarse location permission is granted.
-        if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         locationEngine.h();
@@ -813,17 +815,17 @@ public class MapScreen
         } else {
             // Easting is shown as zone plus the last six digits. For example, easting 7512345 in
             // zone 7 shows as "07 512345". Northing is padded to seven digits.
-            hostActivity.coordsLabel.setText(String.format("%s    X:%07d    Y: %02d  %06d",
+            hostActivity.coordLabel.setText(String.format("%s    X:%07d    Y: %02d  %06d",
                     context.getResources().getString(R.string.labSK42),
                     converter.northing, converter.zone, (converter.easting % 1000000)) +
                     System.getProperty("line.separator") +
                     String.format("%s:%06f  %s:%06f", ss, converter.sk42Latitude,
                             tt, converter.sk42Longitude));
-            hostActivity.xField.setText(String.format("%07d", converter.northing));
-            hostActivity.zoneField.setText(String.format("%02d", converter.zone));
-            hostActivity.yField.setText(String.format("%06d", converter.easting % 1000000));
+            hostActivity.xInput.setText(String.format("%07d", converter.northing));
+            hostActivity.nzInput.setText(String.format("%02d", converter.zone));
+            hostActivity.yInput.setText(String.format("%06d", converter.easting % 1000000));
 
-            hostActivity.refreshLabels();
+            hostActivity.resetTextColors();
         }
 
         // Only one current-place marker is kept. The previous one is removed before adding the new
@@ -900,8 +902,8 @@ public class MapScreen
             // Both corners are whole kilometres.
             int y = (yi + 500) / 1000;
             if (level == 2) {
-                if (x % 1 == 1) x -= 1;
-                if (y % 1 == 1) y -= 1;
+                if (x % 2 == 1) x -= 1;
+                if (y % 2 == 1) y -= 1;
             }
             // The start is pulled back by half the span on each axis, so the point sits in the
             // middle. With 10 intervals of 1000 m and gridSize 5000, both axes run from -5000 to
@@ -1084,7 +1086,7 @@ public class MapScreen
         }
         // resetSelection empties selectedName, which turns the grid off here.
         if (selectedIndex >= 0) if (selectedName != null && selectedName.length() > 0) {
-            drawGrid(0, Trg0.gridSize, selectedName, selectedAddress, selectedNote,
+            drawGrid(0, Trg0.gridScale, selectedName, selectedAddress, selectedNote,
                     0, 1, labelSize, labelColor, mapboxMap);
         }
     }
@@ -1180,7 +1182,7 @@ public class MapScreen
             locationEngine.a();
             // The engine is created and activated before this check, but it is only queried when a
             // location permission is granted.
-            if (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
