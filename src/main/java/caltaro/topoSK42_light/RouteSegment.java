@@ -28,7 +28,7 @@ public class RouteSegment {
         originX = _originX;
         originY = _originY;
         originZone = _originZone;
-        endX = _endX;
+        startX = _startX;
 
         targetX = _targetX;
         targetY = _targetY;
