@@ -88,7 +88,7 @@ class GeodeticCalculator {
 					if (flagB==1) {
 						secondCoordinate=anchorCoordinate+(gridDivisions*50)+offsetB;   
 						if (secondCoordinate<0)
-							secondCoordinate=gridDivisions*100-secondCoordinate;   
+							secondCoordinate+=gridDivisions*100;   
 						if (secondCoordinate>gridDivisions*100)
 							secondCoordinate-=gridDivisions*100;   
 					} else {
