@@ -131,17 +131,17 @@ public class OrientationSolver // решение
         resultY = 0;
         int currentSum = 0;
         int iterateSum = 0;
-        // для первого ориентира (угол не близок к 90 градусам)
-        if (!(firstAngleRadian > 1.5657963269066553) || !(firstAngleRadian < 1.5757963266831378)) {
+        // для первого ориентира (угол не близок к 90 или 270 градусам)
+        if (Math.abs(Math.cos(firstAngleRadian)) >= 0.005) {
             currentSum += (int) (startEasting - rawTan1 * (startNorthing - resultX) + 0.5);
             iterateSum++;
         }
-        // для второго ориентира (угол не близок к 90 градусам)
-        if (!(secondAngleRadian > 1.5657963269066553) || !(secondAngleRadian < 1.5757963266831378)) {
+        // для второго ориентира (угол не близок к 90 или 270 градусам)
+        if (Math.abs(Math.cos(secondAngleRadian)) >= 0.005) {
             currentSum += (int) (endEasting - rawTan2 * (endNorthing - resultX) + 0.5);
             iterateSum++;
         }
-        // Both angles fell in the 90° band, so there is no Y estimate. The code is 5, as in the
+        // Both angles fell in the 90° or 270° band, so there is no Y estimate. The code is 5, as in the
         // circle case, and errorMessage is not set here.
         if (iterateSum == 0) {// угол 90 градусов к обоим ориентирам
             errorCode = 5;
