@@ -209,7 +209,7 @@ public class Trg2 extends Activity implements AdapterView.OnItemSelectedListener
         }
         lastText = h1Field.getText().toString().trim();
         // An empty height becomes 9999999 and is passed to RouteSegment in place of a real height,
-        // both in the constructor and as startHeight.
+        // both in the constructor and as startX.
         if (lastText.length() == 0) h1 = 9999999;
         else h1 = Integer.parseInt(lastText);
 
@@ -249,9 +249,9 @@ public class Trg2 extends Activity implements AdapterView.OnItemSelectedListener
         }
 
         route = new RouteSegment(x1,z1,y1,h1,x2,z2,y2,h2);
-        route.startHeight = h1;route.endHeight = h2;
+        route.startX = h1;route.endX = h2;
         // The unit count chosen in loadPoints (60 or 64) is applied before calculate runs.
-        route.sectors = milUnits;
+        route.sectorCount = milUnits;
         route.calculate();
         if(route.isCalculated()){
             dist = route.distance;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import effects.FieldHighlighter;
+import ui.FieldHighlighter;
 import app.geo.FieldLinker;
 
 public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener  {
@@ -408,7 +408,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 				leftUgm, leftAziMillis, leftSplit, rightX, rightNZ, rightY, rightH, rightUgm,
 				rightAziMillis, rightSplit);	 
 		//
-		calculator.azimuthLimit = this.azimuthLimit;
+		calculator.gridDivisions = this.azimuthLimit;
 		calculator.calculate();
 		//
 		if(calculator.isResultReady()) {

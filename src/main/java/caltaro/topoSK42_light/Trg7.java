@@ -337,26 +337,26 @@ public class Trg7 extends Activity implements AdapterView.OnItemSelectedListener
         statusView.setText(getResources().getString(R.string.warrn1));
         // Listener
         geoConverter = new GpsLocationListener(geoXInput,geoYInput);
-        geoConverter.x42View = x42Input;
+        geoConverter.gridField = x42Input;
 
-        geoConverter.y42View=y42Input;
-        geoConverter.nzView=nzInput;
-        geoConverter.xView=xInput;
-        geoConverter.yView=yInput;
+        geoConverter.zoneLetterField=y42Input;
+        geoConverter.zoneField=nzInput;
+        geoConverter.eastingField=xInput;
+        geoConverter.northingField=yInput;
         geoConverter.statusView = statusView;
         geoConverter.targetX = xValue;
-        geoConverter.targetNz = nzValue;
+        geoConverter.targetZ = nzValue;
         geoConverter.targetY = yValue;
-        geoConverter.resultView = resultView;
-        geoConverter.activity=this;
+        geoConverter.distanceField = resultView;
+        geoConverter.context=this;
         // The converter gets copies of bduLimit, offsetX, offsetY and the target values, not links
         // to these fields. A later loadPoints call changes the fields here but not the converter,
         // so copy them again if a reload must take effect.
-        geoConverter.bduLimit=bduLimit;
+        geoConverter.mode=bduLimit;
         //  добавка смещения координат
-        geoConverter.offsetX=offsetX;
-        geoConverter.offsetY=offsetY;
-        geoConverter.heightView = heightInput;
+        geoConverter.offsetA=offsetX;
+        geoConverter.offsetB=offsetY;
+        geoConverter.altitudeField = heightInput;
 
             applyColorScheme();
         updateScreenSize();
@@ -446,7 +446,7 @@ public class Trg7 extends Activity implements AdapterView.OnItemSelectedListener
             if (yText.trim().length() > 0)
                 yValue = Integer.parseInt(yText.trim());
             geoConverter.targetX = xValue;
-            geoConverter.targetNz = nzValue;
+            geoConverter.targetZ = nzValue;
             geoConverter.targetY = yValue;
         }
     }
