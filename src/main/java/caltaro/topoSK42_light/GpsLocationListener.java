@@ -51,16 +51,16 @@ public class GpsLocationListener implements LocationListener {
             // West longitudes are shifted into 0 to 360, e.g. -0.5 becomes 359.5.
             if (longitude < 0)
                 longitude = longitude + 360;
-            CoordinateConverter converter = new CoordinateConverter(location.getLatitude(), longitude, false, offsetA, offsetB);
-            converter.convert();
-            latitudeField.setText(converter.latitudeText);
-            longitudeField.setText(converter.longitudeText);
-            gridField.setText(converter.gridText);
-            zoneLetterField.setText(converter.zoneLetterText);
+            Sk42Converter converter = new Sk42Converter(location.getLatitude(), longitude, false, offsetA, offsetB);
+            converter.calculate();
+            latitudeField.setText(converter.latitudeDms);
+            longitudeField.setText(converter.longitudeDms);
+            gridField.setText(converter.sk42LatitudeDms);
+            zoneLetterField.setText(converter.sk42LongitudeDms);
             zoneField.setText(String.format("%02d", converter.zone));
-            eastingField.setText(String.format("%08d", converter.easting));
+            eastingField.setText(String.format("%08d", converter.northing));
             // Only the last six digits are shown, e.g. 6061234 becomes 061234.
-            northingField.setText(String.format("%06d", converter.northing % 1000000));
+            northingField.setText(String.format("%06d", converter.easting % 1000000));
 
             // The count rises only when every field above was filled without an exception.
             fixCount++;
@@ -72,7 +72,7 @@ public class GpsLocationListener implements LocationListener {
             }
             // The route is computed only when all three target values are positive.
             if (targetX > 0 && targetY > 0 && targetZ > 0) {
-                RouteSegment segment = new RouteSegment(converter.easting, converter.zone, converter.northing % 1000000, 0, targetX, targetY, targetZ, 0);
+                RouteSegment segment = new RouteSegment(converter.northing, converter.zone, converter.easting % 1000000, 0, targetX, targetZ, targetY, 0);
                 segment.sectorCount = mode;
                 segment.calculate();
                 if (segment.isCalculated()) {
