@@ -402,8 +402,8 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
         p.angle = angle;
         p.baseAngle = zone_angle;
         p.radius = dist;
-        p.index = mstb;
-        p.baseX = x_start;
+        p.angleIndex = mstb;
+        p.index = x_start;
         p.segments = maxAngle;
         p.update();
 
