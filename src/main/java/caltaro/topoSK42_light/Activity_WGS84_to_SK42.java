@@ -574,7 +574,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                 sec /= 3600;
                 geoMin += sec;
                 //--------------
-                if (latDeg > 0) latDeg += geoMin;
+                if (!editLat2Deg.getText().toString().trim().startsWith("-")) latDeg += geoMin;
                 else latDeg -= geoMin;
                 // Checked again after adding minutes, because 90° 0' 1" passes the degree check
                 // but exceeds 90.
@@ -605,7 +605,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                 sec /= 3600;
                 geoMin += sec;
                 //--------------
-                if (longDeg > 0) longDeg += geoMin;
+                if (!editLng2Deg.getText().toString().trim().startsWith("-")) longDeg += geoMin;
                 else longDeg = longDeg + 360 - geoMin;
                 // After the fractional part is added, the longitude must not pass 360.
                 if (longDeg > 360 )
@@ -614,7 +614,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                     return; }
             } // if
 
-            Ck42Coordinate outCoord = new Ck42Coordinate(latDeg, longDeg);
+            Sk42Converter outCoord = new Sk42Converter(latDeg, longDeg);
             // The "dX" preference shifts the northing and "dY" shifts the easting.
             outCoord.northingOffset = offsetX;
             outCoord.eastingOffset = offsetY;
@@ -740,10 +740,10 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                 spinnerID = spinnerHemi.getSelectedItemPosition();
              }
             // Elements 0 and 1 of the returned array become the two constructor arguments of
-            // Ck42Coordinate below.
+            // Sk42Converter below.
             float [] geoUtm = NDK_Gate.b(north, east, Integer.parseInt(s), spinnerID);
             // по геодезическим координатам расчитываем координаты СК-42
-            Ck42Coordinate utm = new Ck42Coordinate(geoUtm[0], geoUtm[1]);
+            Sk42Converter utm = new Sk42Converter(geoUtm[0], geoUtm[1]);
             utm.northingOffset = offsetX;
             utm.eastingOffset = offsetY;
             utm.calculate();
