@@ -980,7 +980,9 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
             measureLats.remove(s);
             measureLngs.remove(s);
             measureFlags.remove(s);
-            segmentDistances.remove(s);
+            // The new last leg is measured again, so the azimuth shown is its own.
+            segmentDistances.subList(s-1, s+1).clear();
+            addSegmentDistance();
             updateDistanceLabel();
             refreshOverlays();
         }
