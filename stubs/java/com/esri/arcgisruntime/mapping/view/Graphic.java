@@ -12,4 +12,8 @@ public final class Graphic {
         this.geometry = geometry;
         this.symbol = symbol;
     }
+
+    public Geometry getGeometry() {
+        return geometry;
+    }
 }

@@ -36,8 +36,8 @@ public final class GoogleMap {
         void onCancel();
     }
 
-    private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
+    public final List<Marker> markers = new ArrayList<>();
+    public final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled, buildingsEnabled, indoorEnabled;

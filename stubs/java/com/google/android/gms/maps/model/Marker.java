@@ -12,6 +12,14 @@ public final class Marker {
         this.owner = owner;
     }
 
+    public LatLng getPosition() {
+        return options.position;
+    }
+
+    public String getTitle() {
+        return options.title;
+    }
+
     /** Takes the marker off its map. */
     public void remove() {
         owner.remove(this);

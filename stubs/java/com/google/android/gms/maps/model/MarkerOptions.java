@@ -3,8 +3,8 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng position;
-    private String title, snippet;
+    LatLng position;
+    String title, snippet;
     private BitmapDescriptor icon;
     private float alpha = 1f;
 

@@ -12,6 +12,10 @@ public final class Polyline {
         this.owner = owner;
     }
 
+    public java.util.List<LatLng> getPoints() {
+        return options.points;
+    }
+
     /** Takes the line off its map. */
     public void remove() {
         owner.remove(this);

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class PolylineOptions {
-    private final List<LatLng> points = new ArrayList<>();
+    final List<LatLng> points = new ArrayList<>();
     private float width = 10;
     private int color = 0xff000000;
     private List<PatternItem> pattern;
