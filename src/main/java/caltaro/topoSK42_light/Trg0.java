@@ -441,10 +441,12 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
             color = Color.BLACK;
         }
         // в цикле
+        firstIndex = -1;
         for (int i = 0; i < names.size(); i++) {
             // A point whose latitude or longitude is exactly 0 counts as having no position and is
             // skipped. onClickWrite stores 0 and 0 when no zone was entered.
             if (latitudes.get(i) != 0 && longitudes.get(i) != 0) {
+                if (firstIndex == -1) firstIndex = i; // the grid follows the first point with a position
                 Point ptsol;
                 ptsol = new Point(longitudes.get(i), latitudes.get(i), spatialRef);
                 if (markerType == 3) {
