@@ -9,8 +9,6 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.geo.DatumConverter;
-import app.geo.GaussKrugerCoord;
 import caltaro.topoSK42_light.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,23 +33,12 @@ public class CoordinateInputDialogTest {
     }
 
     @Test
-    public void wgs84BecomesSk42InTheFieldsAndMapsBack() {
-        assertTrue(!enter("55.7558", "37.6173").isShowing());
-        assertEquals("07", zone.getText().toString());
-        assertEquals("6182384", x.getText().toString());
-        assertEquals("413243", y.getText().toString());
-        // the point list turns the fields back into WGS84 the same way when the point is saved
-        GaussKrugerCoord gc = new GaussKrugerCoord(6182384, 7, 413243, true, 0, 0);
-        gc.toGeographic();
-        DatumConverter back = new DatumConverter(gc.latitude, gc.longitude);
-        back.transform();
-        assertEquals(55.7558, back.outLatitude, 5e-5);
-        assertEquals(37.6173, back.outLongitude, 5e-5);
-
-        // the grid offsets dX/dY of the app's preferences file are added
+    public void theGridOffsetsOfThePreferencesFileAreAdded() {
+        // the plain conversion runs through the point list: caltaro.topoSK42_light.Trg0Test
         activity.getSharedPreferences(activity.getString(R.string.Pref_FileName), Context.MODE_PRIVATE)
                 .edit().putInt("dX", 100).putInt("dY", -50).commit();
-        enter("55.7558", "37.6173");
+        assertTrue(!enter("55.7558", "37.6173").isShowing());
+        assertEquals("07", zone.getText().toString());
         assertEquals("6182484", x.getText().toString());
         assertEquals("413193", y.getText().toString());
     }
