@@ -183,7 +183,7 @@ static int mGreen = Color.argb(255, 130, 160, 30);
                             mapTypePref.setEntries(Activity_Settings.atlasEntries);
                             mapTypePref.setEntryValues(Activity_Settings.atlasEntryValues);
                             if(Activity_Settings.atlasEntryValues != null && Activity_Settings.atlasEntryValues.length > 0 ) {
-                                configureMapPreference(mapTypePref, preference.getSummary().toString(), "0");
+                                configureMapPreference(mapTypePref, sMapServiceSummary, "0");
                             }else{
                                 mapTypePref.setSummary("");
                             }
