@@ -1258,9 +1258,9 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                     offlineAtlas.setAtlasDir(atlasFolder);
                     offlineAtlas.setMapView((org.osmdroid.views.MapView)findViewById(R.id.OffAtlasMapView));
                     String name=PreferenceManager.getDefaultSharedPreferences(hostContext).getString("Atlas", "");
+                    offlineAtlas.setInfoView(infoLabel,1);
                     // The atlas is drawn only when a name is stored and the atlas opens.
                     if (!name.isEmpty()  && offlineAtlas.openAtlas(atlasFolder+"/"+name)) {
-                        offlineAtlas.setInfoView(infoLabel,1);
                         offlineAtlas.drawAtlas();
                     }
                     offlineAtlas.setAtlasSpinner((Spinner)findViewById(R.id.OffAtlas_SelectMaps));
