@@ -2,6 +2,7 @@ package caltaro.topoSK42_light;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -122,6 +124,10 @@ public class LoggerService extends Service implements LocationListener, Runnable
                 .setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) { // from Android 8 a notification shows only in a channel
+            notificationManager.createNotificationChannel(new NotificationChannel("GPS_Logger", getString(R.string.GPS_Logger), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("GPS_Logger");
+        }
         // Notification id 0 means a later notice replaces the earlier one.
         notificationManager.notify(0, builder.build());
     } // showGpsOffNotification()

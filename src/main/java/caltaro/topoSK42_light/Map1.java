@@ -763,8 +763,8 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
 
     /**
      * Validates the tracker form, stores it, then starts LoggerService. Checks run in this order:
-     * name present, both times set with start before end, period present, no time overlap with a
-     * stored tracker, name not already used. The first failure shows a toast and returns.
+     * name present, both times set with start before end, period and count present, no overlap
+     * with a stored tracker, name not already used. The first failure shows a toast and returns.
      */
     private void saveTrackerInfo(){
         if (nameField.getText().toString().isEmpty()) {
@@ -776,7 +776,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
             new ImageToast(this,(ViewGroup)findViewById(R.id.ImgToast), getResources().getString(R.string.BadTime),3).show();
             return;
         }
-        if (periodField.getText().toString().isEmpty()){
+        if (periodField.getText().toString().isEmpty() || countField.getText().toString().isEmpty()){
             periodField.requestFocus();
             new ImageToast(this,(ViewGroup)findViewById(R.id.ImgToast), getResources().getString(R.string.Period),3).show();
             return;
