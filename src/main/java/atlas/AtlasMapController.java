@@ -746,8 +746,9 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
         if (poiNames!=null && !poiNames.isEmpty() && poiLats!=null && !poiLats.isEmpty() && poiLngs !=null && !poiLngs.isEmpty() ) {
             markerMap = new HashMap<Integer, Marker>();
             for ( int i=0; i<poiNames.size();i++) {
-                if (i == 0)
-                    firstPoint = new GeoPoint(poiLats.get(0).floatValue(), poiLngs.get(0).floatValue());
+                if (poiLats.get(i) == 0 || poiLngs.get(i) == 0) continue; // a point with no position has no marker
+                if (markerMap.isEmpty())
+                    firstPoint = new GeoPoint(poiLats.get(i).floatValue(), poiLngs.get(i).floatValue());
                 double scale = 0.8;
                 Bitmap flagBitmap = null;
                 if (this.markerStyle == 3) {
@@ -790,10 +791,11 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
             }
 
             // After all markers are placed, the map is zoomed to level 12 and centered on the
-            // first point.
-            mapController.setZoom(12);
-
-            mapController.setCenter(firstPoint);
+            // first point that has a position.
+            if (!markerMap.isEmpty()) {
+                mapController.setZoom(12);
+                mapController.setCenter(firstPoint);
+            }
             mapView.invalidate();
          }
 

@@ -63,6 +63,8 @@ public class AtlasMapControllerTest {
         Main main = main(4, grid, 0, 0);
         mbtiles(new File(Main.appFolderPath, "OffLineMaps/test.mbtiles"));
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("Atlas", "test.mbtiles").commit();
+        main.getSharedPreferences(main.getString(R.string.Pref_FileName), 0).edit() // B has no position: no marker
+                .putInt(main.getString(R.string.Points), 2).putString("Name1", "B").commit();
         return open(main);
     }
 
