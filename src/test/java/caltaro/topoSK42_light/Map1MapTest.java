@@ -15,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +28,8 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+
+import app.mapcontrol.MapPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,11 +79,7 @@ public class Map1MapTest {
 
     /** A finger tap dx, dy pixels off the map's centre; answers the label's text. */
     String tap(float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f + dx, y = view.getHeight() / 2f + dy;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(400);
+        MapPage.tap(view, dx, dy);
         return map.infoLabel.getText().toString();
     }
 
