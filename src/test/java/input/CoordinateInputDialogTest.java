@@ -39,8 +39,8 @@ public class CoordinateInputDialogTest {
                 .edit().putInt("dX", 100).putInt("dY", -50).commit();
         assertTrue(!enter("55.7558", "37.6173").isShowing());
         assertEquals("07", zone.getText().toString());
-        assertEquals("6182484", x.getText().toString());
-        assertEquals("413193", y.getText().toString());
+        assertEquals("6182442", x.getText().toString());
+        assertEquals("413255", y.getText().toString());
     }
 
     @Test

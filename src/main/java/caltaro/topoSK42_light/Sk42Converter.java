@@ -47,43 +47,44 @@ public class Sk42Converter {
         double latRad = lat * (Math.PI / 180);
         double lonRad = lon * (Math.PI / 180);
 
-        // WGS84 -> ПЗ-90
-        double e2 = (Math.pow(0.0033528106647474805, 2) + Math.pow(0.0033528037351842955, 2)) * 0.5;
+        // WGS84 -> ПЗ-90; e² = 2f - f² of each ellipsoid
+        double e2w = 2 * 0.0033528106647474805 - Math.pow(0.0033528106647474805, 2);
+        double e2p = 2 * 0.0033528037351842955 - Math.pow(0.0033528037351842955, 2);
+        double e2 = (e2w + e2p) * 0.5;
 
         //формула радиуса кривизны
-        double m = (1 - e2) * 6378136.5 * Math.pow(1 - Math.pow(Math.sin(latRad), 2) * e2, -2.0 / 3.0);
+        double m = (1 - e2) * 6378136.5 * Math.pow(1 - Math.pow(Math.sin(latRad), 2) * e2, -3.0 / 2.0);
         double n = Math.pow(1 - Math.pow(Math.sin(latRad), 2) * e2, -0.5) * 6378136.5;
-        double mn = m + n;
 
         // Longitude shift in arc seconds. It is multiplied by 4.84e-06 below to get radians.
-        double dLon = 206264.8062 / (Math.cos(latRad) * mn)
+        double dLon = 206264.8062 / (Math.cos(latRad) * n)
                 * (Math.sin(lonRad) * -1.08 + Math.cos(lonRad) * 0.27) - 0.16;
         // The trailing "* 180 / PI * (PI / 180)" cancels out, so pzLat stays in radians for the
         // next step.
-        double pzLat = (latRad + (206264.8062 / mn * (n / 6378136.5 * e2 * Math.sin(latRad) * Math.cos(latRad) * -1.0
+        double pzLat = (latRad + (206264.8062 / m * (n / 6378136.5 * e2 * Math.sin(latRad) * Math.cos(latRad) * -1.0
                 + (Math.pow(n, 2) / Math.pow(6378136.5, 2) + 1.0) * n * Math.sin(latRad) * Math.cos(latRad)
-                * (Math.pow(0.0033528106647474805, 2) - Math.pow(0.0033528037351842955, 2) * 0.5)
+                * (e2p - e2w) * 0.5
                 - (Math.cos(lonRad) * 1.08 + Math.sin(lonRad) * 0.27) * Math.sin(latRad) + Math.cos(latRad) * 0.9)
                 - e2 * 206264.8062 * Math.cos(latRad) * Math.sin(latRad) * 0.12 * Math.pow(10, -6))
                 * 4.842158837222246e-06) * 180 / Math.PI * (Math.PI / 180);
         double pzLon = (lonRad + dLon * 4.842158837222246e-06) * 180 / Math.PI * (Math.PI / 180);
 
         // ПЗ-90 -> СК-42
-        double e2k = (Math.pow(0.003352329869259135, 2) + Math.pow(0.0033528037351842955, 2)) * 0.5;
+        double e2k42 = 2 * 0.003352329869259135 - Math.pow(0.003352329869259135, 2);
+        double e2k = (e2k42 + e2p) * 0.5;
         double oneMinusE2k = 1 - e2k;
 
         //формула радиуса кривизны
-        double mk = oneMinusE2k * 6378190.5 * Math.pow(1 - Math.pow(Math.sin(pzLat), 2) * e2k, -2.0 / 3.0);
+        double mk = oneMinusE2k * 6378190.5 * Math.pow(1 - Math.pow(Math.sin(pzLat), 2) * e2k, -3.0 / 2.0);
         double nk = Math.pow(1 - Math.pow(Math.sin(pzLat), 2) * e2k, -0.5) * 6378190.5;
-        double mnk = mk + nk;
 
         // Only this final step converts to degrees. sk42Latitude and sk42Longitude are in degrees.
-        sk42Longitude = ((206264.8062 / (Math.cos(pzLat) * mnk) * (Math.sin(pzLon) * 25 + Math.cos(pzLon) * 141)
+        sk42Longitude = ((206264.8062 / (Math.cos(pzLat) * nk) * (Math.sin(pzLon) * 25 + Math.cos(pzLon) * 141)
                 + Math.tan(pzLat) * oneMinusE2k * (Math.sin(pzLon) * 0.35) - 0.66) * 4.842158837222246e-06 + pzLon)
                 * 180 / Math.PI;
-        sk42Latitude = (pzLat + (206264.8062 / mnk * (nk / 6378190.5 * e2k * Math.sin(pzLat) * Math.cos(pzLat) * 109
+        sk42Latitude = (pzLat + (206264.8062 / mk * (nk / 6378190.5 * e2k * Math.sin(pzLat) * Math.cos(pzLat) * 109
                 + (Math.pow(nk, 2) / Math.pow(6378190.5, 2) + 1) * nk * Math.sin(pzLat) * Math.cos(pzLat)
-                * (Math.pow(0.0033528037351842955, 2) - Math.pow(0.003352329869259135, 2) * 0.5)
+                * (e2k42 - e2p) * 0.5
                 - (Math.cos(pzLon) * -25 + Math.sin(pzLon) * 141) * Math.sin(pzLat) + Math.cos(pzLat) * 80)
                 + Math.cos(pzLon) * 0.35 * (e2k * Math.cos(2 * pzLat) + 1)) * 4.842158837222246e-06)
                 * 180 / Math.PI;

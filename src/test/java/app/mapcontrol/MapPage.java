@@ -31,7 +31,7 @@ public class MapPage {
         app.getSharedPreferences(app.getString(R.string.Pref_FileName), 0).edit().putInt("MapService", service)
                 .putInt("MapGrid", grid).putInt("dX", dX).putInt("dY", dY).putInt(app.getString(R.string.Points), 1)
                 .putString("Name0", "A").putFloat("Lat0", LAT).putFloat("Lng0", LNG)
-                .putString("X0", "6182384").putString("Z0", "07").putString("Y0", "413243").commit();
+                .putString("X0", "6182342").putString("Z0", "07").putString("Y0", "413305").commit();
         return Robolectric.buildActivity(Main.class).setup().get();
     }
 

@@ -54,7 +54,7 @@ public class MapScreenTest {
 
         tap(m.mapboxView, 0, 0);
         tap(m.mapboxView, 0, 0);
-        assertTrue(text(m, R.id.mapMB_lab), text(m, R.id.mapMB_lab).matches("SK-42     X:6182484 Y: 07 413193\\s+Lat:55\\.7\\d+   Lng:37\\.6\\d+"));
+        assertTrue(text(m, R.id.mapMB_lab), text(m, R.id.mapMB_lab).matches("SK-42     X:6182442 Y: 07 413255\\s+Lat:55\\.7\\d+   Lng:37\\.6\\d+"));
         assertEquals(2, map.markers.size()); // one current-place marker
     }
 

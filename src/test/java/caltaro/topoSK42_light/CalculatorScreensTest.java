@@ -225,22 +225,22 @@ public class CalculatorScreensTest {
     public void trg7PositionByGps() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager lm = gps(true);
-        Screen.store(new String[] {"T", "6183384", "7", "413243", ""});
+        Screen.store(new String[] {"T", "6183342", "7", "413305", ""});
         Screen<Trg7> s = new Screen<>(Trg7.class).select(R.id.trg7_SelectPoint, 1).click(R.id.trg7_Get);
         assertEquals(string(R.string.warrn3), s.text(R.id.trg7_state));
         lm.simulateLocation(fix(55.7558, 37.6173, 150));
         Screen.idle();
-        assertArrayEquals(new String[] {"06182384", "07", "413243", "150", "1"}, s.texts(TRG7_OUT));
+        assertArrayEquals(new String[] {"06182342", "07", "413305", "150", "1"}, s.texts(TRG7_OUT));
         assertEquals("55° 45' 20.8800''", s.text(R.id.trg7_geoX));
-        assertEquals("55° 45' 22.0713''", s.text(R.id.trg7_Xgeo42));
+        assertEquals("55° 45' 20.7488''", s.text(R.id.trg7_Xgeo42));
         // the stored point 1000 m north
         assertEquals(View.VISIBLE, s.activity.findViewById(R.id.trg7_RezOGZ).getVisibility());
         assertEquals("D: 1000  DU 00-00, 0° 00' 0.0 \"", s.text(R.id.trg7_RezOGZ));
 
         s.click(R.id.trg7_WriteToList);
-        assertArrayEquals(new String[] {"06182384", "07", "413243", "150"}, extras(s.started(), TO_LIST));
+        assertArrayEquals(new String[] {"06182342", "07", "413305", "150"}, extras(s.started(), TO_LIST));
         s.click(R.id.trg7_ToAstro);
-        assertArrayEquals(new String[] {"06182384", "07", "413243"},
+        assertArrayEquals(new String[] {"06182342", "07", "413305"},
                 extras(s.started(), "X_to_Astro", "NZ_to_Astro", "Y_to_Astro"));
     }
 

@@ -36,40 +36,40 @@ public class ConverterScreenTest {
     @Test
     public void wgs84ToSk42DecimalAndDms() {
         Screen<Activity_WGS84_to_SK42> s = converter(0).type(DEC, "55.7558", "37.6173").click(R.id.cnvKrd_Calc);
-        assertArrayEquals(new String[] {"07", "06182384", "413243"}, s.texts(SK1));
-        assertEquals("Lat: 55.756129  Lng: 37.618166", s.text(R.id.cnvKrd_LatLng));
+        assertArrayEquals(new String[] {"07", "06182342", "413305"}, s.texts(SK1));
+        assertEquals("Lat: 55.755762  Lng: 37.619169", s.text(R.id.cnvKrd_LatLng));
         s.click(R.id.cnvKrd_WriteToList);
-        assertArrayEquals(new String[] {"06182384", "07", "413243", ""}, extras(s.started(), TO_LIST));
+        assertArrayEquals(new String[] {"06182342", "07", "413305", ""}, extras(s.started(), TO_LIST));
 
         s.select(R.id.cnvKrd_SelectMode, 1).type(DMS, "55", "45", "20.88", "37", "37", "2.28").click(R.id.cnvKrd_Calc);
-        assertArrayEquals(new String[] {"07", "06182384", "413243"}, s.texts(SK1));
-        assertEquals("Lat: 55° 45' 22.0713''  Lng: 37° 37' 05.4049''", s.text(R.id.cnvKrd_LatLng));
+        assertArrayEquals(new String[] {"07", "06182342", "413305"}, s.texts(SK1));
+        assertEquals("Lat: 55° 45' 20.7488''  Lng: 37° 37' 09.0167''", s.text(R.id.cnvKrd_LatLng));
 
         Screen.prefs().edit().putInt("dX", 10).putInt("dY", -20).commit(); // the settings' grid offsets
         s = converter(0).type(DEC, "55.7558", "37.6173").click(R.id.cnvKrd_Calc);
-        assertArrayEquals(new String[] {"07", "06182394", "413223"}, s.texts(SK1));
+        assertArrayEquals(new String[] {"07", "06182352", "413285"}, s.texts(SK1));
     }
 
     @Test
     public void sk42ToWgs84FromAStoredPoint() {
-        Screen.store(new String[] {"M", "06182384", "07", "413243", ""});
+        Screen.store(new String[] {"M", "06182342", "07", "413305", ""});
         Screen<Activity_WGS84_to_SK42> s = converter(1).select(R.id.tab2_SelectP1, 1).click(R.id.tab2_Calc);
-        assertEquals("WGS84   Lat:55.755798  Lng:37.617298", s.text(R.id.tab2_labResult));
+        assertEquals("WGS84   Lat:55.755795  Lng:37.617294", s.text(R.id.tab2_labResult));
     }
 
     @Test
     public void utmToSk42ThroughGeolib() {
         Screen<Activity_WGS84_to_SK42> s = converter(2).type(TAB3, "6179767", "413224", "37");
         s.activity.Calculate3(null);
-        assertArrayEquals(new String[] {"07", "06182384", "413243"}, s.texts(TAB3_OUT));
+        assertArrayEquals(new String[] {"07", "06182342", "413305"}, s.texts(TAB3_OUT));
         s.activity.onWriteToList_Tab3(null);
-        assertArrayEquals(new String[] {"06182384", "07", "413243", ""}, extras(s.started(), TO_LIST));
+        assertArrayEquals(new String[] {"06182342", "07", "413305", ""}, extras(s.started(), TO_LIST));
     }
 
     @Test
     public void sk42ToUtmThroughGeolib() {
-        Screen<Activity_WGS84_to_SK42> s = converter(3).type(TAB4, "6182384", "7", "413243").click(R.id.tab4_Calc);
-        assertEquals("UTM  N:6179767    E:413224  37N  \nLat:55.755798   Lng:37.617298", s.text(R.id.tab4_labResult));
+        Screen<Activity_WGS84_to_SK42> s = converter(3).type(TAB4, "6182342", "7", "413305").click(R.id.tab4_Calc);
+        assertEquals("UTM  N:6179767    E:413224  37N  \nLat:55.755795   Lng:37.617294", s.text(R.id.tab4_labResult));
     }
 
     @Test
@@ -77,9 +77,9 @@ public class ConverterScreenTest {
         Screen<Activity_WGS84_to_SK42> s = converter(0).select(R.id.cnvKrd_SelectMode, 1);
         // 0 degrees and some minutes keep the side typed
         s.type(DMS, "0", "30", "0", "0", "30", "0").click(R.id.cnvKrd_Calc);
-        assertArrayEquals(new String[] {"01", "00055393", "221664"}, s.texts(SK1));
+        assertArrayEquals(new String[] {"01", "00055433", "221734"}, s.texts(SK1));
         s.type(DMS, "-0", "30", "0", "-0", "30", "0").click(R.id.cnvKrd_Calc);
-        assertArrayEquals(new String[] {"60", "-0055290", "778426"}, s.texts(SK1));
+        assertArrayEquals(new String[] {"60", "-0055249", "778497"}, s.texts(SK1));
         s.type(DMS, "55", "60", "0", "37", "0", "0").click(R.id.cnvKrd_Calc);
         assertEquals(string(R.string.SelectLatit), s.text(R.id.cnvKrd_LabState));
         s.select(R.id.cnvKrd_SelectMode, 0).type(DEC, "91", "37").click(R.id.cnvKrd_Calc);
@@ -88,7 +88,7 @@ public class ConverterScreenTest {
         assertEquals(string(R.string.SelectLongit), s.text(R.id.cnvKrd_LabState));
         assertEquals("", s.text(R.id.cnvKrd_X1));
 
-        String[][] sk = {{"", "7", "413243"}, {"6182384", "61", "413243"}, {"6182384", "0", "413243"}, {"6182384", "", "413243"}};
+        String[][] sk = {{"", "7", "413305"}, {"6182342", "61", "413305"}, {"6182342", "0", "413305"}, {"6182342", "", "413305"}};
         int[] messages = {R.string.SelectX, R.string.SelectNZ_p1, R.string.SelectNewNZ, R.string.SelectNZ};
         for (int i = 0; i < sk.length; i++) {
             s.type(TAB2, sk[i]).click(R.id.tab2_Calc).type(TAB4, sk[i]).click(R.id.tab4_Calc);

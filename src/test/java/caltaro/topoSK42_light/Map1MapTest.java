@@ -43,7 +43,7 @@ import java.time.Duration;
 /** Map1's map page on Google (MapService 0) and ArcGIS (2), started as Main.toMap starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class Map1MapTest {
-    static final String TAP_AT_POINT_1 = "SK-42     X:6182384 Y: 07 413243\nLat:55.756129   Lng:37.618166";
+    static final String TAP_AT_POINT_1 = "SK-42     X:6182342 Y: 07 413305\nLat:55.755762   Lng:37.619169";
     Application app = RuntimeEnvironment.getApplication();
     Map1 map;
     View view;
@@ -55,7 +55,7 @@ public class Map1MapTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         android.content.SharedPreferences.Editor e = app.getSharedPreferences(app.getString(R.string.Pref_FileName), 0).edit()
                 .putInt("MapService", service).putInt("MapGrid", grid).putInt(app.getString(R.string.Points), 8)
-                .putString("X0", "6182384").putString("Z0", "07").putString("Y0", "413243");
+                .putString("X0", "6182342").putString("Z0", "07").putString("Y0", "413305");
         for (int i = 0; i < 8; i++)
             e.putString("Name" + i, "P" + i).putFloat("Lat" + i, 55.7558f + i / 100f).putFloat("Lng" + i, 37.6173f);
         e.commit();

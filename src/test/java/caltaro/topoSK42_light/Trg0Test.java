@@ -66,8 +66,8 @@ public class Trg0Test {
         e.commit();
     }
 
-    static final Object[] B = {"B", "6182384", "07", "413243", 55.7558f, 37.6173f};
-    static final Object[] A = {"A", "6183378", "07", "414236", 55.7649f, 37.6328f};
+    static final Object[] B = {"B", "6182342", "07", "413305", 55.7558f, 37.6173f};
+    static final Object[] A = {"A", "6183336", "07", "414299", 55.7649f, 37.6328f};
     static final Object[] C = {"C", "6181384", "", "412243", 0f, 0f};
 
     /** Main's "Point list" button, or a calculator's "write to list" when a point is handed over. */
@@ -117,8 +117,8 @@ public class Trg0Test {
         assertEquals("||||", fields(t));
         assertEquals(app.getString(R.string.PointListIsEmpty), text((TextView) t.listView.getChildAt(0)));
 
-        t = open("6182384", "07", "413243", "150");
-        assertEquals("|6182384|07|413243|150", fields(t));
+        t = open("6182342", "07", "413305", "150");
+        assertEquals("|6182342|07|413305|150", fields(t));
     }
 
     @Test
@@ -127,18 +127,18 @@ public class Trg0Test {
         Trg0 t = open();
         t.imageSpinner.setSelection(2);
         t.hInput.setText("150");
-        type(t, " A B ", "6182384", "7", "413243");
+        type(t, " A B ", "6182342", "7", "413305");
 
         assertEquals("||||", fields(t));
         assertEquals(1, prefs.getInt(app.getString(R.string.Points), 0));
-        assertEquals("A_B 6182384 07 413243 150", prefs.getString("Name0", "") + " " + prefs.getString("X0", "") + " "
+        assertEquals("A_B 6182342 07 413305 150", prefs.getString("Name0", "") + " " + prefs.getString("X0", "") + " "
                 + prefs.getString("Z0", "") + " " + prefs.getString("Y0", "") + " " + prefs.getString("H0", ""));
         assertEquals(55.7558, prefs.getFloat("Lat0", 0), 5e-5);
         assertEquals(37.6173, prefs.getFloat("Lng0", 0), 5e-5);
         assertEquals(2, prefs.getInt("Img0", 0));
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.lab_trg0) + " - 1", text((TextView) t.listView.getChildAt(0)));
-        assertEquals("Y: 07  413243", text((TextView) t.listView.getChildAt(1).findViewById(R.id.PointL_Y)));
+        assertEquals("Y: 07  413305", text((TextView) t.listView.getChildAt(1).findViewById(R.id.PointL_Y)));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class Trg0Test {
         assertEquals(1, prefs.getInt(app.getString(R.string.Points), 0));
 
         // X over 100000000 is a negative X; no zone, no position
-        type(t, "D", "100123456", "", "413243");
+        type(t, "D", "100123456", "", "413305");
         assertEquals("-123456", prefs.getString("X1", ""));
         assertEquals(0f, prefs.getFloat("Lat1", 1), 0);
 
@@ -180,8 +180,8 @@ public class Trg0Test {
         Trg0 t = open();
         t.listView.getChildAt(2).findViewById(R.id.PointL_checkBox).performClick();
         t.onClickCorrect(null);
-        assertEquals("A|6183378|07|414236|", fields(t));
-        type(t, "A", "6183000", "07", "414236");
+        assertEquals("A|6183336|07|414299|", fields(t));
+        type(t, "A", "6183000", "07", "414299");
         assertEquals(3, prefs.getInt(app.getString(R.string.Points), 0));
         assertEquals("6183000", prefs.getString("X1", ""));
 
@@ -255,7 +255,7 @@ public class Trg0Test {
         ((EditText) dialog.findViewById(R.id.inputWGS_lat)).setText("55.7558");
         ((EditText) dialog.findViewById(R.id.inputWGS_lng)).setText("37.6173");
         dialog.findViewById(R.id.inputWGS_ok).performClick();
-        assertEquals("|6182384|07|413243|", fields(t));
+        assertEquals("|6182342|07|413305|", fields(t));
         type(t, "P", text(t.xInput), text(t.nzInput), text(t.yInput));
         assertEquals(55.7558, prefs.getFloat("Lat0", 0), 5e-5);
         assertEquals(37.6173, prefs.getFloat("Lng0", 0), 5e-5);
@@ -291,9 +291,9 @@ public class Trg0Test {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // within a pixel of the map's centre
-        assertEquals(6183378, Integer.parseInt(text(t.xInput)), 25);
+        assertEquals(6183336, Integer.parseInt(text(t.xInput)), 25);
         assertEquals("07", text(t.nzInput));
-        assertEquals(414236, Integer.parseInt(text(t.yInput)), 25);
+        assertEquals(414299, Integer.parseInt(text(t.yInput)), 25);
         assertEquals(Color.RED, t.xInput.getCurrentTextColor());
     }
 
