@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -357,7 +358,8 @@ public class Main extends Activity implements ExpandableListView.OnGroupClickLis
 
     /**
      * Reads the network state through instance. Any exception yields false. Below Android 10 a
-     * network counts only if it is active, available and connected.
+     * network counts only if it is active, available and connected; from Android 10 on, only if
+     * the active network has internet access.
      */
     static boolean isNetworkAvailable(){
         boolean result = false;
@@ -375,7 +377,8 @@ public class Main extends Activity implements ExpandableListView.OnGroupClickLis
             }
             else
             {
-                result =  cm.isActiveNetworkMetered();
+                NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+                result = caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 
             }
 
@@ -861,6 +864,7 @@ else
                 @Override
                 public void run() {
                     if (!PreferenceManager.getDefaultSharedPreferences(instance).getString("MainWinMode","0").equals(windowMode)) Main.this.recreate();
+                    Main.this.loadPreferences();
                     Main.this.applyColorScheme();
                 }
             };

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +51,21 @@ public class MainTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Main start(boolean online, String winMode) {
+    static final int WIFI = NetworkCapabilities.TRANSPORT_WIFI, MOBILE = NetworkCapabilities.TRANSPORT_CELLULAR, OFFLINE = -1;
+
+    /** The active network: Wi-Fi or mobile with internet access, or none. */
+    static void network(int transport) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // TYPE_MOBILE and TYPE_WIFI have the numbers of TRANSPORT_CELLULAR and TRANSPORT_WIFI
+        shadowOf(cm).setActiveNetworkInfo(transport == OFFLINE ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, transport, 0, true, true));
+        if (transport != OFFLINE) shadowOf(cm.getNetworkCapabilities(cm.getActiveNetwork())).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    static Main start(int transport, String winMode) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (!online) shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(transport);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("MainWinMode", winMode).commit();
         Main m = Robolectric.buildActivity(Main.class).setup().get();
         idle();
@@ -87,8 +101,9 @@ public class MainTest {
 
     @Test
     public void buttonsOpenScreensAndFreeVersionIsLocked() {
-        Main m = start(true, "0");
+        Main m = start(WIFI, "0");
         assertFree(m, View.VISIBLE);
+        assertTrue(m.findViewById(R.id.btSubscrToFull).isEnabled()); // billing started
         assertEquals("Advertisement", ((TextView) m.findViewById(R.id.main_adView1)).getText().toString());
         m.findViewById(R.id.button3).performClick();
         assertEquals(m.getString(R.string.lab_trg3), open(m).getTitle().toString());
@@ -96,7 +111,7 @@ public class MainTest {
 
     @Test
     public void listModeOpensScreensAndAnswersLockedEntriesWithToast() {
-        Main m = start(true, "1");
+        Main m = start(WIFI, "1");
         ExpandableListView list = m.findViewById(R.id.elvMain);
         assertNull(m.findViewById(R.id.button0));
         list.expandGroup(1);
@@ -113,7 +128,7 @@ public class MainTest {
     public void offlineUnexpiredRecordUnlocksFullVersionScreens() {
         long now = System.currentTimeMillis() / 1000;
         subscribe(now - DAY, now + DAY);
-        Main m = start(false, "0");
+        Main m = start(OFFLINE, "0");
         assertEquals(View.GONE, m.findViewById(R.id.btSubscrToFull).getVisibility());
         assertFull(m);
         int[] buttons = {R.id.button3, R.id.button5, R.id.button6, R.id.button8, R.id.button10};
@@ -128,13 +143,13 @@ public class MainTest {
     public void offlineExpiredRecordStaysFreeWithoutAds() {
         long now = System.currentTimeMillis() / 1000;
         subscribe(now - 40 * DAY, now - 1);
-        Main m = start(false, "0");
+        Main m = start(OFFLINE, "0");
         assertFree(m, View.GONE);
     }
 
     @Test
     public void subscriptionFlowIsUnpaidUntilTheTestSetsAPurchase() {
-        Main m = start(true, "0");
+        Main m = start(MOBILE, "0");
         m.findViewById(R.id.btSubscrToFull).performClick();
         IntentForResult call = shadowOf(m).getNextStartedActivityForResult();
         Activity_Subscrube s = Robolectric.buildActivity(Activity_Subscrube.class, call.intent).setup().get();
@@ -158,7 +173,7 @@ public class MainTest {
 
     @Test
     public void subscriptionLastsItsMonths() {
-        Main m = start(true, "0");
+        Main m = start(WIFI, "0");
         Object[][] cases = {{0, 30, true}, {0, 32, false}, {1, 70, true}, {1, 94, false}, {2, 150, true}, {2, 187, false}};
         for (Object[] c : cases) {
             db.clearSubscriptions();

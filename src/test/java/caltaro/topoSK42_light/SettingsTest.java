@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -113,7 +115,7 @@ public class SettingsTest {
 
     @Test
     public void mapTypeFollowsTheServiceOrListsTheAtlases() throws Exception {
-        MainTest.start(false, "0");
+        MainTest.start(MainTest.OFFLINE, "0");
         assertTrue(new File(Main.appFolderPath, "OffLineMaps/area.MBTILES").createNewFile());
         File other = new File(app.getFilesDir(), "maps");
         other.mkdirs();
@@ -132,25 +134,39 @@ public class SettingsTest {
         assertArrayEquals(app.getResources().getStringArray(R.array.MapboxMapType), type.getEntries());
     }
 
-    @Test
-    public void leavingCopiesIntoNamedPrefsAndMainRecreatesOnNewWindowMode() {
-        Main m = MainTest.start(false, "0");
-        m.findViewById(R.id.buttonSett).performClick();
+    /** Main's settings button, the window mode chosen and the other values set, back to Main. */
+    private Main throughSettings(Main m, String winMode, String... keyValues) {
+        m.BtSett_Clicked(null);
         IntentForResult call = shadowOf(m).getNextStartedActivityForResult();
         assertEquals(Main.SETTINGS_CALL, call.requestCode);
-        choose(open(call.intent, Activity_Settings.ColorPreference.class), "MainWinMode", "1");
-        defaults.edit().putString("ShkalaMills", "1").putString("ColorStyle", "1").putString("MarkerStyle", "3")
-                .putString("MapType", "2").putString("MapsGrid", "1").putString("MapsService", "4")
-                .putString("dX", "15").putString("dY", "-7").commit();
+        choose(open(call.intent, Activity_Settings.ColorPreference.class), "MainWinMode", winMode);
+        SharedPreferences.Editor e = defaults.edit();
+        for (int i = 0; i < keyValues.length; i += 2) e.putString(keyValues[i], keyValues[i + 1]);
+        e.commit();
         settings.pause().stop().destroy();
+        shadowOf(m).receiveResult(call.intent, Activity.RESULT_OK, shadowOf(settings.get()).getResultIntent());
+        ShadowLooper.idleMainLooper(750, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return Main.instance;
+    }
+
+    private static int background(Main m, int id) {
+        return ((ColorDrawable) m.findViewById(id).getBackground()).getColor();
+    }
+
+    @Test
+    public void leavingCopiesIntoNamedPrefsAndMainRecreatesOnNewWindowMode() {
+        Main m = throughSettings(MainTest.start(MainTest.OFFLINE, "0"), "1", "ShkalaMills", "1", "ColorStyle", "1",
+                "MarkerStyle", "3", "MapType", "2", "MapsGrid", "1", "MapsService", "4", "dX", "15", "dY", "-7");
         String[] keys = {app.getString(R.string.PrefBDU), app.getString(R.string.PrefColor), app.getString(R.string.MarkerPref),
                 app.getString(R.string.MapPref), "MapGrid", "MapService", "dX", "dY"};
         int[] values = {1, 1, 3, 2, 1, 4, 15, -7};
         for (int i = 0; i < keys.length; i++) assertEquals(keys[i], values[i], named.getInt(keys[i], 0));
-        shadowOf(m).receiveResult(call.intent, Activity.RESULT_OK, shadowOf(settings.get()).getResultIntent());
-        ShadowLooper.idleMainLooper(750, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertNotNull(Main.instance.findViewById(R.id.elvMain));
+        assertNotNull(m.findViewById(R.id.elvMain));
         assertEquals(1, Main.colorScheme);
+        // the same window mode: the new colours show at once, in list and in button mode
+        assertEquals(Color.argb(120, 180, 180, 120), background(throughSettings(m, "1", "ColorStyle", "0"), R.id.elv_ML));
+        m = throughSettings(MainTest.start(MainTest.OFFLINE, "0"), "0", "ColorStyle", "1");
+        assertEquals(Color.argb(200, 0, 0, 255), background(m, R.id.main_sw));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -263,10 +262,11 @@ public class Trg0Test {
 
     @Test
     public void adsShowOnlineInTheFreeVersion() {
+        MainTest.network(MainTest.WIFI);
         Trg0 t = open();
         assertEquals(View.VISIBLE, t.findViewById(R.id.trg0_ContAdMob).getVisibility());
         assertEquals("Advertisement", text((TextView) t.findViewById(R.id.trg0_adView)));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainTest.network(MainTest.OFFLINE);
         t = open();
         assertEquals(View.GONE, t.findViewById(R.id.trg0_ContAdMob).getVisibility());
     }
