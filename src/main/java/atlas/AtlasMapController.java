@@ -313,10 +313,9 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
                 if (x0%2==1) --x0;
                 if (z0%2==1) --z0;
             }
-            // x starts one full scope below the rounded value, and z starts half the grid below
-            // it. Example: x0 5433, scope 5000 gives xs 5428000. z0 7412 with 10 cells of 1000
-            // gives zs 7407000.
-            int xs = 1000*x0-scope;
+            // x and z both start half the grid below the rounded value. Example: with 10 cells of
+            // 1000, x0 5433 gives xs 5428000 and z0 7412 gives zs 7407000.
+            int xs = 1000*x0-cells/2*scale;
             int zs = 1000*z0-cells/2*scale;
             // Each i yields one line at constant z (ends 0 and 1) and one at constant x (ends 2
             // and 3). cells+1 lines per direction are needed so the far edge is closed. y goes to

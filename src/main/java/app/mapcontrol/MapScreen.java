@@ -908,7 +908,7 @@ public class MapScreen
             // The start is pulled back by half the span on each axis, so the point sits in the
             // middle. With 10 intervals of 1000 m and gridSize 5000, both axes run from -5000 to
             // +5000.
-            x = x * 1000 - gridSize;
+            x = x * 1000 - (int) (gridLineCount / 2) * (level * 1000);
             y = y * 1000 - (int) (gridLineCount / 2) * (level * 1000);
 
             for (int l = 0; l < (int) gridLineCount + 1; l++) {

@@ -527,7 +527,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
             }
             // Lower-left corner: the square runs from kx1 to kx1+div*stp and from ky1 to
             // ky1+div*stp.
-            int kx1=l0*1000-size;
+            int kx1=l0*1000-div/2*stp;
             int ky1=l1*1000-div/2*stp;
             for (int i=0;i<=div;i++){
                 // Entries 0 and 1 are the ends of the line at constant y for index i; entries 2
@@ -584,7 +584,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                 if(l0%2==1) l0--;
                 if(l1%2==1) l1--;
             }
-            int kx1=l0*1000-size;
+            int kx1=l0*1000-div/2*stp;
             int ky1=l1*1000-div/2*stp;
             for (int i=0;i<=div;i++){
                 points[i][0]=computeGridCoordinate(lon0, kx1, zone, ky1+i*stp, ozutm);

@@ -230,10 +230,10 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                 if ((rNn % 2) == 1) rNn--;
                 if ((rNs % 2) == 1) rNs--;
             }
-            int kWest = rNn * 1000 - halfSize;
+            int kWest = rNn * 1000 - lineCount / 2 * stepMeters;
             // With halfSize 5000 and a 1 km step, lineCount is 10, so both coordinates span 5000 m
             // either side of the rounded centre. With a 2 km step, lineCount is 5 and lineCount /
-            // 2 is 2, so the second coordinate runs from 4000 m below to 6000 m above the rounded
+            // 2 is 2, so both coordinates run from 4000 m below to 6000 m above the rounded
             // centre.
             int kSouth = rNs * 1000 - lineCount / 2 * stepMeters;
             // Each row holds two segments. Entries 0 and 1 keep the second coordinate at kSouth +
@@ -321,7 +321,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                 if ((rNn % 2) == 1) rNn--;
                 if ((rNs % 2) == 1) rNs--;
             }
-            int kWest = rNn * 1000 - halfSize;
+            int kWest = rNn * 1000 - lineCount / 2 * stepMeters;
             int kSouth = rNs * 1000 - lineCount / 2 * stepMeters;
             for (int i = 0; i < mh; i++) {
                 north[i][0] = toLatLng(Left, kWest, Ne, kSouth + i * stepMeters, Right);

@@ -83,10 +83,11 @@ public class Map1MapTest {
         return map.infoLabel.getText().toString();
     }
 
-    static int easting(double lat, double lng) {
+    /** X and Y of a WGS84 point: {northing, easting}. */
+    static int[] sk42(double lat, double lng) {
         Sk42Converter c = new Sk42Converter(lat, lng);
         c.calculate();
-        return c.easting % 1000000;
+        return new int[] {c.northing, c.easting % 1000000};
     }
 
     @Test
@@ -196,17 +197,21 @@ public class Map1MapTest {
 
     @Test
     public void theTwoKmGridRoundsToAnEvenKilometre() {
-        // Y0 413243 is 413 km, odd: the lines of equal Y run on 408, 410 ... 418 km
+        // Y0 413305 is 413 km, odd: the lines of equal Y run on 408, 410 ... 418 km;
+        // X0 6182342 is 6182 km: the lines of equal X run on 6178, 6180 ... 6188 km
         open(0, 2);
         for (int i = 0; i < 6; i++) {
-            LatLng p = google.polylines.get(2 * i).getPoints().get(0);
-            assertEquals(408000 + 2000 * i, easting(p.latitude, p.longitude), 3);
+            LatLng y = google.polylines.get(2 * i).getPoints().get(0), x = google.polylines.get(2 * i + 1).getPoints().get(0);
+            assertEquals(408000 + 2000 * i, sk42(y.latitude, y.longitude)[1], 3);
+            assertEquals(6178000 + 2000 * i, sk42(x.latitude, x.longitude)[0], 3);
         }
         open(2, 2);
         GraphicsOverlay grid = ((MapView) view).getGraphicsOverlays().get(1);
         for (int i = 0; i < 6; i++) {
-            Point p = ((Polyline) grid.getGraphics().get(2 * i).getGeometry()).getPoints().get(0);
-            assertEquals(408000 + 2000 * i, easting(p.getY(), p.getX()), 3);
+            Point y = ((Polyline) grid.getGraphics().get(2 * i).getGeometry()).getPoints().get(0);
+            Point x = ((Polyline) grid.getGraphics().get(2 * i + 1).getGeometry()).getPoints().get(0);
+            assertEquals(408000 + 2000 * i, sk42(y.getY(), y.getX())[1], 3);
+            assertEquals(6178000 + 2000 * i, sk42(x.getY(), x.getX())[0], 3);
         }
     }
 }
