@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.android.SphericalUtil;
 
 import java.util.ArrayList;
 
@@ -89,14 +88,12 @@ public class TrackDatabase {
 
             }else {
                 String query_insert="";
-                // A new row ignores the still_time and summ_path arguments: still_time starts at 0
-                // and summ_path (metres) is the stored row's plus the step from its position, no
-                // step after a no-GPS row. A new no-GPS row stores lat and lng as 0.
+                // A new GPS row ignores the still_time and summ_path arguments and stores 0 and
+                // -1. A new no-GPS row stores lat and lng as 0 and leaves summ_path unset.
                 if (isNoGps==0)
-                    query_insert= "INSERT INTO Table_TreckersData (id_logg,time_stamp,still_time,summ_path, isNoGps,lat,lng)"+String.format(" VALUES (%d,%d,%d,%d,%d,%s,%s)",loggID,(int)time_stamp,0,
-                            recSummPath+(recNoGps==0?(int)SphericalUtil.computeDistanceBetween(new LatLng(recLat30,recLng30),position):0),isNoGps,  s1,s2);
+                    query_insert= "INSERT INTO Table_TreckersData (id_logg,time_stamp,still_time,summ_path, isNoGps,lat,lng)"+String.format(" VALUES (%d,%d,%d,%d,%d,%s,%s)",loggID,(int)time_stamp,0,-1,isNoGps,  s1,s2);
                 else
-                    query_insert="INSERT INTO Table_TreckersData (id_logg,time_stamp,still_time,summ_path, isNoGps,lat,lng)"+String.format(" VALUES (%d,%d,0,%d,1,0,0)",loggID,(int)time_stamp,recSummPath);
+                    query_insert="INSERT INTO Table_TreckersData (id_logg,time_stamp,still_time, isNoGps,lat,lng)"+String.format(" VALUES (%d,%d,0,1,0,0)",loggID,(int)time_stamp);
 
                 SkTreckers_db.execSQL(query_insert);
 

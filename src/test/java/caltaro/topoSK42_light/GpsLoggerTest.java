@@ -226,12 +226,12 @@ public class GpsLoggerTest {
         ArrayList<Integer>[] l = points(id, p);
         assertEquals(3, p.size());
         assertEquals(55.002, p.get(2).latitude, 1e-5);
-        assertEquals(222, l[1].get(2), 1); // metres walked
+        assertEquals("[0, -1, -1]", l[1].toString()); // a new GPS row stores -1: no length
 
         select(1);
         assertEquals("walk", text(R.id.Tr_Name).getText().toString());
         assertEquals(3, ((ListView) map.findViewById(R.id.Tr_List)).getAdapter().getCount());
-        assertEquals("Lat:55.001000  Lng:37.000000| 0.111km|", row(1));
+        assertEquals("Lat:55.001000  Lng:37.000000||", row(1));
         idle(); // the track is drawn after the selection
         assertEquals(3, map.trackMarkers.size());
         assertEquals(1, map.segmentPolylines.size());
@@ -268,7 +268,7 @@ public class GpsLoggerTest {
         ArrayList<LatLng> p = new ArrayList<>();
         ArrayList<Integer>[] l = points(7, p);
         assertEquals("[30, 0, 60, 0]", l[0].toString());
-        assertEquals("[0, 111, 111, 111]", l[1].toString()); // the path over the gap is not known
+        assertEquals("[0, -1, 0, -1]", l[1].toString()); // new GPS rows -1, the no-GPS row none
         assertEquals("[0, 0, 1, 0]", l[2].toString());
     }
 
