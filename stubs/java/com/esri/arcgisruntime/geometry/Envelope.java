@@ -13,18 +13,6 @@ public class Envelope extends Geometry {
         this.ymax = yMax;
     }
 
-    public double getXMin() {
-        return xmin;
-    }
-
-    public double getYMin() {
-        return ymin;
-    }
-
-    public double getXMax() {
-        return xmax;
-    }
-
     public double getYMax() {
         return ymax;
     }

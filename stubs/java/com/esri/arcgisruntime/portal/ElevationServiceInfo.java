@@ -4,8 +4,4 @@ package com.esri.arcgisruntime.portal;
 
 public class ElevationServiceInfo {
     private String url;
-
-    public String getUrl() {
-        return url;
-    }
 }

@@ -33,16 +33,4 @@ public class PortalItem {
         return new PortalItem(portal, o.has("id") ? o.get("id").getAsString() : null,
                 o.has("title") ? o.get("title").getAsString() : null);
     }
-
-    public Portal getPortal() {
-        return mPortal;
-    }
-
-    public String getItemId() {
-        return mItemId;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
 }

@@ -5,12 +5,4 @@ package com.esri.arcgisruntime.portal;
 public class SubscriptionInfo {
     private String type;
     private String state;
-
-    public String getType() {
-        return type;
-    }
-
-    public String getState() {
-        return state;
-    }
 }

@@ -2,9 +2,6 @@
 package com.esri.arcgisruntime.mapping.view;
 
 public class Callout {
-    private boolean showing;
-
     public void dismiss() {
-        showing = false;
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationDisplay {
-    public enum AutoPanMode { OFF, RECENTER, NAVIGATION, COMPASS_NAVIGATION }
+    public enum AutoPanMode { OFF, COMPASS_NAVIGATION }
 
     public interface DataSourceStatusChangedListener {
         void onStatusChanged(DataSourceStatusChangedEvent event);

@@ -64,14 +64,6 @@ public class MapView extends View {
                 center.getY() - (screenPoint.y - getHeight() / 2.0) * m, WEB_MERCATOR);
     }
 
-    /** The screen point over a map point. */
-    public android.graphics.Point locationToScreen(Point location) {
-        Point p = (Point) GeometryEngine.project(location, WEB_MERCATOR);
-        double m = mapScale * METRES_PER_PIXEL_AT_SCALE_1;
-        return new android.graphics.Point((int) Math.round(getWidth() / 2.0 + (p.getX() - center.getX()) / m),
-                (int) Math.round(getHeight() / 2.0 - (p.getY() - center.getY()) / m));
-    }
-
     /** An image of the view as it is drawn now. */
     public ListenableFuture<Bitmap> exportImageAsync() {
         Bitmap image = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
