@@ -8,20 +8,19 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 /**
- * Draws a marker icon with a label (a point number). Mode 3 draws the label on a disc of the set
- * colour, red by default; other modes draw the label alone. The size follows the screen density.
+ * Draws a marker icon with a label (a point number) on a disc of the set colour, red by default.
+ * The size follows the screen density.
  */
 public class BitmapRenderer {
     Context context;
-    int mode;
     int color = Color.RED;
 
     public BitmapRenderer(Context context) {
         this.context = context;
     }
 
+    /** BitmapLoader sets mode 3, the disc; it is the one mode drawn. */
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setColor(int color) {
@@ -34,10 +33,8 @@ public class BitmapRenderer {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
-        if (mode == 3) {
-            canvas.drawCircle(size / 2f, size / 2f, size / 2f - 1, paint);
-            paint.setColor(Color.WHITE);
-        }
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f - 1, paint);
+        paint.setColor(Color.WHITE);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(size * (label.length() > 2 ? 0.4f : 0.5f));

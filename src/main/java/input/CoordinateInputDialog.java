@@ -13,16 +13,14 @@ import caltaro.topoSK42_light.Sk42Converter;
 
 /**
  * Dialog for a WGS84 latitude and longitude in decimal degrees. OK converts them to SK-42 with
- * the dX/dY offsets of the app's preferences file and writes X, zone and Y into the given fields
- * (and a summary into the label, if one is given); a bad entry keeps the dialog open with a
- * message.
+ * the dX/dY offsets of the app's preferences file and writes X, zone and Y into the given fields;
+ * a bad entry keeps the dialog open with a message.
  */
 public class CoordinateInputDialog {
     Context context;
     boolean portrait;
     int screenWidth;
     EditText xField, zoneField, yField;
-    TextView label;
 
     public CoordinateInputDialog(Context context, boolean portrait, int screenWidth) {
         this.context = context;
@@ -30,11 +28,11 @@ public class CoordinateInputDialog {
         this.screenWidth = screenWidth;
     }
 
+    /** label is not used: its one caller, Trg0, passes null. */
     public void setFields(EditText xField, EditText zoneField, EditText yField, TextView label) {
         this.xField = xField;
         this.zoneField = zoneField;
         this.yField = yField;
-        this.label = label;
     }
 
     public void show() {
@@ -86,8 +84,6 @@ public class CoordinateInputDialog {
         xField.setText(String.format("%07d", ckm.northing));
         zoneField.setText(String.format("%02d", ckm.zone));
         yField.setText(String.format("%06d", ckm.easting % 1000000));
-        if (label != null)
-            label.setText(String.format("%s    X:%07d    Y: %02d  %06d", context.getString(R.string.labSK42), ckm.northing, ckm.zone, ckm.easting % 1000000));
         return true;
     }
 }

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
-
-import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -90,14 +90,8 @@ public class OfflineRegionAdapter extends BaseAdapter {
     }
 
     static String describe(OfflineRegion region) {
-        try {
-            JSONObject json = new JSONObject(new String(region.getMetadata(), StandardCharsets.UTF_8));
-            return String.format("%s  %d-%d", json.getString("FIELD_REGION_NAME"), json.getInt("MinZoom"), json.getInt("MaxZoom"));
-        } catch (Exception e) {
-            // a region stored without readable metadata still shows its zooms
-            OfflineTilePyramidRegionDefinition definition = region.getDefinition();
-            return String.format("?  %d-%d", (int) definition.b(), (int) definition.a());
-        }
+        JsonObject json = JsonParser.parseString(new String(region.getMetadata(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return String.format("%s  %d-%d", json.get("FIELD_REGION_NAME").getAsString(), json.get("MinZoom").getAsInt(), json.get("MaxZoom").getAsInt());
     }
 
     private void confirmDelete(final OfflineRegion region) {
