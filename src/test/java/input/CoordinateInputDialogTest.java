@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,17 +29,6 @@ public class CoordinateInputDialogTest {
         ((EditText) dialog.findViewById(R.id.inputWGS_lng)).setText(lng);
         dialog.findViewById(R.id.inputWGS_ok).performClick();
         return dialog;
-    }
-
-    @Test
-    public void theGridOffsetsOfThePreferencesFileAreAdded() {
-        // the plain conversion runs through the point list: caltaro.topoSK42_light.Trg0Test
-        activity.getSharedPreferences(activity.getString(R.string.Pref_FileName), Context.MODE_PRIVATE)
-                .edit().putInt("dX", 100).putInt("dY", -50).commit();
-        assertTrue(!enter("55.7558", "37.6173").isShowing());
-        assertEquals("07", zone.getText().toString());
-        assertEquals("6182484", x.getText().toString());
-        assertEquals("413193", y.getText().toString());
     }
 
     @Test

@@ -14,23 +14,14 @@ public class UtmCoordinateTest {
     }
 
     @Test
-    public void convertsThroughGeolibAndBack() {
-        UtmCoordinate moscow = new UtmCoordinate(55.7558, 37.6173);
-        assertEquals(true, moscow.convert());
-        assertEquals(37, moscow.zone);
-        assertEquals("N", moscow.hemisphere);
-        assertEquals(6179770, moscow.northing, 5);
-        assertEquals(413225, moscow.easting, 5);
-        float[] back = NDK_Gate.b((int) Math.round(moscow.northing), (int) Math.round(moscow.easting), 37, 0);
-        assertEquals(55.7558, back[0], 1e-5);
-        assertEquals(37.6173, back[1], 1e-5);
-
+    public void convertsSouthOfTheEquatorThroughGeolibAndBack() {
+        // the north runs through the converter's UTM tabs: caltaro.topoSK42_light.ConverterScreenTest
         UtmCoordinate lima = new UtmCoordinate(-12.0464, -77.0428);
         assertEquals(true, lima.convert());
         assertEquals(18, lima.zone);
         assertEquals("S", lima.hemisphere);
         assertEquals(8668000, lima.northing, 2000);
-        back = NDK_Gate.b((int) Math.round(lima.northing), (int) Math.round(lima.easting), 18, 1);
+        float[] back = NDK_Gate.b((int) Math.round(lima.northing), (int) Math.round(lima.easting), 18, 1);
         assertEquals(-12.0464, back[0], 1e-5);
         assertEquals(360 - 77.0428, back[1], 1e-4);
     }
