@@ -3,7 +3,7 @@ package caltaro.topoSK42_light;
 import android.app.Activity;
 import android.os.Bundle;
 
-/** Screen Main opens under R.string.lab_trg3; the first commit holds nothing of what it shows. */
+/** "Calculation 3" (R.string.lab_trg3), the third entry of Main's Calculations group; it shows its title only. */
 public class Trg3 extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

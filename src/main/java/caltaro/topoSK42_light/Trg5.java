@@ -3,7 +3,7 @@ package caltaro.topoSK42_light;
 import android.app.Activity;
 import android.os.Bundle;
 
-/** Screen Main opens under R.string.lab_trg5; the first commit holds nothing of what it shows. */
+/** "Localization 1" (R.string.lab_trg5), in Main's Localization group for the full version; it shows its title only. */
 public class Trg5 extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
