@@ -46,6 +46,9 @@ public class MapScreenTest {
     @Test
     public void pointsGridAndTapInSk42WithTheOffsets() {
         Map1 m = mapbox(1, 100, -50);
+        // the map fills its page below the top bar
+        int page = m.findViewById(R.id.MT_MapL).getHeight();
+        assertEquals(page - m.findViewById(R.id.MainMap_LayotMBTop).getHeight(), m.mapboxView.getHeight());
         assertEquals(1, map.markers.size());
         assertEquals("A", map.markers.get(0).snippet);
         assertEquals(22, map.polylines.size()); // 11 lines each way, 1 km apart
