@@ -129,6 +129,9 @@ public class DataFileWriter {
 
             } catch (Exception e) {
                 Log.e("Task_ExportToXml  Err.", e.toString());
+                path = null; // nothing saved: no "Saved" toast
+            } finally {
+                try { if (output != null) output.close(); } catch (IOException ignore) { }
             }
 
             return "";
@@ -201,26 +204,19 @@ public class DataFileWriter {
                             try {
                                 name = parser.getAttributeValue(null, "name");
                                 // X and Y accept a decimal comma. If either attribute is missing,
-                                // replace throws, the inner catch logs it, and the point is
-                                // skipped without being counted.
+                                // or img, X, Z or Y is not a number, the inner catch logs it, and
+                                // the point is skipped without being counted.
                                 xs = parser.getAttributeValue(null, "X").replace(",", ".");
                                 ys = parser.getAttributeValue(null, "Y").replace(",", ".");
                                 zs = parser.getAttributeValue(null, "Z");
                                 hs = parser.getAttributeValue(null, "H");
                                 img = parser.getAttributeValue(null, "img");
 
-                                importedCount++;
-                                names.add(name);
-                                xValues.add(xs);
-                                zValues.add(zs);
-                                yValues.add(ys);
-                                hValues.add(hs);
                                 // A missing or empty img attribute gives image 0.
                                 int im = 0;
                                 if (img != null) {
                                     if (img.isEmpty() == false) im = Integer.parseInt(img);
                                 }
-                                images.add(im);
                                 float lt = 0.0f;
                                 float lg = 0.0f;
                                 // атрибут Z может отсутствовать
@@ -235,6 +231,13 @@ public class DataFileWriter {
                                     lt = (float) (cnv.outLatitude);
                                     lg = (float) (cnv.outLongitude);
                                 }
+                                importedCount++;
+                                names.add(name);
+                                xValues.add(xs);
+                                zValues.add(zs);
+                                yValues.add(ys);
+                                hValues.add(hs);
+                                images.add(im);
                                 latitudes.add(lt);
                                 longitudes.add(lg);
                             } catch (Exception e) {
@@ -254,6 +257,7 @@ public class DataFileWriter {
                 savePoints(pref);
             } catch (Exception ee) {
                 Log.e("Task_ExportToXml  Err.", ee.toString());
+                path = null; // nothing read: no "Added"/"Read" toast
             }
             return "";
         }
@@ -414,6 +418,8 @@ public class DataFileWriter {
                     editor.commit();
                     editor.putFloat(String.format("Lng%d", n), pointLongitudes.get(i));
                     editor.commit();
+                    editor.putInt(String.format("Img%d", n), pointImages.get(i));
+                    editor.commit();
                     count++;
                 }
             }
@@ -478,6 +484,7 @@ public class DataFileWriter {
             s = byteArrayOutputStream.toString();
         } catch (IOException e) {
             Log.e("XmlFromFile Err1", path + " " + e.toString());
+            try { inputStream.close(); } catch (IOException ignore) { }
             return null;
         }
         return s;

@@ -189,14 +189,17 @@ public class SettingsTest {
         assertTrue(xml, xml.contains("<point name=\"Hill_1\" X=\"6012345\" Z=\"7\" Y=\"412345\" H=\"150\" />"));
         assertTrue(xml, xml.contains("<point name=\"B\" X=\"6000000\" Y=\"500000\" />"));
         assertEquals(app.getString(R.string.Saved) + " -  2", ShadowToast.getTextOfLatestToast());
+        pick((AlertDialog) act("SaveData"), "none/pts"); // no such folder: nothing saved, no "Saved"
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
     public void importMergesRenamingClashesOrReplacesUpToMaxPoints() throws Exception {
         archive("").mkdirs();
         Files.write(archive("in.xml").toPath(), ("<data><point name=\"A\" X=\"6012345\" Z=\"7\" Y=\"412345\" H=\"150\"/>"
-                + "<point name=\"C\" X=\"6000000\" Y=\"500000\"/><point name=\"D\" X=\"1\" Y=\"2\"/>"
-                + "<point name=\"E\" X=\"1\" Y=\"2\"/><point name=\"F\" X=\"1\" Y=\"2\"/></data>").getBytes());
+                + "<point name=\"C\" X=\"6000000\" Y=\"500000\"/><point name=\"D\" X=\"1\" Y=\"2\" img=\"2\"/>"
+                + "<point name=\"E\" X=\"1\" Y=\"2\"/><point name=\"F\" X=\"1\" Y=\"2\"/>"
+                + "<point name=\"G\" X=\"1\" Y=\"2\" img=\"x\"/></data>").getBytes()); // G is skipped
         points("A", "1", "", "2", "");
         pick((AlertDialog) act("AddTrg"), null);
         assertEquals(app.getString(R.string.Added) + " -  5", ShadowToast.getTextOfLatestToast());
@@ -205,6 +208,7 @@ public class SettingsTest {
         assertEquals(54.2, named.getFloat("Lat1", 0), 0.1);
         assertEquals(37.6, named.getFloat("Lng1", 0), 0.2);
         assertEquals(0, named.getFloat("Lat2", 0), 0);
+        assertEquals(2, named.getInt("Img3", 0)); // D's image
 
         pick((AlertDialog) act("SaveTrg"), null);
         assertEquals(app.getString(R.string.Readed) + " -  5", ShadowToast.getTextOfLatestToast());
