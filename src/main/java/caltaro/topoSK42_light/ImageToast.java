@@ -33,9 +33,9 @@ public class ImageToast {
 
     void show() {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // With a non-null root, inflate attaches the layout to parentRoot and returns the root
-        // itself. The lookups below then search the whole root.
-        view_toast = inflater.inflate(R.layout.toast_image, parentRoot);
+        // parentRoot only lends its layout parameters: the layout is not attached to it, and
+        // inflate returns the toast's own layout.
+        view_toast = inflater.inflate(R.layout.toast_image, parentRoot, false);
         messageView = (TextView) view_toast.findViewById(R.id.text_in_toast);
         messageView.setText(message);
         messageView.setTextColor(Color.BLACK);

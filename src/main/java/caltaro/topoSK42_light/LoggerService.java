@@ -44,8 +44,9 @@ public class LoggerService extends Service implements LocationListener, Runnable
 
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
-        // locationTimer is static and shared by all instances. The first tick runs at once, and
-        // onDestroy cancels the timer.
+        // locationTimer is static and shared by all instances. A second start cancels the timer
+        // of the first; the first tick runs at once, and onDestroy cancels the timer.
+        if (locationTimer != null) locationTimer.cancel();
         locationTimer = new Timer();
 
         //(do in loop, every 30 second)
@@ -60,8 +61,8 @@ public class LoggerService extends Service implements LocationListener, Runnable
     private void startLogging() {
         int tId;
 
-        // Once a track is being logged, timer ticks do nothing. Only onStart and onDestroy clear
-        // loggingActive.
+        // Once a track is being logged, timer ticks do nothing. Only onStart, onDestroy and a
+        // failed location request clear loggingActive.
         if(loggingActive) return;
 
         ArrayList<Integer> lParams = new ArrayList<>();
@@ -110,6 +111,10 @@ public class LoggerService extends Service implements LocationListener, Runnable
         }
         catch (Exception err) {
              err.toString();
+             // No updates (e.g. no location permission): the track is active again, and the next
+             // timer tick retries.
+             new TrackDatabase(appContext).updateTrackState(0, trackId);
+             loggingActive = false;
         }
         return;
     }

@@ -2,6 +2,7 @@ package caltaro.topoSK42_light;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,9 +41,12 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Issue 8: the GPS logger page of Map1 (opened from Main), LoggerService and TrackDatabase. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +241,25 @@ public class GpsLoggerTest {
         idle(); // the track is drawn after the selection
         assertEquals(3, map.trackMarkers.size());
         assertEquals(1, map.segmentPolylines.size());
+    }
+
+    @Test
+    public void aSecondStartCancelsTheFirstTimer() throws Exception {
+        Field timer = LoggerService.class.getDeclaredField("locationTimer");
+        timer.setAccessible(true);
+        service = Robolectric.buildService(LoggerService.class).create().startCommand(0, 1);
+        Timer first = (Timer) timer.get(null);
+        service.startCommand(0, 2);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() { public void run() { } }, 0)); // cancelled
+    }
+
+    @Test
+    public void imageToastLeavesTheGivenParentAsItIs() {
+        LinearLayout parent = new LinearLayout(map);
+        new FrameLayout(map).addView(parent);
+        new ImageToast(map, parent, "Saved", 6).show();
+        assertEquals(0, parent.getChildCount());
+        assertEquals("Saved", toast());
     }
 
     @Test
