@@ -105,6 +105,7 @@ public class TrackDatabase {
             String query_insert= "INSERT INTO Table_TreckersData (id_logg,time_stamp,still_time,summ_path, isNoGps,lat,lng)"+String.format(" VALUES (%d,%d,%d,%d,%d,%s,%s)",loggID,(int)time_stamp,still_time,summ_path, isNoGps,  s1,s2);
             SkTreckers_db.execSQL(query_insert);
         }
+        cursor2.close();
         SkTreckers_db.close();
 
 
@@ -140,6 +141,8 @@ public class TrackDatabase {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        SkTreckers_db.close();
         return trackName;
     }
 
@@ -277,7 +280,8 @@ public class TrackDatabase {
             }while (cursor.moveToNext());
 
         }
-
+        cursor.close();
+        SkTreckers_db.close();
 
 
 
@@ -401,8 +405,8 @@ public class TrackDatabase {
                 mTrackPositions.add(new LatLng(cursor.getFloat(cursor.getColumnIndex("lat")),cursor.getFloat(cursor.getColumnIndex("lng"))));
             } while (cursor.moveToNext());
 
-            cursor.close();
         }
+        cursor.close();
         skTreckers_db.close();
     }
 
@@ -444,6 +448,7 @@ public class TrackDatabase {
         // Removes only the track row. Its points are removed separately by deleteTrackData.
         String query = String.format("DELETE FROM %s WHERE Id=%d","Table_TreckerList",loggID);
         SkTreckers_db.execSQL(query);
+        SkTreckers_db.close();
     }
 
     public void deleteTrackData(int loggID){
@@ -451,6 +456,7 @@ public class TrackDatabase {
         SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
         String query = String.format("DELETE FROM %s WHERE id_logg=%d","Table_TreckersData",loggID);
         SkTreckers_db.execSQL(query);
+        SkTreckers_db.close();
     }
 
 
@@ -491,6 +497,7 @@ public class TrackDatabase {
                 String query_insert= "INSERT INTO Table_TreckerList (name,start_time,end_time,period,num)"+" VALUES (?,?,?,?,?)";
                 skTreckers_db.execSQL(query_insert, new Object[]{name,startTime,endTime,period,num});
                 skTreckers_db.close();
+                return true;
             }
         } catch (Exception e)
         {
@@ -526,6 +533,8 @@ public class TrackDatabase {
                 namesList.add(cursor.getString(cursor.getColumnIndex("name")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        SkTreckers_db.close();
     }
 
 }
