@@ -339,7 +339,8 @@ mapTypePref = null;
                     MODE_PRIVATE);
             // Copies string list values into integer keys of the named preferences file.
             // Everything is inside one try, so a value that does not parse as an integer stops the
-            // remaining copies. Each key defaults to "0".
+            // remaining copies; an empty dX has its own, so dY is still copied. Each key defaults
+            // to "0".
             prefs.edit().putInt(getResources().getString(R.string.PrefBDU),
                     Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("ShkalaMills", "0"))).commit();
             prefs.edit().putInt(getResources().getString(R.string.PrefColor),
@@ -352,8 +353,12 @@ mapTypePref = null;
                     Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("MapsGrid", "0"))).commit();
             prefs.edit().putInt("MapService",
                     Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("MapsService", "0"))).commit();
-            prefs.edit().putInt("dX",
-                    Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("dX", "0"))).commit();
+            try {
+                prefs.edit().putInt("dX",
+                        Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("dX", "0"))).commit();
+            } catch (NumberFormatException ex) {
+                Log.e("Convert Sett.Err.", ex.toString());
+            }
             prefs.edit().putInt("dY",
                     Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("dY", "0"))).commit();
 

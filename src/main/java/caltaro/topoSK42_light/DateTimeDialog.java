@@ -20,6 +20,7 @@ import android.widget.TimePicker;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateTimeDialog extends Dialog implements View.OnClickListener {
 
@@ -110,8 +111,8 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
                 int mn=(int)datePicker.getMonth();
                 int day=(int)datePicker.getDayOfMonth();
 
-                SimpleDateFormat defaultSet = new SimpleDateFormat("yyyy.MM.dd HH:mm");
-                String date = String.format("%d.%02d.%02d   %02d:%02d",yr,mn+1,day,hr,min);
+                SimpleDateFormat defaultSet = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.US);
+                String date = String.format(Locale.US, "%d.%02d.%02d   %02d:%02d",yr,mn+1,day,hr,min);
                 Date theDate = null;
                 try {
                     theDate = defaultSet.parse(date);
@@ -119,11 +120,13 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                dateTextView.setText(date );
                 long dateValue=theDate.getTime()/1000L;
-                if (selectionIndex==0) Map1.startTime=dateValue;
-                if (selectionIndex!=0) Map1.endTime=dateValue;
-                if (dateValue>(System.currentTimeMillis() / 1000L) )  dialog.dismiss();
+                if (dateValue>(System.currentTimeMillis() / 1000L) ) {
+                    dateTextView.setText(date );
+                    if (selectionIndex==0) Map1.startTime=dateValue;
+                    if (selectionIndex!=0) Map1.endTime=dateValue;
+                    dialog.dismiss();
+                }
                 else new ImageToast(context, (ViewGroup)findViewById(R.id.ImgToast),
                         context.getResources().getString(R.string.BadTime),3).show();
 
