@@ -79,7 +79,7 @@ public class GaussKrugerProjection
 			if (Math.abs(sourceZone - targetZone)<30)
 				u = sourceZone - targetZone;
 			else if (sourceZone>targetZone)
-					u=sourceZone-targetZone+60;   
+					u=sourceZone-targetZone-60;   
 			else
 					u=sourceZone+60-targetZone;   
 			deltaLong=u*Math.PI/30;
