@@ -243,7 +243,8 @@ public class Trg2 extends Activity implements AdapterView.OnItemSelectedListener
         else h2 = Integer.parseInt(lastText);
 
         // Both points must lie in the same or adjacent zones (zone 60 wraps to 1)
-        if(z2 != z1)if((Math.abs(z2-z1)>1&&z1>=2&&z2>=2)||(z1==1&&z2!=60&&z2!=2)||(z1==60&&z2!=1&&z2!=59)){
+        if(z2 != z1)if((Math.abs(z2-z1)>1&&z1>=2&&z2>=2)||(z1==1&&z2!=60&&z2!=2)||(z1==60&&z2!=1&&z2!=59)
+                ||(z2==1&&z1!=60&&z1!=2)||(z2==60&&z1!=1&&z1!=59)){
             statusLabel.setText(getResources().getString(R.string.InOneZone));
             return;
         }

@@ -394,11 +394,13 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		if ( (rightNZ != leftNZ)
 				&&  (  ( ( Math.abs(rightNZ - leftNZ ) > 1 ) && (leftNZ>=2) && (rightNZ>=2))
 					|| (( leftNZ ==1 ) && ( rightNZ !=60 ) && (rightNZ != 2 )) 
-							|| ( ( leftNZ ==60 ) && ( rightNZ !=1 ) && (rightNZ != 59 ))) 
+							|| ( ( leftNZ ==60 ) && ( rightNZ !=1 ) && (rightNZ != 59 ))
+							|| (( rightNZ ==1 ) && ( leftNZ !=60 ) && (leftNZ != 2 ))
+							|| ( ( rightNZ ==60 ) && ( leftNZ !=1 ) && (leftNZ != 59 ))) 
 			) {
 			// Reached when the zones differ by more than one, with 60 and 1 counted as neighbours:
-			// 59 with 60 and 1 with 60 pass, 1 with 3 or 10 with 12 do not. Equal zones always
-			// pass.
+			// 59 with 60 and 1 with 60 pass, 1 with 3, 3 with 1 or 10 with 12 do not, on either
+			// side. Equal zones always pass.
 			stateLabel.setText( getResources().getString(R.string.SelectNewNZ));
 			return;
 		}

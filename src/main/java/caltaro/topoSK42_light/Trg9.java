@@ -109,7 +109,8 @@ public class Trg9 extends Activity implements AdapterView.OnItemSelectedListener
 	// Equal or adjacent zones, 60 and 1 counted as neighbours (Trg4's check)
 	static boolean adjacentZones(int a, int b) {
 		return a == b || !((Math.abs(b - a) > 1 && a >= 2 && b >= 2) || (a == 1 && b != 60 && b != 2)
-				|| (a == 60 && b != 1 && b != 59));
+				|| (a == 60 && b != 1 && b != 59) || (b == 1 && a != 60 && a != 2)
+				|| (b == 60 && a != 1 && a != 59));
 	}
 
 	public void CalculateClicked(View view) {

@@ -147,6 +147,10 @@ public class CalculatorScreensTest {
         RIGHT[1] = "9";
         intersect(s, "7", "50", "52", "50");
         assertEquals(string(R.string.SelectNewNZ), s.text(R.id.trg4_LabState));
+        LEFT[1] = "3";
+        RIGHT[1] = "1";
+        intersect(s, "7", "50", "52", "50");
+        assertEquals(string(R.string.SelectNewNZ), s.text(R.id.trg4_LabState)); // zone 1 on the right too
         LEFT[1] = "60";
         RIGHT[1] = "1";
         intersect(s, "7", "50", "52", "50");
