@@ -378,12 +378,13 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             buffer = ugmestaEdit.getText().toString().trim();
             if (buffer.length() == 0)
                 ugmestaEdit.setText("0");
-            // A lone "-" in the degrees field negates only the minutes. Otherwise the signed
-            // degrees are added to the positive minutes. Example: "-2" degrees with "30" minutes
-            // gives -2° + 0.5° = -1.5°, not -2.5°.
+            // A lone "-" in the degrees field negates only the minutes. Otherwise a negative
+            // degrees value negates the minutes too, as mil mode negates both parts. Example: "-2"
+            // degrees with "30" minutes gives -2° - 0.5° = -2.5°.
             if (ugmestaEdit.getText().toString().trim().length() == 1 && (ugmestaEdit.getText().toString().trim().charAt(0) == '-')) {
                 zone_angle = -zone_angle;
             } else {
+                if (ugmestaEdit.getText().toString().trim().startsWith("-")) zone_angle = -zone_angle;
                 zone_angle += Integer.parseInt(ugmestaEdit.getText().toString().trim()) * (Math.PI / 180);
             }
         }

@@ -68,6 +68,8 @@ public class CalculatorScreensTest {
         Screen<Trg1> s = new Screen<>(Trg1.class).type(TRG1_IN, "6000000", "7", "500000", "100");
         s.select(R.id.trg1_Mode, 1).type(TRG1_DMS, "90", "0", "0", "6", "0", "1000").click(R.id.tgg1_BtCalculate);
         assertArrayEquals(new String[] {"06000000", "07", "500994", "204"}, s.texts(TRG1_OUT));
+        s.type(TRG1_DMS, "90", "0", "0", "-6", "30", "1000").click(R.id.tgg1_BtCalculate);
+        assertEquals("-13", s.text(R.id.trg1_H2)); // -6° 30' as a whole, as -1-08 mils would be
         s.type(TRG1_DMS, "360", "0", "0", "", "", "1000").click(R.id.tgg1_BtCalculate);
         assertEquals(string(R.string.SelectAzimut), s.text(R.id.trg1_LabState));
         assertEquals("", s.text(R.id.trg1_X2));
