@@ -164,8 +164,9 @@ public class Trg7 extends Activity implements AdapterView.OnItemSelectedListener
             }
             break;
         }
-        // This runs after the switch, so the status text ends up blue in every scheme.
-        statusView.setTextColor(Color.BLUE);
+        // This runs after the switch, so the status text ends up blue in every scheme but the blue
+        // one, which keeps it red.
+        if (colorScheme != 1) statusView.setTextColor(Color.BLUE);
 
 
 
@@ -258,7 +259,7 @@ public class Trg7 extends Activity implements AdapterView.OnItemSelectedListener
             String py=String.format("Y%d", i);
             String pnz=String.format("Z%d", i);
             String name= prefs.getString(pn,"");
-            if(name=="") break;
+            if(name.equals("")) break;
             s_punkti.add(name);
             x_tochka.add(prefs.getString(px,""));
             nz_tochka.add(prefs.getString(pnz,""));
@@ -269,7 +270,7 @@ public class Trg7 extends Activity implements AdapterView.OnItemSelectedListener
 
         points_spinner.setOnItemSelectedListener(this);
         // A size of 1 means only the placeholder is present, so there is nothing to choose.
-        if (s_punkti.size()==1) points_spinner.setEnabled(false);
+        points_spinner.setEnabled(s_punkti.size()>1);
         xValue = 0;
         nzValue = 0;
         yValue = 0;
@@ -484,12 +485,23 @@ public class Trg7 extends Activity implements AdapterView.OnItemSelectedListener
             intent.putExtra("NZ_to_List",nzInput.getText().toString().trim());
             intent.putExtra("Y_to_List",yInput.getText().toString().trim());
             intent.putExtra("H_to_List",heightInput.getText().toString().trim());
-            startActivity(intent);
-            // Reloading sets a new adapter and resets the selected values to 0.
-            loadPoints(PunktiSpinner);// подгрузили новые точки
-            adapter.notifyDataSetChanged();
-
+            startActivityForResult(intent, 0);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Back from the point list, where the point may have been saved. Reloading sets a new
+        // adapter and resets the selected values to 0.
+        loadPoints(PunktiSpinner);// подгрузили новые точки
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The location updates GetClicked asked for end with the screen.
+        if (locationManager != null) locationManager.removeUpdates(geoConverter);
+        super.onDestroy();
     }
 
     public void toAstro(View view){

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -248,6 +249,8 @@ public class CalculatorScreensTest {
         s.click(R.id.trg7_ToAstro);
         assertArrayEquals(new String[] {"06182342", "07", "413305"},
                 extras(s.started(), "X_to_Astro", "NZ_to_Astro", "Y_to_Astro"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(s.activity);
+        assertEquals(0, lm.getLocationUpdateListeners().size()); // the GPS stops with the screen
     }
 
     @Test
