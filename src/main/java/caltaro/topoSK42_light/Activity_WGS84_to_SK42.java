@@ -235,7 +235,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                 editSkX2.setTextColor(Color.YELLOW);
                 editSkZone2.setTextColor(Color.YELLOW);
                 labResultSkToUtm.setTextColor(Color.YELLOW);
-                labStateUtm.setTextColor(Color.RED);
+                labStateSkToUtm.setTextColor(Color.RED);
             break;
             case 2: // цветовая схема с прозрачным фоном
                 layoutMain.setBackgroundColor(Color.TRANSPARENT);
@@ -857,10 +857,10 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
             curName = "";curNorth ="";curZone = "";curEast = "";
             String stringBuff = String.format("Name%d",i);
             curName = prefs.getString(stringBuff, curName);
-            // Reading stops at the first index that comes back with the empty default name, so
+            // Reading stops at the first index that comes back with an empty name, so
             // entries after a gap are not loaded. The other three lists are only added to after
             // this check, which keeps all four lists in step.
-            if (curName == "") break;
+            if (curName.equals("")) break;
             pointNames.add(curName);
             stringBuff = String.format("X%d",i);
             curNorth = prefs.getString(stringBuff, "");

@@ -141,9 +141,10 @@ public class OrientationSolver // решение
             currentSum += (int) (endEasting - rawTan2 * (endNorthing - resultX) + 0.5);
             iterateSum++;
         }
-        // Both angles fell in the 90° or 270° band, so there is no Y estimate. The code is 5, as in the
-        // circle case, and errorMessage is not set here.
+        // Both angles fell in the 90° or 270° band, so there is no Y estimate. The code and the
+        // message are those of the circle case.
         if (iterateSum == 0) {// угол 90 градусов к обоим ориентирам
+            errorMessage = String.format("Ориентиры и точка привязки на окружности. Изменить ориентир");
             errorCode = 5;
             return;
         }

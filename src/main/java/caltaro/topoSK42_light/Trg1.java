@@ -356,7 +356,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             if (secondEdit.getText().toString().trim().length() == 0)
                 secondEdit.setText("0");
             float dmwcur = Float.parseFloat(secondEdit.getText().toString().trim());
-            if (dmwcur < 0 || (dmwcur) > 59.59) {
+            if (dmwcur < 0 || (dmwcur) >= 60) {
                 resultView.setText(getResources().getString(R.string.SelectAzimut));
                 secondEdit.requestFocus();
                 FieldHighlighter.highlight(secondEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
@@ -501,7 +501,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
         maxPoints = prefs.getInt(getResources().getString(R.string.Points), 0);
         for (int i = 0; i < maxPoints; i++) {
             pointName = prefs.getString(String.format("Name%d", i), "");
-            if (pointName == "")
+            if (pointName.equals(""))
                 break;
 
             pointNames.add(pointName);

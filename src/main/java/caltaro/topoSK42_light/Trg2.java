@@ -355,7 +355,7 @@ public class Trg2 extends Activity implements AdapterView.OnItemSelectedListener
         for(int i=0;i<pCount;i++){
             key = String.format("Name%d",i);
             name = prefs.getString(key,"");
-            if(name == "")break;
+            if(name.equals(""))break;
             names.add(name);
             key = String.format("X%d",i);
             xValues.add(prefs.getString(key, ""));

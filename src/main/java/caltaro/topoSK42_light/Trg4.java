@@ -539,7 +539,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		// aligned with the names.
 		for ( int i=0; i < count; i++) {
 			String name = prefs.getString(String.format("Name%d", i), "") ;
-			 if ( name == "") 		break;
+			 if ( name.equals("")) 		break;
 			 pointNames.add(name);
 			 pointX.add( prefs.getString(String.format("X%d", i), "") );
 			 pointZ.add( prefs.getString(String.format("Z%d", i),  "") );
