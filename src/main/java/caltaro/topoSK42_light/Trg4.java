@@ -292,13 +292,15 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 			if (this.inputText.length() == 1 && this.inputText.charAt(0) == '-') {
 				leftUgmSeconds = -1;
 			} else {
+				if (this.inputText.startsWith("-")) leftUgm = -leftUgm;
 				leftUgm += 100 * Integer.parseInt(inputText);
 				leftUgmSeconds = 1;
 			}
 		} else
 			leftUgmSeconds = 1;
 		// The sign is applied only to a positive sum, so 0 stays 0 and a sum already negative from
-		// an entry like "-3" keeps its sign: -300 + 25 = -275.
+		// an entry like "-3" keeps its sign; there the small part is negated too, as in Trg1:
+		// -300 - 25 = -325.
 		if (leftUgm > 0)
 			leftUgm = leftUgm * leftUgmSeconds;
 		//	=================	Right point	===========================================
@@ -381,6 +383,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 			if (this.inputText.length() ==1 && this.inputText.charAt(0) == '-') {
 				rightUgmSeconds = -1;
 			} else {
+				if (this.inputText.startsWith("-")) rightUgm = -rightUgm;
 				rightUgm += 100 * Integer.parseInt( inputText );
 				rightUgmSeconds = 1;
 			}
