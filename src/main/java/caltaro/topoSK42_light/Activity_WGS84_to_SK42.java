@@ -554,9 +554,9 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                 //---- геоминуты
                 if (editLat2Min.getText().toString().trim().length() == 0) editLat2Min.setText("0");
                 geoMin = Float.parseFloat(editLat2Min.getText().toString().trim());
-                // Minutes and seconds must lie in 0..59. A fractional value above 59, such as
-                // 59.5, is rejected.
-                if (geoMin > 59 | geoMin <0)
+                // Minutes and seconds must lie below 60. A fractional value above 59, such as
+                // 59.5, is taken.
+                if (geoMin >= 60 | geoMin <0)
                 { labState.setText(getResources().getString(R.string.SelectLatit));
                     editLat2Min.requestFocus();
                     return; }
@@ -567,7 +567,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                 // A lone "." would make Float.parseFloat throw, so it is treated as 0.
                 if (editLat2Sec.getText().toString().trim().equals(".")) editLat2Sec.setText("0");
                 sec = Float.parseFloat(editLat2Sec.getText().toString().trim());
-                if (sec > 59 | sec < 0)
+                if (sec >= 60 | sec < 0)
                 { labState.setText(getResources().getString(R.string.SelectLatit));
                     editLat2Sec.requestFocus();
                     return; }
@@ -590,7 +590,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                     return; }
                 if (editLng2Min.getText().toString().trim().length() == 0) editLng2Min.setText("0");
                 geoMin = Float.parseFloat(editLng2Min.getText().toString().trim());
-                if (geoMin > 59 | geoMin < 0)
+                if (geoMin >= 60 | geoMin < 0)
                 { labState.setText(getResources().getString(R.string.SelectLongit));
                     editLng2Min.requestFocus();
                     return; }
@@ -598,7 +598,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                 if (editLng2Sec.getText().toString().trim().length() == 0) editLng2Sec.setText("0");
                 if (editLng2Sec.getText().toString().trim().equals(".")) editLng2Sec.setText("0");
                 sec = Float.parseFloat(editLng2Sec.getText().toString().trim());
-                if (sec > 59 | sec < 0)
+                if (sec >= 60 | sec < 0)
                 { labState.setText(getResources().getString(R.string.SelectLongit));
                     editLng2Sec.requestFocus();
                     return; }
