@@ -292,13 +292,15 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 			if (this.inputText.length() == 1 && this.inputText.charAt(0) == '-') {
 				leftUgmSeconds = -1;
 			} else {
+				if (this.inputText.startsWith("-")) leftUgm = -leftUgm;
 				leftUgm += 100 * Integer.parseInt(inputText);
 				leftUgmSeconds = 1;
 			}
 		} else
 			leftUgmSeconds = 1;
 		// The sign is applied only to a positive sum, so 0 stays 0 and a sum already negative from
-		// an entry like "-3" keeps its sign: -300 + 25 = -275.
+		// an entry like "-3" keeps its sign; there the small part is negated too, as in Trg1:
+		// -300 - 25 = -325.
 		if (leftUgm > 0)
 			leftUgm = leftUgm * leftUgmSeconds;
 		//	=================	Right point	===========================================
@@ -381,6 +383,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 			if (this.inputText.length() ==1 && this.inputText.charAt(0) == '-') {
 				rightUgmSeconds = -1;
 			} else {
+				if (this.inputText.startsWith("-")) rightUgm = -rightUgm;
 				rightUgm += 100 * Integer.parseInt( inputText );
 				rightUgmSeconds = 1;
 			}
@@ -394,11 +397,13 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		if ( (rightNZ != leftNZ)
 				&&  (  ( ( Math.abs(rightNZ - leftNZ ) > 1 ) && (leftNZ>=2) && (rightNZ>=2))
 					|| (( leftNZ ==1 ) && ( rightNZ !=60 ) && (rightNZ != 2 )) 
-							|| ( ( leftNZ ==60 ) && ( rightNZ !=1 ) && (rightNZ != 59 ))) 
+							|| ( ( leftNZ ==60 ) && ( rightNZ !=1 ) && (rightNZ != 59 ))
+							|| (( rightNZ ==1 ) && ( leftNZ !=60 ) && (leftNZ != 2 ))
+							|| ( ( rightNZ ==60 ) && ( leftNZ !=1 ) && (leftNZ != 59 ))) 
 			) {
 			// Reached when the zones differ by more than one, with 60 and 1 counted as neighbours:
-			// 59 with 60 and 1 with 60 pass, 1 with 3 or 10 with 12 do not. Equal zones always
-			// pass.
+			// 59 with 60 and 1 with 60 pass, 1 with 3, 3 with 1 or 10 with 12 do not, on either
+			// side. Equal zones always pass.
 			stateLabel.setText( getResources().getString(R.string.SelectNewNZ));
 			return;
 		}
@@ -537,7 +542,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		// aligned with the names.
 		for ( int i=0; i < count; i++) {
 			String name = prefs.getString(String.format("Name%d", i), "") ;
-			 if ( name == "") 		break;
+			 if ( name.equals("")) 		break;
 			 pointNames.add(name);
 			 pointX.add( prefs.getString(String.format("X%d", i), "") );
 			 pointZ.add( prefs.getString(String.format("Z%d", i),  "") );

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +69,8 @@ public class CalculatorScreensTest {
         Screen<Trg1> s = new Screen<>(Trg1.class).type(TRG1_IN, "6000000", "7", "500000", "100");
         s.select(R.id.trg1_Mode, 1).type(TRG1_DMS, "90", "0", "0", "6", "0", "1000").click(R.id.tgg1_BtCalculate);
         assertArrayEquals(new String[] {"06000000", "07", "500994", "204"}, s.texts(TRG1_OUT));
+        s.type(TRG1_DMS, "90", "0", "0", "-6", "30", "1000").click(R.id.tgg1_BtCalculate);
+        assertEquals("-13", s.text(R.id.trg1_H2)); // -6° 30' as a whole, as -1-08 mils would be
         s.type(TRG1_DMS, "360", "0", "0", "", "", "1000").click(R.id.tgg1_BtCalculate);
         assertEquals(string(R.string.SelectAzimut), s.text(R.id.trg1_LabState));
         assertEquals("", s.text(R.id.trg1_X2));
@@ -147,6 +150,10 @@ public class CalculatorScreensTest {
         RIGHT[1] = "9";
         intersect(s, "7", "50", "52", "50");
         assertEquals(string(R.string.SelectNewNZ), s.text(R.id.trg4_LabState));
+        LEFT[1] = "3";
+        RIGHT[1] = "1";
+        intersect(s, "7", "50", "52", "50");
+        assertEquals(string(R.string.SelectNewNZ), s.text(R.id.trg4_LabState)); // zone 1 on the right too
         LEFT[1] = "60";
         RIGHT[1] = "1";
         intersect(s, "7", "50", "52", "50");
@@ -242,6 +249,8 @@ public class CalculatorScreensTest {
         s.click(R.id.trg7_ToAstro);
         assertArrayEquals(new String[] {"06182342", "07", "413305"},
                 extras(s.started(), "X_to_Astro", "NZ_to_Astro", "Y_to_Astro"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(s.activity);
+        assertEquals(0, lm.getLocationUpdateListeners().size()); // the GPS stops with the screen
     }
 
     @Test
