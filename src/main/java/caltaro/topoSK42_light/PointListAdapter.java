@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * All lists are parallel and indexed by row position, so each must be as long as names. checked
@@ -82,16 +80,18 @@ public class PointListAdapter extends BaseAdapter implements View.OnClickListene
 
     /**
      * Sorts names in place and reorders the other lists to match, so the caller's list objects see
-     * the new order. An empty list is left untouched. With duplicate names the map keeps the last
-     * index. For example, [B, A, B] sorts to [A, B, B] with data from indexes 1, 2, 2, so the
-     * first B's values are replaced.
+     * the new order. An empty list is left untouched. Rows are ordered by a stable sort of their
+     * indexes, so duplicate names keep their own data in their order: [B, A, B] sorts to [A, B, B]
+     * with data from indexes 1, 0, 2.
      */
     void sortByName() {
         if (!names.isEmpty()) {
-            Map<String, Integer> map = new HashMap<String, Integer>();
+            final ArrayList<String> given = new ArrayList<>(names);
+            ArrayList<Integer> order = new ArrayList<>();
             for (int i = 0; i < names.size(); i++) {
-                map.put(names.get(i), i);
+                order.add(i);
             }
+            Collections.sort(order, (a, b) -> given.get(a).compareTo(given.get(b)));
             Collections.sort(names);
             ArrayList<String> Xs = new ArrayList<>();
             ArrayList<String> Ys = new ArrayList<>();
@@ -102,7 +102,7 @@ public class PointListAdapter extends BaseAdapter implements View.OnClickListene
             ArrayList<Float> Ds = new ArrayList<>();
 
             for (int k = 0; k < names.size(); k++) {
-                int nn = map.get(names.get(k));
+                int nn = order.get(k);
                 Xs.add(xValues.get(nn));
                 Ys.add(yValues.get(nn));
                 Zs.add(zoneValues.get(nn));
@@ -177,6 +177,8 @@ public class PointListAdapter extends BaseAdapter implements View.OnClickListene
             ((PointViewHolder) convertView.getTag()).checkBox.setTag(position);
         }
         holder.checkBox.setOnClickListener(this);
+        // A recycled row shows this row's tick, not the one it had before.
+        holder.checkBox.setChecked(checked.get(position) == 1);
 
         // Modes 0 and 2 draw black text and mode 1 draws yellow. Any other value leaves the colour
         // unchanged.

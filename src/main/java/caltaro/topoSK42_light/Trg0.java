@@ -131,6 +131,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
     ArcGISMap arcMap;
     GraphicsOverlay tapOverlay; // отметка нажатия
     GraphicsOverlay pointOverlay; // точки списка
+    GraphicsOverlay gridOverlay; // сетка
     private LocationDisplay locationDisplay;
     boolean gpsEnabled;
     ImageView gpsButton;
@@ -250,6 +251,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
             // слой линий
             GraphicsOverlay graphicsOverlay = new GraphicsOverlay();
             arcMapView.getGraphicsOverlays().add(graphicsOverlay);
+            gridOverlay = graphicsOverlay;
             // цвет зависит от типа карты
             double latitude;
             double longitude;
@@ -406,6 +408,8 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
         if (pointOverlay != null) {
             arcMapView.getGraphicsOverlays().remove(pointOverlay);
         }
+        // and the grid drawn with them
+        if (gridOverlay != null) arcMapView.getGraphicsOverlays().remove(gridOverlay);
         // слои точек и лейблов
         pointOverlay = new GraphicsOverlay();
         arcMapView.getGraphicsOverlays().add(pointOverlay);
@@ -572,12 +576,13 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
 
     /**
      * Redraws the points and installs the tap handler. It runs at start-up and again from
-     * refreshMapContent, and each call adds one more tap overlay.
+     * refreshMapContent, and each call replaces the tap overlay, clearing the tap mark.
      */
     private void setupArcGisTouch() {
         // прорисовка точек
         drawPoints();
         // графический слой отметки
+        if (tapOverlay != null) arcMapView.getGraphicsOverlays().remove(tapOverlay);
         tapOverlay = new GraphicsOverlay();
         arcMapView.getGraphicsOverlays().add(tapOverlay); // всегда добавлять
         arcMapView.setOnTouchListener(new DefaultMapViewOnTouchListener(this, arcMapView) {
@@ -689,11 +694,12 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
 
     /**
      * startAsync runs only when the display is not already running, so repeated GPS toggles do not
-     * restart it. A status listener is added on every call.
+     * restart it. The status listener is added on the first call only.
      */
     private void startLocation() {
+        boolean first = locationDisplay == null;
         locationDisplay = arcMapView.getLocationDisplay();
-        locationDisplay.addDataSourceStatusChangedListener(new LocationDisplay.DataSourceStatusChangedListener() {
+        if (first) locationDisplay.addDataSourceStatusChangedListener(new LocationDisplay.DataSourceStatusChangedListener() {
             @Override
             public void onStatusChanged(LocationDisplay.DataSourceStatusChangedEvent dataSourceStatusChangedEvent) {
                 if (dataSourceStatusChangedEvent.isStarted())
@@ -812,6 +818,8 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
 
     // отображение точек из списка
     void refreshMarkers() {
+        // The map comes later in onMapReady, which draws the points then.
+        if (googleMap == null) return;
         drawnCount = 0;
         firstIndex = -1;
         googleMap.clear();
@@ -1000,8 +1008,8 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
         if (!editing) {
             for (int i = 0; i < names.size(); i++) {
                 // Duplicate names are refused only for new points; while editing, the name is how
-                // the row is found.
-                if (names.get(i).equals(nameInput.getText().toString())) {
+                // the row is found. The name is compared as it will be stored.
+                if (names.get(i).equals(nameInput.getText().toString().trim().replace(" ", "_"))) {
                     nameInput.requestFocus();
                     stateView.setText(getResources().getString(R.string.SelectNewName));
                     FieldHighlighter.highlight(nameInput, colorMode == 0 ? Color.argb(120, 230, 230, 230) : 0);
@@ -1032,7 +1040,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
             String temp2 = String.format("%d", ix);
             xInput.setText(temp2);
         }
-        if (yInput.getText().toString().trim().length() < 1) {
+        if (yInput.getText().toString().trim().length() < 1 || yInput.getText().toString().trim().equals("-")) {
             stateView.setText(getResources().getString(R.string.SelectY));
             yInput.requestFocus();
             FieldHighlighter.highlight(yInput, colorMode == 0 ? Color.argb(120, 230, 230, 230) : 0);
@@ -1512,11 +1520,11 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
             // если всё в порядке и map загружена, показать
             map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             // позиционирование
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            // Only the my-location layer needs a location permission; the rest is set up anyway.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                googleMap.setMyLocationEnabled(true);
             }
-            googleMap.setMyLocationEnabled(true);
             googleMap.setOnMapClickListener(this);
             googleMap.setOnMapLongClickListener(this);
             googleMap.setBuildingsEnabled(true);

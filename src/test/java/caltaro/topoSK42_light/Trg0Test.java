@@ -1,6 +1,7 @@
 package caltaro.topoSK42_light;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -145,10 +147,10 @@ public class Trg0Test {
         store(A);
         Trg0 t = open();
         String[][] bad = {{"", "1", "", "1"}, {"A", "1", "", "1"}, {"D", "", "", "1"}, {"D", "-", "", "1"},
-                {"D", "1", "", ""}, {"D", "1", "61", "1"}, {"D", "1", "0", "1"}};
+                {"D", "1", "", ""}, {"D", "1", "", "-"}, {"D", "1", "61", "1"}, {"D", "1", "0", "1"}};
         int[] message = {R.string.SelectName, R.string.SelectNewName, R.string.SelectX, R.string.SelectX,
-                R.string.SelectY, R.string.SelectNZ, R.string.SelectNZ};
-        EditText[] atFault = {t.nameInput, t.nameInput, t.xInput, t.xInput, t.yInput, t.nzInput, t.nzInput};
+                R.string.SelectY, R.string.SelectY, R.string.SelectNZ, R.string.SelectNZ};
+        EditText[] atFault = {t.nameInput, t.nameInput, t.xInput, t.xInput, t.yInput, t.yInput, t.nzInput, t.nzInput};
         for (int i = 0; i < bad.length; i++) {
             type(t, bad[i][0], bad[i][1], bad[i][2], bad[i][3]);
             assertEquals(app.getString(message[i]), text(t.stateView));
@@ -189,14 +191,18 @@ public class Trg0Test {
         assertEquals(2, prefs.getInt(app.getString(R.string.Points), 0));
         assertEquals("C", prefs.getString("Name1", ""));
 
-        store(C, B, A);
+        store(C, B, A, new Object[] {"B", "6181000", "", "412000", 0f, 0f});
         t = open();
+        t.listView.getChildAt(1).findViewById(R.id.PointL_checkBox).performClick();
         t.findViewById(R.id.trg_btSort).performClick();
-        assertEquals("A B C", prefs.getString("Name0", "") + " " + prefs.getString("Name1", "") + " " + prefs.getString("Name2", ""));
-        assertEquals("412243", prefs.getString("Y2", ""));
+        ShadowLooper.idleMainLooper();
+        assertEquals("[A, B, B, C]", t.names.toString());
+        assertEquals("414299 413305 412000 412243", prefs.getString("Y0", "") + " " + prefs.getString("Y1", "") + " "
+                + prefs.getString("Y2", "") + " " + prefs.getString("Y3", "")); // each B keeps its own data
+        assertFalse(((CheckBox) t.listView.getChildAt(1).findViewById(R.id.PointL_checkBox)).isChecked()); // the tick went with the sort
 
         t.findViewById(R.id.trg_btClean).performClick();
-        assertEquals(3, t.names.size()); // nothing goes before the confirmation
+        assertEquals(4, t.names.size()); // nothing goes before the confirmation
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, prefs.getInt(app.getString(R.string.Points), -1));
@@ -306,6 +312,13 @@ public class Trg0Test {
     }
 
     @Test
+    public void googleMapSetsUpWithoutLocationPermission() {
+        store(B);
+        prefs.edit().putInt("MapService", 0).commit();
+        assertEquals(1, open().drawnCount); // only the my-location layer stays off
+    }
+
+    @Test
     @Config(qualifiers = "h800dp")
     public void arcGisMap() {
         Trg0 t = openMap(2, 2, C, B, A);
@@ -316,6 +329,9 @@ public class Trg0Test {
         contextMenu(t, 0, 0); // the grid's point moves up the list
         contextMenu(t, 0, 0);
         assertEquals("[A]", t.names.toString());
+        int grids = 0;
+        for (GraphicsOverlay o : t.arcMapView.getGraphicsOverlays()) if (o.getGraphics().size() == 12) grids++;
+        assertEquals(1, grids); // each redraw replaces the grid
     }
 
     @Test
