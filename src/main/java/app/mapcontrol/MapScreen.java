@@ -57,6 +57,7 @@ import com.mapbox.mapboxsdk.style.sources.RasterDemSource;
 import com.mapbox.mapboxsdk.style.sources.RasterSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.geo.BitmapLoader;
 import app.geo.DatumConverter;
@@ -123,6 +124,7 @@ public class MapScreen
      */
     private Handler mainHandler = new Handler();
     double downloadProgress = 0;
+    volatile boolean downloadStopped; // the tile limit or a failed region creation ends the polling
     int mode;  // 0 - hosted by Trg0, 1 - hosted by Map1
     Context context;//hostActivity
     Trg0 hostActivity; //0
@@ -254,6 +256,7 @@ public class MapScreen
         percentText.setVisibility(View.VISIBLE);
         percentText.setText("");
         downloadProgress = 0;
+        downloadStopped = false;
 
         // Progress colours follow the current map style: white on the satellite style, blue on the
         // others, so the text stays readable.
@@ -285,10 +288,10 @@ public class MapScreen
         Thread backgroundThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Polls every 500 ms until the observer reports 100 percent. Status callbacks only
-                // write downloadProgress, and the widgets are touched solely through mainHandler
-                // on the main thread.
-                while (downloadProgress < 100) {
+                // Polls every 500 ms until the observer reports 100 percent or the download is
+                // stopped. Status callbacks only write downloadProgress, and the widgets are
+                // touched solely through mainHandler on the main thread.
+                while (downloadProgress < 100 && !downloadStopped) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -320,6 +323,7 @@ public class MapScreen
                     @Override
                     public void mapboxTileCountLimitExceeded(long limit) {
                         Log.e("TAG", "Mapbox tile count limit exceeded: " + limit);
+                        downloadStopped = true;
                         progressBar.setVisibility(View.INVISIBLE);
                         percentText.setVisibility(View.VISIBLE);
                         Toast.makeText(context, context.getString(R.string.IsLimit), Toast.LENGTH_LONG).show();
@@ -329,7 +333,7 @@ public class MapScreen
                     @Override
                     public void onStatusChanged(OfflineRegionStatus status) {
                         // Percent of completed resources. For example, 250 of 1000 gives 25.0.
-                        double percentage = status.b() >= 0 ?
+                        double percentage = status.b() > 0 ?
                                 status.a() * 100.0 / status.b() : 0.0;
 
                         downloadProgress = percentage;
@@ -355,6 +359,7 @@ public class MapScreen
             @Override
             public void onError(String error) {
                 Log.e("OfflineManager", "Error: " + error);
+                downloadStopped = true;
                 progressBar.setVisibility(View.INVISIBLE);
                 percentText.setVisibility(View.INVISIBLE);
             }
@@ -996,6 +1001,8 @@ public class MapScreen
                                 mapActivity.measureLats.get(i), mapActivity.measureLngs.get(i));
                     }
                 }
+                // Only the points set: skipped ones leave no empty entries at the end.
+                trackLatLng = Arrays.copyOf(trackLatLng, index);
                 // A non-zero map style gets a light track line. Style 0 gets a dark one.
                 if (mapActivity.mapStyle != 0) {
                     trackPolyline = mapboxMap.o(new PolylineOptions()

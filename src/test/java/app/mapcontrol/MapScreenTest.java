@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.annotations.Polyline;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import caltaro.topoSK42_light.Map1;
@@ -81,6 +82,12 @@ public class MapScreenTest {
         assertEquals(oneLeg.substring(0, 8), text(m, R.id.mapMB_lab).substring(0, 8));
         click(m, R.id.OnDistMB);
         assertEquals(0, map.polylines.size());
+
+        click(m, R.id.OnDistMB);
+        map.q(CameraUpdateFactory.f(new LatLng(0, 0), 12));
+        tap(m.mapboxView, 0, 0); // latitude and longitude 0 count as unset: the line skips it
+        tap(m.mapboxView, 100, -100);
+        assertEquals(1, map.polylines.get(0).points.size());
     }
 
     @Test
@@ -162,5 +169,11 @@ public class MapScreenTest {
         idle();
         assertEquals("The tile limit is reached: choose a smaller area", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, bar.getVisibility());
+        Thread.sleep(600);
+        idle(); // a poll under way may still land
+        percent.setText("");
+        Thread.sleep(600);
+        idle();
+        assertEquals("", percent.getText().toString()); // the progress polling has ended
     }
 }
