@@ -102,10 +102,12 @@ public abstract class LoadableItem implements CoreLoadable {
 
     /**
      * A null t means success and sets LOADED. A non-null t sets FAILEDTOLOAD with an error built
-     * from t. Both cases notify.
+     * from t. Both cases notify. A load no longer LOADING (canceled) keeps its state and tells no
+     * one again.
      */
     public void setLoadFailure(Throwable t) {
         synchronized (this.mLock) {
+            if (this.mCoreLoadStatus != CoreLoadStatus.LOADING) return;
             this.mLoadUserDefinedFailure = t;
             if (mLoadUserDefinedFailure != null) {
                 this.mCoreError = new com.esri.arcgisruntime.internal.util.CoreErrorImpl(t);

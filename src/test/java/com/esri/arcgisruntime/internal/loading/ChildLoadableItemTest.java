@@ -60,6 +60,9 @@ public class ChildLoadableItemTest {
         assertEquals(CoreLoadStatus.FAILEDTOLOAD, item.getLoadStatus());
         assertEquals(CoreErrorCode.COMMONUSERCANCELED.getValue(), item.getLoadError().getCode());
         assertEquals(1, done.size());
+        item.setLoadFailure(null); // the canceled load finishes after all: it stays canceled, told once
+        assertEquals(CoreLoadStatus.FAILEDTOLOAD, item.getLoadStatus());
+        assertEquals(1, done.size());
 
         item.retryLoad();
         assertEquals(CoreLoadStatus.LOADING, item.getLoadStatus());
