@@ -1396,6 +1396,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
             periodField.setText("");
             countField.setText("");
             nowCheckBox.setChecked(false);
+            stopButton.setEnabled(false);
             endTime=0;
             startTime=0;
         }
@@ -1422,7 +1423,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                 endTimeLabel.setText(s);
                 long ts=System.currentTimeMillis()/1000;
                 // Stop is enabled only when now lies in [startTime, endTime).
-                if (startTime<=ts && ts<endTime){stopButton.setEnabled(true);}
+                stopButton.setEnabled(startTime<=ts && ts<endTime);
                 pointListAdapter.notifyDataSetChanged();
                 if (!trackPoints.isEmpty()){
                     // Drawing is posted to this thread's looper, the UI thread, so it runs after
@@ -1536,8 +1537,8 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
     }
 
     /**
-     * Without fine or coarse location permission the method returns early, so tap listeners, saved
-     * points and camera placement are not set up either.
+     * Without fine or coarse location permission only the my-location layer stays off; tap
+     * listeners, saved points and camera placement are set up all the same.
      */
     @Override
     public void onMapReady(GoogleMap agoogleMap) {
@@ -1547,13 +1548,13 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
         } else {
             // Terrain is the default; map styles 1–3 switch to normal, hybrid and satellite below.
             googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
-                    PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+            // Only the my-location layer needs a location permission; the rest is set up anyway.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                    PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                             PackageManager.PERMISSION_GRANTED) {
-                return ;
+                googleMap.setMyLocationEnabled(true);
             }
-            googleMap.setMyLocationEnabled(true);
             googleMap.setOnMapClickListener(this);
             googleMap.setOnMapLongClickListener(this);
             googleMap.setBuildingsEnabled(true);
@@ -1759,8 +1760,8 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
             @Override
             public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
                 android.graphics.Point pt=new android.graphics.Point(Math.round(motionEvent.getX()),Math.round(motionEvent.getY()));
-                // The tap is projected to WGS 84, and the longitude is moved into 0..360 as on
-                // Google.
+                // The tap is projected to WGS 84, and the longitude is moved into 0..360 for the
+                // converter as on Google; the route keeps the map's own longitude.
                 com.esri.arcgisruntime.geometry.Point geometryPoint =(com.esri.arcgisruntime.geometry.Point) GeometryEngine.project(arcMapView.screenToLocation(pt), SpatialReferences.getWgs84());
                 double dlon=geometryPoint.getX();
                 if (dlon<0.0) dlon+=360.0;
@@ -1771,7 +1772,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                     measureYs.add(ckc.zone);
                     measureZones.add(ckc.easting%1000000);
                     measureLats.add((float) geometryPoint.getY());
-                    measureLngs.add((float) dlon);
+                    measureLngs.add((float) geometryPoint.getX());
                     measureFlags.add(0);
                     refreshOverlays();
                     addSegmentDistance();
@@ -1811,6 +1812,8 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                     polylinePoints[cnt]=new LatLng(measureLats.get(i), measureLngs.get(i));
                     cnt++;
                 }
+            // Only the points set: skipped ones leave no empty entries at the end.
+            polylinePoints=Arrays.copyOf(polylinePoints,cnt);
             if (mapStyle==1 || mapStyle==2) {
                 trackPolyline = googleMap.addPolyline(new PolylineOptions().add(polylinePoints).width(6).color(Color.argb(140,250,250,250)));
             }else trackPolyline = googleMap.addPolyline(new PolylineOptions().add(polylinePoints).width(6).color(Color.argb(100,20,20,20)));
@@ -1849,8 +1852,9 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
      * while it is running.
      */
     private void startLocationDisplay() {
+        boolean first = locationDisplay == null; // the status listener is added once
         locationDisplay = arcMapView.getLocationDisplay();
-        locationDisplay.addDataSourceStatusChangedListener(new LocationDisplay.DataSourceStatusChangedListener() {
+        if (first) locationDisplay.addDataSourceStatusChangedListener(new LocationDisplay.DataSourceStatusChangedListener() {
             @Override
             public void onStatusChanged(LocationDisplay.DataSourceStatusChangedEvent dataSourceStatusChangedEvent) {
                 if (dataSourceStatusChangedEvent.isStarted()) {
