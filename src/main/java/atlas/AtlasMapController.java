@@ -109,6 +109,8 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
 
 
     Marker currentMarker;
+    CompassOverlay compassOverlay;
+    MyLocationNewOverlay myLocationOverlay;
 
    MapView mapView = null;
     ArrayList<String> placeholders;
@@ -864,13 +866,18 @@ public class AtlasMapController implements AdapterView.OnItemSelectedListener  {
 
         mapView.getOverlayManager().getTilesOverlay().setLoadingBackgroundColor(Color.BLACK);
         mapView.getOverlayManager().getTilesOverlay().setLoadingLineColor(Color.argb(255,0,255,0));
+        // The compass and location of an atlas opened before are switched off and taken away.
+        if (compassOverlay != null) { compassOverlay.disableCompass(); mapView.getOverlays().remove(compassOverlay); }
+        if (myLocationOverlay != null) { myLocationOverlay.disableMyLocation(); mapView.getOverlays().remove(myLocationOverlay); }
         CompassOverlay  mCompassOverlay = new CompassOverlay(appContext,new InternalCompassOrientationProvider(appContext), mapView);
         mCompassOverlay.enableCompass();
         mapView.getOverlays().add(mCompassOverlay);
+        compassOverlay = mCompassOverlay;
 
         MyLocationNewOverlay  copyrightOverlay = new MyLocationNewOverlay(mapView);
         copyrightOverlay.enableMyLocation();
         mapView.getOverlays().add(copyrightOverlay);
+        myLocationOverlay = copyrightOverlay;
         DisplayMetrics dm;
 
 
