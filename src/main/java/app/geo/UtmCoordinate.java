@@ -36,6 +36,8 @@ public class UtmCoordinate {
 
             // Example: longitude 37.6 gives floor(217.6 / 6) + 1 = 37.
             this.zone = (int) (Math.floor((this.longitude + 180.0) / 6.0) + 1.0);
+            // Longitude 180 gives 61, whose meridian 183 is zone 1's -177: the same zone.
+            if (this.zone == 61) this.zone = 1;
             this.northing = utm[0];
             this.easting = utm[1];
             this.hemisphere = "N";
