@@ -61,9 +61,10 @@ public class LoggerService extends Service implements LocationListener, Runnable
     private void startLogging() {
         int tId;
 
-        // Once a track is being logged, timer ticks do nothing. Only onStart, onDestroy and a
-        // failed location request clear loggingActive.
-        if(loggingActive) return;
+        // While a track is being logged, timer ticks do nothing; once it has its maxUpdates points
+        // the next active track is taken up. onStart, onDestroy and a failed location request
+        // clear loggingActive.
+        if(loggingActive && updateCount < maxUpdates) return;
 
         ArrayList<Integer> lParams = new ArrayList<>();
         TrackDatabase myDb = new TrackDatabase(appContext);
@@ -174,7 +175,7 @@ public class LoggerService extends Service implements LocationListener, Runnable
                 0,0,0
         );
         updateCount++;
-        // Updates stop at the limit. loggingActive stays set, so timer ticks still do nothing.
+        // Updates stop at the limit; the next timer tick looks for another active track.
         if(updateCount >= maxUpdates)
             locationManager.removeUpdates(self);
     }
@@ -207,11 +208,14 @@ public class LoggerService extends Service implements LocationListener, Runnable
     @Override
     public void onStart(Intent intent, int startid) {
         super.onStart(intent, startid);
-        // State is reset before the timer starts, so the first tick sees loggingActive false.
-        loggingActive = false;
-        intervalSeconds = 0;
-        maxUpdates = 0;
-        trackId = 0;
+        // A start while a track is being logged leaves it logging. Otherwise state is reset before
+        // the timer starts, so the first tick sees loggingActive false.
+        if (!loggingActive || updateCount >= maxUpdates) {
+            loggingActive = false;
+            intervalSeconds = 0;
+            maxUpdates = 0;
+            trackId = 0;
+        }
         self = this;
         startTimer(); // run task every 30 seconds
     }

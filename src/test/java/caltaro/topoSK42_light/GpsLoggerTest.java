@@ -226,7 +226,10 @@ public class GpsLoggerTest {
         assertEquals(id, logger.trackId);
         assertEquals(0, db.findActiveTrack(new ArrayList<>())); // "walk" taken up
         long period = db.getTrackInfo(id).width;
-        for (int i = 0; i < 3; i++) fix(55 + 0.001 * i, 37, 100 + period * i);
+        fix(55, 37, 100);
+        service.startCommand(0, 2); // another tracker saved while logging
+        assertEquals(id, logger.trackId);
+        for (int i = 1; i < 3; i++) fix(55 + 0.001 * i, 37, 100 + period * i);
         assertTrue(gps().getLocationUpdateListeners().isEmpty()); // the count is reached
         ArrayList<LatLng> p = new ArrayList<>();
         ArrayList<Integer>[] l = points(id, p);
