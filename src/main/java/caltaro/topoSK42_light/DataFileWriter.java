@@ -113,6 +113,9 @@ public class DataFileWriter {
                     serializer.attribute(null, "Y", pref.getString(String.format("Y%d", n), ""));
                     if (pref.getString(String.format("H%d", n), "").isEmpty() == false)
                         serializer.attribute(null, "H", pref.getString(String.format("H%d", n), ""));
+                    // The image (marker colour) index, as import reads it; 0, the default, is omitted.
+                    if (pref.getInt(String.format("Img%d", n), 0) != 0)
+                        serializer.attribute(null, "img", String.valueOf(pref.getInt(String.format("Img%d", n), 0)));
                     float lt = pref.getFloat(String.format("Lat%d", n), 0.0f);
                     float lg = pref.getFloat(String.format("Lng%d", n), 0.0f);
                     // 0.0 is the stored default for no position, so a point with exactly zero

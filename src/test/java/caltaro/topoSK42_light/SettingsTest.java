@@ -184,10 +184,11 @@ public class SettingsTest {
     @Test
     public void exportWritesThePointsToTheNamedXmlFile() throws Exception {
         points("Hill 1", "6012345", "7", "412345", "150", "B", "6000000", "", "500000", "");
+        named.edit().putInt("Img1", 2).commit();
         pick((AlertDialog) act("SaveData"), "pts");
         String xml = new String(Files.readAllBytes(archive("pts.xml").toPath()));
         assertTrue(xml, xml.contains("<point name=\"Hill_1\" X=\"6012345\" Z=\"7\" Y=\"412345\" H=\"150\" />"));
-        assertTrue(xml, xml.contains("<point name=\"B\" X=\"6000000\" Y=\"500000\" />"));
+        assertTrue(xml, xml.contains("<point name=\"B\" X=\"6000000\" Y=\"500000\" img=\"2\" />"));
         assertEquals(app.getString(R.string.Saved) + " -  2", ShadowToast.getTextOfLatestToast());
         pick((AlertDialog) act("SaveData"), "none/pts"); // no such folder: nothing saved, no "Saved"
         assertEquals(1, ShadowToast.shownToastCount());
