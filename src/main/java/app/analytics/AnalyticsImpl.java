@@ -8,8 +8,8 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.VisibleForTesting;
 import com.google.android.gms.internal.measurement.zzag;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
-import com.google.firebase.a_2;
-import com.google.firebase.c_2;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,7 +43,7 @@ public class AnalyticsImpl
     }
 
     @KeepForSdk
-    public static AnalyticsApi getInstance(c_2 app, Context context, EventSubscriber subscriber) {
+    public static AnalyticsApi getInstance(FirebaseApp app, Context context, EventSubscriber subscriber) {
         Preconditions.checkNotNull(app);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(subscriber);
@@ -53,19 +53,19 @@ public class AnalyticsImpl
             synchronized (AnalyticsImpl.class) {
                 if (instance == null) {
                     Bundle localBundle = new Bundle(1);
-                    if (app.q()) {
+                    if (app.isDefaultApp()) {
                         // Forward later changes of the data collection flag to the measurement SDK
-                        subscriber.subscribe(a_2.class, Runnable::run, event -> {
-                            boolean flag = ((a_2) event.getPayload()).a;
+                        subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
+                            boolean flag = event.getPayload().enabled;
                             synchronized (AnalyticsImpl.class) {
                                 ((AnalyticsImpl) instance).measurementSdk.zza(flag);
                                 return;
                             }
                         });
 
-                        localBundle.putBoolean("dataCollectionDefaultEnabled", app.p());
+                        localBundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
-                    // The bundle holds at most the one default flag, and only when app.q() is
+                    // The bundle holds at most the one default flag, and only when app.isDefaultApp() is
                     // true.
                     final AppMeasurementSdk sdk = zzag.zza(context, null, null, null, localBundle).zza();
                     instance = new AnalyticsImpl(sdk);

@@ -9,17 +9,16 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import com.google.android.gms.internal.measurement.zzag;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
-import com.google.firebase.a_2;
-import com.google.firebase.c_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.events.Subscriber;
 import connector.CrashListenerBridge;
 import connector.FiamListenerBridge;
 import events.EventSubscriber;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
-import java.util.function.Consumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +29,20 @@ public class AnalyticsImplTest {
     /** The caller's event bus; the singleton keeps the first one it gets. */
     private static final Bus BUS = new Bus();
 
+    /** The caller's default Firebase app, data collection off by default; made once per process. */
+    private static FirebaseApp firebaseApp() {
+        List<FirebaseApp> apps = FirebaseApp.getApps(RuntimeEnvironment.getApplication());
+        if (!apps.isEmpty()) {
+            return apps.get(0);
+        }
+        FirebaseApp app = FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(),
+                new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build());
+        app.setDataCollectionDefaultEnabled(false);
+        return app;
+    }
+
     private static AnalyticsImpl analytics() {
-        return (AnalyticsImpl) AnalyticsImpl.getInstance(new c_2(true, false), RuntimeEnvironment.getApplication(), BUS);
+        return (AnalyticsImpl) AnalyticsImpl.getInstance(firebaseApp(), RuntimeEnvironment.getApplication(), BUS);
     }
 
     private static AppMeasurementSdk sdk() {
@@ -95,21 +106,17 @@ public class AnalyticsImplTest {
 
     @Test
     public void passesTheDataCollectionDefaultAndItsChangesToTheSdk() {
+        assertTrue(firebaseApp().isDefaultApp());
         assertFalse(sdk().dataCollectionEnabled);
-        BUS.publish(new a_2(true));
+        firebaseApp().setDataCollectionDefaultEnabled(true);
         assertTrue(sdk().dataCollectionEnabled);
     }
 
+    /** Hands each subscription on to the Firebase app's own event bus. */
     private static final class Bus implements EventSubscriber {
-        private final Map<Class<?>, Consumer<Object>> subscribers = new HashMap<>();
-
         @Override
         public <T> void subscribe(Class<T> type, Executor executor, Handler<T> handler) {
-            subscribers.put(type, payload -> executor.execute(() -> handler.handle(new Event<>(type.cast(payload)))));
-        }
-
-        void publish(Object payload) {
-            subscribers.get(payload.getClass()).accept(payload);
+            firebaseApp().get(Subscriber.class).subscribe(type, executor, event -> handler.handle(new Event<>(event.getPayload())));
         }
     }
 }
