@@ -2,8 +2,8 @@
 // it hands on to be served.
 package com.esri.arcgisruntime.internal.jni;
 
-import com.esri.arcgisruntime.internal.loading.FireSolution;
+import com.esri.arcgisruntime.internal.loading.PendingRequest;
 
 public interface RequestRequiredCallbackListener {
-    void requestRequired(FireSolution request);
+    void requestRequired(PendingRequest request);
 }

@@ -24,7 +24,7 @@ public abstract class LoadableItem implements CoreLoadable {
     private LoadStatusChangedCallbackListener mCoreLoadStatusChangedCallbackListener;
     private DoneLoadingCallbackListener mCoreDoneLoadingCallbackListener;
     private RequestRequiredCallbackListener mCoreRequestRequiredCallbackListener;
-    private volatile FireSolution mPendingRequest;
+    private volatile PendingRequest mPendingRequest;
 
     public LoadableItem() {
         this.mLock = new Object();
@@ -46,7 +46,7 @@ public abstract class LoadableItem implements CoreLoadable {
         if (cancelLoad) {
             // The volatile field is read once, so the null check and the call use the same
             // request.
-            FireSolution pendingRequest = this.mPendingRequest;
+            PendingRequest pendingRequest = this.mPendingRequest;
             if (pendingRequest != null) {
                 pendingRequest.onCancelRequest();
             }
@@ -138,7 +138,7 @@ public abstract class LoadableItem implements CoreLoadable {
      */
     protected final void requestPendingRequest() {
         // Replaces any earlier request, so cancelLoad cancels only the latest one.
-        this.mPendingRequest = new FireSolution();
+        this.mPendingRequest = new PendingRequest();
 
         this.mCoreRequestRequiredCallbackListener.requestRequired(this.mPendingRequest);
     }

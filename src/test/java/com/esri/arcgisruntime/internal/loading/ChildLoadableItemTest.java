@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class ChildLoadableItemTest {
     private final List<CoreLoadStatus> statuses = new ArrayList<>();
-    private final List<FireSolution> requests = new ArrayList<>();
+    private final List<PendingRequest> requests = new ArrayList<>();
     private final List<CoreError> done = new ArrayList<>();
     private final ChildLoadableItem item = new ChildLoadableItem();
 
