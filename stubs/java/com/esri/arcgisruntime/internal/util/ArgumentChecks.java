@@ -1,8 +1,8 @@
 // Stand-in for the ArcGIS Runtime's argument checks (not served here).
 package com.esri.arcgisruntime.internal.util;
 
-public final class ZoneConverter {
-    private ZoneConverter() {
+public final class ArgumentChecks {
+    private ArgumentChecks() {
     }
 
     /** Throws a NullPointerException naming the argument when value is null. */

@@ -7,7 +7,7 @@ import com.esri.arcgisruntime.internal.jni.CoreKMLTourController;
 import com.esri.arcgisruntime.internal.jni.CreateAudioPlayerCallbackListener;
 import com.esri.arcgisruntime.internal.jni.CurrentPositionChangedCallbackListener;
 import com.esri.arcgisruntime.internal.jni.TotalDurationChangedCallbackListener;
-import com.esri.arcgisruntime.internal.util.ZoneConverter;
+import com.esri.arcgisruntime.internal.util.ArgumentChecks;
 import com.esri.arcgisruntime.ogc.kml.KmlTour;
 import com.esri.arcgisruntime.ogc.kml.KmlTourController;
 import com.esri.arcgisruntime.ogc.kml.KmlTourCurrentPositionChangedEvent;
@@ -35,7 +35,7 @@ public abstract class KmlTourControllerWrapper {
      */
     private final CurrentPositionChangedCallbackListener mCoreCurrentPositionChangedListener = this::fireCurrentPositionChanged;
     private final TotalDurationChangedCallbackListener mCoreTotalDurationChangedListener = this::fireTotalDurationChanged;
-    private final CreateAudioPlayerCallbackListener mCoreCreateAudioPlayerListener = this::onError;
+    private final CreateAudioPlayerCallbackListener mCoreCreateAudioPlayerListener = this::createAudioPlayer;
     private final List<ListenerRunner<KmlTourTotalDurationChangedListener, KmlTourTotalDurationChangedEvent>>
             mTotalDurationChangedListenerRunners = new CopyOnWriteArrayList<>();
     private final List<ListenerRunner<KmlTourCurrentPositionChangedListener, KmlTourCurrentPositionChangedEvent>>
@@ -61,12 +61,12 @@ public abstract class KmlTourControllerWrapper {
     }
 
     /**
-     * Called by the core tour controller when it needs an audio player for the given string.
+     * Called by the core tour controller when it needs an audio player for the sound at href.
      */
-    protected abstract void onError(String string);
+    protected abstract void createAudioPlayer(String href);
 
     public KmlTourControllerWrapper(KmlTourController kmlTourController) {
-        ZoneConverter.checkNotNull(kmlTourController, "kmlTourController");
+        ArgumentChecks.checkNotNull(kmlTourController, "kmlTourController");
         this.mKmlTourController = kmlTourController;
         // The core controller must exist before the three callbacks below are registered on it.
         mCoreKMLTourController = new CoreKMLTourController();
@@ -137,7 +137,7 @@ public abstract class KmlTourControllerWrapper {
 
     public void addTotalDurationChangedListener(final KmlTourTotalDurationChangedListener kmlTourTotalDurationChangedListener) {
         // A null listener is rejected here rather than failing later during dispatch.
-        ZoneConverter.checkNotNull(kmlTourTotalDurationChangedListener, "listener");
+        ArgumentChecks.checkNotNull(kmlTourTotalDurationChangedListener, "listener");
         mTotalDurationChangedListenerRunners.add(new ListenerRunner<KmlTourTotalDurationChangedListener, KmlTourTotalDurationChangedEvent>(kmlTourTotalDurationChangedListener) {
             @Override
             protected void callListener(KmlTourTotalDurationChangedEvent kmlTourTotalDurationChangedEvent) {
@@ -147,7 +147,7 @@ public abstract class KmlTourControllerWrapper {
     }
 
     public void addCurrentPositionChangedListener(final KmlTourCurrentPositionChangedListener kmlTourCurrentPositionChangedListener) {
-        ZoneConverter.checkNotNull(kmlTourCurrentPositionChangedListener, "listener");
+        ArgumentChecks.checkNotNull(kmlTourCurrentPositionChangedListener, "listener");
         mCurrentPositionChangedListenerRunners.add(new ListenerRunner<KmlTourCurrentPositionChangedListener, KmlTourCurrentPositionChangedEvent>(kmlTourCurrentPositionChangedListener) {
             @Override
             protected void callListener(KmlTourCurrentPositionChangedEvent kmlTourCurrentPositionChangedEvent) {

@@ -23,7 +23,7 @@ public class KmlTourControllerWrapperTest {
         List<Double> positions = new ArrayList<>();
         KmlTourControllerWrapper controller = new KmlTourControllerWrapper(new KmlTourController()) {
             @Override
-            protected void onError(String href) {
+            protected void createAudioPlayer(String href) {
                 cues.add(href);
             }
         };
