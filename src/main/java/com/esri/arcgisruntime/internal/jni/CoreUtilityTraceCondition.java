@@ -52,8 +52,8 @@ public class CoreUtilityTraceCondition {
             // The native type picks the wrapper subclass, so the runtime type of the result
             // matches the peer.
             int intResult = nativeGetObjectType(handle);
-            UtilityTraceConditionType unutilityTraceConditionType = UtilityTraceConditionType.fromValue(intResult);
-            switch (unutilityTraceConditionType) {
+            UtilityTraceConditionType utilityTraceConditionType = UtilityTraceConditionType.fromValue(intResult);
+            switch (utilityTraceConditionType) {
                 case UTILITYCATEGORYCOMPARISON:
                     result = CoreUtilityCategoryComparison.createFromHandle(handle);
                     break;
@@ -68,7 +68,7 @@ public class CoreUtilityTraceCondition {
                     break;
                 default:
                     // Any type without a case here fails instead of returning a base wrapper.
-                    throw new UnsupportedOperationException("Unable to create Java wrapper for handle of type: " + unutilityTraceConditionType.toString());
+                    throw new UnsupportedOperationException("Unable to create Java wrapper for handle of type: " + utilityTraceConditionType.toString());
             }
         } else {
             result = null;
