@@ -1,5 +1,7 @@
 package app.net;
 
+import android.util.Log;
+
 import com.mapbox.mapboxsdk.log.Logger;
 
 public class HttpLog {
@@ -7,16 +9,15 @@ public class HttpLog {
     public static boolean verbose;
 
     /**
-     * The second argument is logged as the message under the fixed tag; nothing is logged while
-     * enabled is false.
+     * The message is logged under the fixed tag; nothing is logged while enabled is false.
      */
-    public static void log(final int level, final String tag) {
+    public static void log(final int level, final String message) {
         if (HttpLog.enabled) {
-            Logger.log(level, "Mbgl-HttpRequest", tag);
+            Logger.log(level, "Mbgl-HttpRequest", message);
         }
     }
 
-    public static void logFailure(final int errorType, final String lastModified, final String replacement) {
+    public static void logFailure(final int errorType, final String errorMessage, final String requestUrl) {
         String errorTypeStr;
         if (errorType == 1) {
             errorTypeStr = "temporary";
@@ -26,12 +27,12 @@ public class HttpLog {
             errorTypeStr = "permanent";
         }
 
-        final String message = String.format("Request failed due to a %s error: %s %s", errorTypeStr, lastModified,
-                (HttpLog.verbose ? replacement : ""));
+        final String message = String.format("Request failed due to a %s error: %s %s", errorTypeStr, errorMessage,
+                (HttpLog.verbose ? requestUrl : ""));
 
-        // 1 gives level 3 (temporary), 0 gives 4 (connection), and any other code gives 5
-        // (permanent).
-        final int logLevel = (errorType == 1) ? 3 : ((errorType == 0) ? 4 : 5);
+        // 1 (temporary) logs at DEBUG, 0 (connection) at INFO, and any other code (permanent) at
+        // WARN.
+        final int logLevel = (errorType == 1) ? Log.DEBUG : ((errorType == 0) ? Log.INFO : Log.WARN);
         log(logLevel, message);
     }
 

@@ -1,20 +1,20 @@
 package app.net;
 
 public class MapboxUrls {
-    public static String addEventsParam(final String host, final String param, final int index) {
-        String str = param;
+    public static String addEventsParam(final String host, final String url, final int querySize) {
+        String str = url;
         if (isMapboxHost(host)) {
             final StringBuilder sb = new StringBuilder();
             String separator;
-            // Index 0 means param has no query yet, so "?" opens one; otherwise "&" appends.
-            if (index == 0) {
+            // A querySize of 0 means url has no query yet, so "?" opens one; otherwise "&" appends.
+            if (querySize == 0) {
                 separator = "?";
             } else {
                 separator = "&";
             }
             sb.append(separator);
             sb.append("events=true");
-            str = param + sb.toString();
+            str = url + sb.toString();
         }
         return str;
     }
