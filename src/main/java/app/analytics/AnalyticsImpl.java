@@ -52,7 +52,7 @@ public class AnalyticsImpl
         if (instance == null) {
             synchronized (AnalyticsImpl.class) {
                 if (instance == null) {
-                    Bundle localBundle = new Bundle(1);
+                    Bundle params = new Bundle(1);
                     if (app.isDefaultApp()) {
                         // Forward later changes of the data collection flag to the measurement SDK
                         subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
@@ -63,11 +63,11 @@ public class AnalyticsImpl
                             }
                         });
 
-                        localBundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
+                        params.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
                     // The bundle holds at most the one default flag, and only when app.isDefaultApp() is
                     // true.
-                    final AppMeasurementSdk sdk = zzag.zza(context, null, null, null, localBundle).zza();
+                    final AppMeasurementSdk sdk = zzag.zza(context, null, null, null, params).zza();
                     instance = new AnalyticsImpl(sdk);
                 }
             }
@@ -128,17 +128,16 @@ public class AnalyticsImpl
             return null;
         }
 
-        Object localObject = null;
-        AppMeasurementSdk sAppMeasurementSdk = this.measurementSdk;
+        Object bridge = null;
         // Only "fiam", "crash" and "clx" get a bridge; any other allowed origin stores nothing and
         // returns null.
         if ("fiam".equals(origin)) {
-            localObject = new FiamListenerBridge(sAppMeasurementSdk, listener);
+            bridge = new FiamListenerBridge(this.measurementSdk, listener);
         } else if (("crash".equals(origin)) || ("clx".equals(origin))) {
-            localObject = new CrashListenerBridge(sAppMeasurementSdk, listener);
+            bridge = new CrashListenerBridge(this.measurementSdk, listener);
         }
-        if (localObject != null) {
-            this.listeners.put(origin, localObject);
+        if (bridge != null) {
+            this.listeners.put(origin, bridge);
             // The handle is a fresh empty object, so callers can only test it for non-null.
             return new Registration() {
             };
