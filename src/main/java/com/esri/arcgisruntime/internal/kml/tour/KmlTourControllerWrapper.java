@@ -2,7 +2,6 @@ package com.esri.arcgisruntime.internal.kml.tour;
 
 import com.esri.arcgisruntime.internal.event.listener.ListenerRunner;
 import com.esri.arcgisruntime.internal.jni.CoreKMLAudioPlayer;
-import com.esri.arcgisruntime.internal.jni.CoreKMLTour;
 import com.esri.arcgisruntime.internal.jni.CoreKMLTourController;
 import com.esri.arcgisruntime.internal.jni.CreateAudioPlayerCallbackListener;
 import com.esri.arcgisruntime.internal.jni.CurrentPositionChangedCallbackListener;
@@ -126,8 +125,7 @@ public abstract class KmlTourControllerWrapper {
             this.mCoreKMLTourController.setTour(mKmlTour.getInternal());
             mKmlTour.addStatusChangedListener(mKmlTourStatusChangedListener);
         } else {
-            // The cast fixes the argument type of null for setTour.
-            this.mCoreKMLTourController.setTour((CoreKMLTour) null);
+            this.mCoreKMLTourController.setTour(null);
         }
     }
 
