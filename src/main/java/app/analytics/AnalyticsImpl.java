@@ -8,8 +8,8 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.VisibleForTesting;
 import com.google.android.gms.internal.measurement.zzag;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
-import com.google.firebase.a_2;
-import com.google.firebase.c_2;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,7 +43,7 @@ public class AnalyticsImpl
     }
 
     @KeepForSdk
-    public static AnalyticsApi getInstance(c_2 app, Context context, EventSubscriber subscriber) {
+    public static AnalyticsApi getInstance(FirebaseApp app, Context context, EventSubscriber subscriber) {
         Preconditions.checkNotNull(app);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(subscriber);
@@ -52,22 +52,22 @@ public class AnalyticsImpl
         if (instance == null) {
             synchronized (AnalyticsImpl.class) {
                 if (instance == null) {
-                    Bundle localBundle = new Bundle(1);
-                    if (app.q()) {
+                    Bundle params = new Bundle(1);
+                    if (app.isDefaultApp()) {
                         // Forward later changes of the data collection flag to the measurement SDK
-                        subscriber.subscribe(a_2.class, Runnable::run, event -> {
-                            boolean flag = ((a_2) event.getPayload()).a;
+                        subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
+                            boolean flag = event.getPayload().enabled;
                             synchronized (AnalyticsImpl.class) {
                                 ((AnalyticsImpl) instance).measurementSdk.zza(flag);
                                 return;
                             }
                         });
 
-                        localBundle.putBoolean("dataCollectionDefaultEnabled", app.p());
+                        params.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
-                    // The bundle holds at most the one default flag, and only when app.q() is
+                    // The bundle holds at most the one default flag, and only when app.isDefaultApp() is
                     // true.
-                    final AppMeasurementSdk sdk = zzag.zza(context, null, null, null, localBundle).zza();
+                    final AppMeasurementSdk sdk = zzag.zza(context, null, null, null, params).zza();
                     instance = new AnalyticsImpl(sdk);
                 }
             }
@@ -128,17 +128,16 @@ public class AnalyticsImpl
             return null;
         }
 
-        Object localObject = null;
-        AppMeasurementSdk sAppMeasurementSdk = this.measurementSdk;
+        Object bridge = null;
         // Only "fiam", "crash" and "clx" get a bridge; any other allowed origin stores nothing and
         // returns null.
         if ("fiam".equals(origin)) {
-            localObject = new FiamListenerBridge(sAppMeasurementSdk, listener);
+            bridge = new FiamListenerBridge(this.measurementSdk, listener);
         } else if (("crash".equals(origin)) || ("clx".equals(origin))) {
-            localObject = new CrashListenerBridge(sAppMeasurementSdk, listener);
+            bridge = new CrashListenerBridge(this.measurementSdk, listener);
         }
-        if (localObject != null) {
-            this.listeners.put(origin, localObject);
+        if (bridge != null) {
+            this.listeners.put(origin, bridge);
             // The handle is a fresh empty object, so callers can only test it for non-null.
             return new Registration() {
             };
