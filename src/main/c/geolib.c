@@ -27,7 +27,7 @@ static jfloatArray pair(JNIEnv *env, double first, double second)
     return r;
 }
 
-JNIEXPORT jfloatArray JNICALL Java_ndk_1gate_NDK_1Gate_a(JNIEnv *env, jclass cls, jfloat lat, jfloat lon)
+JNIEXPORT jfloatArray JNICALL Java_ndk_1gate_NDK_1Gate_wgs84ToUtm(JNIEnv *env, jclass cls, jfloat lat, jfloat lon)
 {
     double e2 = FLAT * (2 - FLAT), ep2 = e2 / (1 - e2);
     int zone = (int) floor((lon + 180.0) / 6.0) + 1;
@@ -45,7 +45,7 @@ JNIEXPORT jfloatArray JNICALL Java_ndk_1gate_NDK_1Gate_a(JNIEnv *env, jclass cls
     return pair(env, northing, easting);
 }
 
-JNIEXPORT jfloatArray JNICALL Java_ndk_1gate_NDK_1Gate_b(JNIEnv *env, jclass cls, jint north, jint east, jint zone, jint hemisphere)
+JNIEXPORT jfloatArray JNICALL Java_ndk_1gate_NDK_1Gate_utmToWgs84(JNIEnv *env, jclass cls, jint north, jint east, jint zone, jint hemisphere)
 {
     double e2 = FLAT * (2 - FLAT), ep2 = e2 / (1 - e2);
     double e1 = (1 - sqrt(1 - e2)) / (1 + sqrt(1 - e2));

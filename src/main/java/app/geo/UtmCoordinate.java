@@ -32,7 +32,7 @@ public class UtmCoordinate {
             }
 
             // Coordinates are narrowed to float before the native call.
-            final float[] utm = NDK_Gate.a((float) this.latitude, (float) this.longitude);
+            final float[] utm = NDK_Gate.wgs84ToUtm((float) this.latitude, (float) this.longitude);
 
             // Example: longitude 37.6 gives floor(217.6 / 6) + 1 = 37.
             this.zone = (int) (Math.floor((this.longitude + 180.0) / 6.0) + 1.0);

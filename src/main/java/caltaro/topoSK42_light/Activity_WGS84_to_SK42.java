@@ -724,7 +724,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
             } else east = Integer.parseInt(s);
             // -------проверка UTM  зоны ------------
             s = editUtmZoneInput.getText().toString().trim();
-            int spinnerID;
+            int hemisphere;
             if (s.length() == 0) {
                 labStateUtm.setText(getResources().getString(R.string.SelectNZ));
                 return;
@@ -737,11 +737,11 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                 }
                 // The hemisphere is passed on as the spinner position, so it depends on the order
                 // of the HemiS array.
-                spinnerID = spinnerHemi.getSelectedItemPosition();
+                hemisphere = spinnerHemi.getSelectedItemPosition();
              }
             // Elements 0 and 1 of the returned array become the two constructor arguments of
             // Sk42Converter below.
-            float [] geoUtm = NDK_Gate.b(north, east, Integer.parseInt(s), spinnerID);
+            float [] geoUtm = NDK_Gate.utmToWgs84(north, east, Integer.parseInt(s), hemisphere);
             // по геодезическим координатам расчитываем координаты СК-42
             Sk42Converter utm = new Sk42Converter(geoUtm[0], geoUtm[1]);
             utm.northingOffset = offsetX;

@@ -21,7 +21,7 @@ public class UtmCoordinateTest {
         assertEquals(18, lima.zone);
         assertEquals("S", lima.hemisphere);
         assertEquals(8668000, lima.northing, 2000);
-        float[] back = NDK_Gate.b((int) Math.round(lima.northing), (int) Math.round(lima.easting), 18, 1);
+        float[] back = NDK_Gate.utmToWgs84((int) Math.round(lima.northing), (int) Math.round(lima.easting), 18, 1);
         assertEquals(-12.0464, back[0], 1e-5);
         assertEquals(360 - 77.0428, back[1], 1e-4);
     }
