@@ -7,8 +7,8 @@ package caltaro.topoSK42_light;
 public class RouteSegment {
     protected int angleIndex; // угол в единицах 1/(sectorCount * 100) оборота
     public int originY, originX, targetY, targetX;
-    public int endX, startX, originZone, targetZone;
-    public int convergence; // угол места в тех же угловых единицах
+    public int endHeight, startHeight, originZone, targetZone;
+    public int elevation; // угол места в тех же угловых единицах
     public String angleDms;
     public int distance; // метров
     double angleDegrees;
@@ -21,20 +21,20 @@ public class RouteSegment {
 
     private double angleUnit; // угловая единица измерения
 
-    RouteSegment(int _originX, int _originZone, int _originY, int _startX,
-                 int _targetX, int _targetZone, int _targetY, int _endX) {
+    RouteSegment(int _originX, int _originZone, int _originY, int _startHeight,
+                 int _targetX, int _targetZone, int _targetY, int _endHeight) {
         reset();
 
         originX = _originX;
         originY = _originY;
         originZone = _originZone;
-        startX = _startX;
+        startHeight = _startHeight;
 
         targetX = _targetX;
         targetY = _targetY;
         targetZone = _targetZone;
 
-        endX = _endX;
+        endHeight = _endHeight;
     }
 
     public void calculate() {
@@ -108,8 +108,8 @@ public class RouteSegment {
 
         // 9999999 from reset() means "not given". The elevation angle is computed only when both
         // heights are set.
-        if (startX < 10000 && endX < 10000) {
-            convergence = (int) (Math.atan((endX - startX) / distance) / angleUnit);
+        if (startHeight < 10000 && endHeight < 10000) {
+            elevation = (int) (Math.atan((endHeight - startHeight) / distance) / angleUnit);
         }
 
         calculated = true;
@@ -120,11 +120,11 @@ public class RouteSegment {
         sector = 0;
         distance = 0;
         angleIndex = 0;
-        convergence = 0;
+        elevation = 0;
 
-        endX = 9999999;
-        startX = 9999999;
-        convergence = 9999999;
+        endHeight = 9999999;
+        startHeight = 9999999;
+        elevation = 9999999;
 
         calculated = false;
         message = "";

@@ -209,7 +209,7 @@ public class Trg2 extends Activity implements AdapterView.OnItemSelectedListener
         }
         lastText = h1Field.getText().toString().trim();
         // An empty height becomes 9999999 and is passed to RouteSegment in place of a real height,
-        // both in the constructor and as startX.
+        // both in the constructor and as startHeight.
         if (lastText.length() == 0) h1 = 9999999;
         else h1 = Integer.parseInt(lastText);
 
@@ -250,7 +250,7 @@ public class Trg2 extends Activity implements AdapterView.OnItemSelectedListener
         }
 
         route = new RouteSegment(x1,z1,y1,h1,x2,z2,y2,h2);
-        route.startX = h1;route.endX = h2;
+        route.startHeight = h1;route.endHeight = h2;
         // The unit count chosen in loadPoints (60 or 64) is applied before calculate runs.
         route.sectorCount = milUnits;
         route.calculate();
@@ -263,12 +263,12 @@ public class Trg2 extends Activity implements AdapterView.OnItemSelectedListener
             bduField.setText(lastText);
             lastText = String.format("%02d",route.subIndex);
             mduField.setText(lastText);
-            i = route.convergence;
-            // A convergence of 9999 or more leaves the field blank, as clearResults emptied it.
+            i = route.elevation;
+            // An elevation of 9999 or more leaves the field blank, as clearResults emptied it.
             // Otherwise it splits into hundreds and remainder: 1234 gives "12 - 34", while -1234
             // gives "-12-34", with no spaces in the negative form.
             if(i < 9999) {
-                if (i >= 0) lastText = String.format("%02d - %02d", i / 100, route.convergence % 100);
+                if (i >= 0) lastText = String.format("%02d - %02d", i / 100, route.elevation % 100);
                 else lastText = String.format("-%02d-%02d", Math.abs(i) / 100, Math.abs(i) % 100);
                 ugMestaField.setText(lastText);
             }
