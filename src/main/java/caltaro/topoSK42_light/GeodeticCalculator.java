@@ -7,30 +7,30 @@ class GeodeticCalculator {
 	public int zone1; // in
 	public int northing1; //in
 	public int easting1; //in
-	public int limitN; //in
-	public int limitA; //in
-	public int offsetStart;
+	public int heightA; //in
+	public int elevationA; //in
+	public int angleA;
 	public int zone2; //in
 	public int northing2;//in
 	public int easting2;//in
-	public int zoneIndex;	//in
-	public int limitB;	//in
-	public int offsetB;	//in
+	public int heightB;	//in
+	public int elevationB;	//in
+	public int angleB;	//in
 	public int gridDivisions;
 	public int resultZone;
 	public int resultX;
 	public int resultY;
-	public int convergenceAngle;
+	public int resultHeight;
 	public int errorCode;
-	protected int secondCoordinate;
+	protected int directionB;
 	protected String errorMessage;
 	public int flagA;
-	protected int offsetA;
+	protected int directionA;
 	public int flagB;
 	protected int sideLengthB;
 	protected int sideLengthA;
 	protected boolean resultReady;
-	protected int anchorCoordinate;
+	protected int baseDirection;
 	protected int baseDistance;
 	private double angularStep;
 
@@ -43,16 +43,16 @@ class GeodeticCalculator {
 	northing1 = a1;
 	zone1 = a2;
 	easting1 = a3;
-	limitN = a4;
-	limitA = a5;
-	offsetStart = a6;
+	heightA = a4;
+	elevationA = a5;
+	angleA = a6;
 	flagA = a07;
 	northing2 = b1;
 	zone2 = b2;
 	easting2 = b3;
-	zoneIndex = b4;
-	limitB = b5;
-	offsetB = b6;
+	heightB = b4;
+	elevationB = b5;
+	angleB = b6;
 	flagB = b07;
 	}
 	
@@ -73,30 +73,30 @@ class GeodeticCalculator {
 			route.sectorCount=gridDivisions;
 			route.calculate();
 			if (route.isCalculated()) {
-					anchorCoordinate=route.angleIndex;
+					baseDirection=route.angleIndex;
 					baseDistance=route.distance;    
 					if (flagA==1) {
-						offsetA=anchorCoordinate-offsetStart;
-						if (offsetA<0)
-							offsetA+=gridDivisions*100;   
-						if (offsetA>gridDivisions*100)
-							offsetA-=gridDivisions*100;   
+						directionA=baseDirection-angleA;
+						if (directionA<0)
+							directionA+=gridDivisions*100;   
+						if (directionA>gridDivisions*100)
+							directionA-=gridDivisions*100;   
 					} else {
-						offsetA=offsetStart;
+						directionA=angleA;
 					}
 
 					if (flagB==1) {
-						secondCoordinate=anchorCoordinate+(gridDivisions*50)+offsetB;   
-						if (secondCoordinate<0)
-							secondCoordinate+=gridDivisions*100;   
-						if (secondCoordinate>gridDivisions*100)
-							secondCoordinate-=gridDivisions*100;   
+						directionB=baseDirection+(gridDivisions*50)+angleB;   
+						if (directionB<0)
+							directionB+=gridDivisions*100;   
+						if (directionB>gridDivisions*100)
+							directionB-=gridDivisions*100;   
 					} else {
-						secondCoordinate=offsetB;   
+						directionB=angleB;   
 					}
 
-					int delA=angularDistance(offsetA,anchorCoordinate);
-					int delB=angularDistance(secondCoordinate,anchorCoordinate+(gridDivisions*50));	   
+					int delA=angularDistance(directionA,baseDirection);
+					int delB=angularDistance(directionB,baseDirection+(gridDivisions*50));	   
 					if  (delB>gridDivisions*100)
 						delB-=gridDivisions*100;   
                     if (delB<0)
@@ -109,11 +109,11 @@ class GeodeticCalculator {
 						return;
 					}
 					sideLengthA=(int)((baseDistance*Math.sin(delB*angularStep))/(Math.sin(delC*angularStep))	);   
-                    RotatingMarker pointA = new RotatingMarker( northing1, zone1, easting1, limitN);
+                    RotatingMarker pointA = new RotatingMarker( northing1, zone1, easting1, heightA);
 					pointA.segments=gridDivisions;
-					pointA.angleIndex=offsetA;
+					pointA.angleIndex=directionA;
 					pointA.radius=sideLengthA;
-					pointA.index=limitA;
+					pointA.index=elevationA;
 					pointA.update();
 					if (!pointA.isReady()) {
 						errorMessage=pointA.getLabel();
@@ -121,11 +121,11 @@ class GeodeticCalculator {
 						return;
 					}
 					sideLengthB=(int)((baseDistance*Math.sin(delA*angularStep))/(Math.sin(delC*angularStep))	);   
-					RotatingMarker pointB = new RotatingMarker( northing2, zone2, easting2, zoneIndex);
+					RotatingMarker pointB = new RotatingMarker( northing2, zone2, easting2, heightB);
 					pointB.segments=gridDivisions;
-					pointB.angleIndex=secondCoordinate;
+					pointB.angleIndex=directionB;
 					pointB.radius=sideLengthB;
-					pointB.index=limitB;
+					pointB.index=elevationB;
 					pointB.update();
 					if (!pointB.isReady()) {
 						errorMessage=pointB.getLabel();
@@ -135,12 +135,12 @@ class GeodeticCalculator {
 					resultX=(int)((pointA.x+pointB.x+0.5)/2);
 					resultY=(int)((pointA.y+pointB.y+0.5)/2);
 					resultZone=zone1;
-					if (limitA<2000 && limitB<2000)
-						convergenceAngle=(pointA.limit+pointB.limit)/2;
-					else if (limitA<2000) {
-						convergenceAngle=pointA.limit;
+					if (elevationA<2000 && elevationB<2000)
+						resultHeight=(pointA.limit+pointB.limit)/2;
+					else if (elevationA<2000) {
+						resultHeight=pointA.limit;
 					} else {
-						convergenceAngle=pointB.limit;
+						resultHeight=pointB.limit;
 					}
 					resultReady=true;
 					return;
@@ -158,7 +158,7 @@ class GeodeticCalculator {
 			resultZone=0;
 			resultY=0;
 			resultX=0;
-			convergenceAngle=999999;
+			resultHeight=999999;
 			resultReady=false;
 			errorMessage="";
 			errorCode=0;

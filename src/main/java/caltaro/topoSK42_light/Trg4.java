@@ -441,10 +441,10 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 				
 			yResult.setText(this.inputText);
 			//=======================h========================
-			if ( calculator.convergenceAngle < 9999) {
-				// When the angle is 9999 or more, hResult keeps the empty text set by
+			if ( calculator.resultHeight < 9999) {
+				// When the height is 9999 or more, hResult keeps the empty text set by
 				// clearResults.
-				this.inputText  = String.format("%d", calculator.convergenceAngle) ;
+				this.inputText  = String.format("%d", calculator.resultHeight) ;
 				hResult.setText( this.inputText );
 			}
 			//--------------------------------------------
@@ -452,16 +452,16 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 			fromPointData.setText(String.format("%s - %s%02d-%02d,  %d%s",
 						  								getResources().getString(R.string.LeftPoint),
 						  								getResources().getString(R.string.DU),	
-					  									calculator.offsetA / 100,
-					  									calculator.offsetA % 100,
+					  									calculator.directionA / 100,
+					  									calculator.directionA % 100,
 					  									calculator.sideLengthA,
 					  									"м" ) +
 					  						System.getProperty("line.separator" ) +
 					  						String.format("%s - %s%02d-%02d,  %d%s",
 					  								getResources().getString(R.string.RightPoint),
 							  								getResources().getString(R.string.DU),
-							  								calculator.secondCoordinate / 100,
-							  								calculator.secondCoordinate % 100,
+							  								calculator.directionB / 100,
+							  								calculator.directionB % 100,
 							  								calculator.sideLengthB,
 							  								"м"));
 

@@ -44,8 +44,8 @@ public class CalculationRulesTest {
 
     @Test
     public void forwardIntersectionFromTwoStations() {
-        assertEquals(139, intersect(100, 50, 750, 0, 120, 30, 5250, 0, 60).convergenceAngle);
-        assertEquals(999999, intersect(9999999, 0, 750, 0, 9999999, 0, 5250, 0, 60).convergenceAngle);
+        assertEquals(139, intersect(100, 50, 750, 0, 120, 30, 5250, 0, 60).resultHeight);
+        assertEquals(999999, intersect(9999999, 0, 750, 0, 9999999, 0, 5250, 0, 60).resultHeight);
 
         GeodeticCalculator c = intersect(9999999, 0, 800, 0, 9999999, 0, 5600, 0, 64);
         assertEquals(6000499, c.resultX);
@@ -57,7 +57,7 @@ public class CalculationRulesTest {
         // a negative angle from the base line is the same direction as the turn added to it
         GeodeticCalculator c = intersect(9999999, 0, 1000, 1, 9999999, 0, -4600, 1, 60);
         GeodeticCalculator same = intersect(9999999, 0, 1000, 1, 9999999, 0, 1400, 1, 60);
-        assertEquals(5900, c.secondCoordinate);
+        assertEquals(5900, c.directionB);
         assertEquals(same.resultX, c.resultX);
         assertEquals(same.resultY, c.resultY);
     }
