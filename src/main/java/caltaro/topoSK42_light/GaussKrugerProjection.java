@@ -15,18 +15,18 @@ public class GaussKrugerProjection
 	double longitude;
 	protected boolean valid;
 	protected String errorMessage;
-	double correctionA;
-	double correctionB;
+	double sourceConvergence;
+	double convergenceChange;
 	public boolean forceRecompute;
 	public int errorCode;
-	double convergence;
+	double latitude;
 
-	GaussKrugerProjection (int a1, int a2, int a3, int a4) {
+	GaussKrugerProjection (int srcNorthing, int srcZone, int srcEasting, int toZone) {
 		reset();
-		sourceNorthing=a1;
-		sourceEasting=a3;
-		sourceZone=a2;
-		targetZone=a4;
+		sourceNorthing=srcNorthing;
+		sourceEasting=srcEasting;
+		sourceZone=srcZone;
+		targetZone=toZone;
 	}
 
 	public void project () {
@@ -93,7 +93,7 @@ public class GaussKrugerProjection
 		double longRadUtm=Math.log(Math.sqrt((1+sLong1)/(1-sLong1)));  
 		double d2=2*latitudeRad;
 		double cd2=Math.cos(d2);
-		convergence=Math.atan((cd2*4E-6+1.0067348)*Math.tan(latitudeRad));
+		latitude=Math.atan((cd2*4E-6+1.0067348)*Math.tan(latitudeRad));
 		longitude= ((6*sourceZone-3)/57.29577951308)+  longR0;
 
 		if (sourceZone!=targetZone) {
@@ -112,12 +112,12 @@ public class GaussKrugerProjection
 			}
 		}
 
-		double sinK1 = Math.sin(convergence);
-		double cosK1 = Math.cos(convergence);
+		double sinK1 = Math.sin(latitude);
+		double cosK1 = Math.cos(latitude);
 		double cosSqK1 = cosK1*cosK1;
 		double longTotal = longR0+deltaLong;
-		correctionA = longR0*sinK1+longR0*longR0*longR0/3.0*sinK1*cosSqK1;
-		correctionB = longTotal * sinK1 + longTotal * longTotal * longTotal / 3.0 * sinK1 * cosSqK1 - correctionA;
+		sourceConvergence = longR0*sinK1+longR0*longR0*longR0/3.0*sinK1*cosSqK1;
+		convergenceChange = longTotal * sinK1 + longTotal * longTotal * longTotal / 3.0 * sinK1 * cosSqK1 - sourceConvergence;
 		valid=true;
 	}
 

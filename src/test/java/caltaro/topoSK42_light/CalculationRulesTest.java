@@ -30,7 +30,7 @@ public class CalculationRulesTest {
         // 51.5 N 0.5 W from zone 60 to zone 1 shifts by one zone: the convergence there is -2.7405 degrees (PROJ)
         GaussKrugerProjection p = new GaussKrugerProjection(5710777, 60, 673592, 1);
         p.project();
-        assertEquals(-2.7405, Math.toDegrees(p.correctionA + p.correctionB), 1e-3);
+        assertEquals(-2.7405, Math.toDegrees(p.sourceConvergence + p.convergenceChange), 1e-3);
     }
 
     private static GeodeticCalculator intersect(int hL, int ugmL, int dirL, int splitL,
