@@ -211,10 +211,9 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
      * run never leaves the old output on screen.
      */
     public void BtCalculate(View v) {
-        int x1,y1,nz1,h1,mil_1000,x_start,bdu,mdu,mstb;
-        int dist,mdu_in_mstb;
-        double angle,zone_angle;
-        int pos;
+        int x1,y1,nz1,h1,ugmMdu,elevation,bdu,mdu,direction;
+        int dist;
+        double angle,elevationAngle;
 
         clearResults();
         buffer=x1Edit.getText().toString().trim();
@@ -267,25 +266,25 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             buffer = ugmMduEdit.getText().toString().trim();
             if (buffer.isEmpty()) {
                 ugmMduEdit.setText("00");
-                mil_1000 = 0;
+                ugmMdu = 0;
             } else
-                mil_1000 = Integer.parseInt(buffer);
+                ugmMdu = Integer.parseInt(buffer);
 
             buffer = ugmestaEdit.getText().toString().trim();
             if (buffer.isEmpty()) {
                 ugmestaEdit.setText("0");
                 buffer = "0";
             }
-            int N_tb = 1;
+            int sign = 1;
             if (buffer.startsWith("-")) {
-                N_tb = -1;
+                sign = -1;
                 buffer = buffer.replace("-", "");
                 if (buffer.isEmpty()) buffer = "0";
             }
             // A leading "-" makes both parts negative, and every "-" is stripped before parsing.
-            // Example: ugmMdu "15" with ugmesta "-2" gives x_start = -15 + -200 = -215. A lone "-"
+            // Example: ugmMdu "15" with ugmesta "-2" gives elevation -15 + -200 = -215. A lone "-"
             // becomes "0", so only the ugmMdu part is negated.
-            x_start = mil_1000 * N_tb + Integer.parseInt(buffer) * 100 * N_tb;
+            elevation = ugmMdu * sign + Integer.parseInt(buffer) * 100 * sign;
 
             buffer = bduEdit.getText().toString().trim();
             if (buffer.length() == 0) {
@@ -313,12 +312,12 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
                     mduEdit.setText("00");
                 }
             } else mdu = Integer.parseInt(buffer);
-            // Combines the two mil parts into one index. Example: bdu 15 and mdu 30 give mstb =
-            // 1530. angle and zone_angle stay at -1 in this mode, while degree mode puts radians
+            // Combines the two mil parts into one index. Example: bdu 15 and mdu 30 give direction
+            // 1530. angle and elevationAngle stay -1 in this mode, while degree mode puts radians
             // in them.
-            mstb = bdu * 100 + mdu;
+            direction = bdu * 100 + mdu;
             angle = -1;
-            zone_angle = -1;
+            elevationAngle = -1;
         }
         else {
             // Rejects the input only when all three parts are empty. Any single part is enough to
@@ -355,26 +354,26 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
                 secondEdit.setText("0");
             if (secondEdit.getText().toString().trim().length() == 0)
                 secondEdit.setText("0");
-            float dmwcur = Float.parseFloat(secondEdit.getText().toString().trim());
-            if (dmwcur < 0 || (dmwcur) >= 60) {
+            float seconds = Float.parseFloat(secondEdit.getText().toString().trim());
+            if (seconds < 0 || (seconds) >= 60) {
                 resultView.setText(getResources().getString(R.string.SelectAzimut));
                 secondEdit.requestFocus();
                 FieldHighlighter.highlight(secondEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
                 return;
             } else
-                angle += dmwcur * (Math.PI / 180 / 3600);
+                angle += seconds * (Math.PI / 180 / 3600);
 
             // Zeroes the mil-mode inputs so that only the angles carry the direction in this mode.
-            mstb = 0;
-            x_start = 0;
-            // zone correction in radians from degrees and minutes; a lone "-" negates the minutes
+            direction = 0;
+            elevation = 0;
+            // elevation in radians from degrees and minutes; a lone "-" negates the minutes
             buffer = ugmMduEdit.getText().toString().trim();
             if (buffer.length() == 0)
                 ugmMduEdit.setText("0");
-            // Degree mode reuses the two zone fields: ugmMdu holds minutes and ugmesta holds
+            // Degree mode reuses the two elevation fields: ugmMdu holds minutes and ugmesta holds
             // degrees. An empty field is written back as "0" before parsing, so the text set just
             // above is what gets read.
-            zone_angle = Integer.parseInt(ugmMduEdit.getText().toString().trim()) * (Math.PI / 180 / 60);
+            elevationAngle = Integer.parseInt(ugmMduEdit.getText().toString().trim()) * (Math.PI / 180 / 60);
             buffer = ugmestaEdit.getText().toString().trim();
             if (buffer.length() == 0)
                 ugmestaEdit.setText("0");
@@ -382,10 +381,10 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             // degrees value negates the minutes too, as mil mode negates both parts. Example: "-2"
             // degrees with "30" minutes gives -2° - 0.5° = -2.5°.
             if (ugmestaEdit.getText().toString().trim().length() == 1 && (ugmestaEdit.getText().toString().trim().charAt(0) == '-')) {
-                zone_angle = -zone_angle;
+                elevationAngle = -elevationAngle;
             } else {
-                if (ugmestaEdit.getText().toString().trim().startsWith("-")) zone_angle = -zone_angle;
-                zone_angle += Integer.parseInt(ugmestaEdit.getText().toString().trim()) * (Math.PI / 180);
+                if (ugmestaEdit.getText().toString().trim().startsWith("-")) elevationAngle = -elevationAngle;
+                elevationAngle += Integer.parseInt(ugmestaEdit.getText().toString().trim()) * (Math.PI / 180);
             }
         }
 
@@ -401,10 +400,10 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
 
         RotatingMarker p = new RotatingMarker(x1, nz1, y1, h1);
         p.angle = angle;
-        p.baseAngle = zone_angle;
+        p.baseAngle = elevationAngle;
         p.radius = dist;
-        p.angleIndex = mstb;
-        p.index = x_start;
+        p.angleIndex = direction;
+        p.index = elevation;
         p.segments = maxAngle;
         p.update();
 
@@ -704,7 +703,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
                 modeSpinner.setSelection(0);
                 minusLabel2.setText(" - ");
                 minusLabel3.setText("   ");
-                // The zone fields are cleared when the mode changes. They mean hundreds of mils
+                // The elevation fields are cleared on a mode change. They mean hundreds of mils
                 // plus mils in one mode and degrees plus minutes in the other, so an old value
                 // would be read with the wrong meaning.
                 ugmestaEdit.setText("");
