@@ -197,7 +197,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		clearResults();
 		int leftX, leftY, leftNZ, leftSplit, leftH, leftBDU, leftMDU, leftAziMillis;
 		int rightX, rightY, rightNZ, rightSplit, rightH, rightBDU, rightMDU, rightAziMillis;
-		int leftUgm, leftUgmSeconds, rightUgm, rightUgmSeconds;
+		int leftUgm, leftUgmSign, rightUgm, rightUgmSign;
 		//
 		this.inputText = this.xLeft.getText().toString().trim();
 		if (this.inputText.length() == 0) {
@@ -290,19 +290,19 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		this.inputText = ugmLeft.getText().toString().trim();
 		if (inputText.length() != 0) {
 			if (this.inputText.length() == 1 && this.inputText.charAt(0) == '-') {
-				leftUgmSeconds = -1;
+				leftUgmSign = -1;
 			} else {
 				if (this.inputText.startsWith("-")) leftUgm = -leftUgm;
 				leftUgm += 100 * Integer.parseInt(inputText);
-				leftUgmSeconds = 1;
+				leftUgmSign = 1;
 			}
 		} else
-			leftUgmSeconds = 1;
+			leftUgmSign = 1;
 		// The sign is applied only to a positive sum, so 0 stays 0 and a sum already negative from
 		// an entry like "-3" keeps its sign; there the small part is negated too, as in Trg1:
 		// -300 - 25 = -325.
 		if (leftUgm > 0)
-			leftUgm = leftUgm * leftUgmSeconds;
+			leftUgm = leftUgm * leftUgmSign;
 		//	=================	Right point	===========================================
 		this.inputText = xRight.getText().toString().trim();
 		if (inputText.length() == 0) {
@@ -381,17 +381,17 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		this.inputText = ugmRight.getText().toString().trim();
 		if (inputText.length() != 0) {
 			if (this.inputText.length() ==1 && this.inputText.charAt(0) == '-') {
-				rightUgmSeconds = -1;
+				rightUgmSign = -1;
 			} else {
 				if (this.inputText.startsWith("-")) rightUgm = -rightUgm;
 				rightUgm += 100 * Integer.parseInt( inputText );
-				rightUgmSeconds = 1;
+				rightUgmSign = 1;
 			}
 		} else
-			rightUgmSeconds = 1;
+			rightUgmSign = 1;
 		
 		if (rightUgm > 0)
-			rightUgm = rightUgm * rightUgmSeconds;
+			rightUgm = rightUgm * rightUgmSign;
 		//------------------------------------------------------------------------------------------
 		// Zones of the two points must be equal or adjacent
 		if ( (rightNZ != leftNZ)
