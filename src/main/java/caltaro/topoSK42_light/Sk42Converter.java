@@ -163,39 +163,35 @@ public class Sk42Converter {
     int computeNorthing(int zone, double latitude, double longitude, boolean fromWgs) {
         double notrad = 0.017453292519943295; // pi/180
 
-        double axNorth3 = 6367444.650;
+        double arcRadius = 6367444.650;
         if (fromWgs) {
-            axNorth3 = 6367558.4969;
+            arcRadius = 6367558.4969;
         }
 
         // осевой меридиан зоны
-        double bxNorth2t = 3.0 + (zone - 1) * 6.0;
+        double axialMeridian = 3.0 + (zone - 1) * 6.0;
 
         // Longitude difference from the axial meridian, in radians. Only its square is used.
-        double bxNorth2 = (longitude - bxNorth2t) / 57.29577951308;
-        bxNorth2 = Math.pow(bxNorth2, 2);
+        double dl2 = (longitude - axialMeridian) / 57.29577951308;
+        dl2 = Math.pow(dl2, 2);
 
-        double irtNorth = notrad * latitude;
+        double latRad = notrad * latitude;
 
-        double slirNorth = Math.sin(irtNorth);
+        double sinLat = Math.sin(latRad);
 
         // меридиональная дуга
-        double k1North = 16002.89 + 66.9607 * Math.pow(slirNorth, 2) + 0.3515 * Math.pow(slirNorth, 4);
+        double k1North = 16002.89 + 66.9607 * Math.pow(sinLat, 2) + 0.3515 * Math.pow(sinLat, 4);
 
-        double part3 = Math.sin(irtNorth * 2) * (k1North - (bxNorth2 * (1594561.25
-                + 5336.535 * Math.pow(slirNorth, 2) + 26.790 * Math.pow(slirNorth, 4) + 0.149 * Math.pow(slirNorth, 6)
-                + (672483.4 - 811219.9 * Math.pow(slirNorth, 2) + 5420.0 * Math.pow(slirNorth, 4)
-                - 10.6 * Math.pow(slirNorth, 6) + (278194.0 - 830174.0 * Math.pow(slirNorth, 2)
-                + 572434.0 * Math.pow(slirNorth, 4) - 16010.0 * Math.pow(slirNorth, 6) + (109500.0
-                - 574700.0 * Math.pow(slirNorth, 2) + 863700.0 * Math.pow(slirNorth, 4)
-                - 398600.0 * Math.pow(slirNorth, 6)) * bxNorth2) * bxNorth2) * bxNorth2)));
-
-        double part5 = 0.5;
+        double series = Math.sin(latRad * 2) * (k1North - (dl2 * (1594561.25
+                + 5336.535 * Math.pow(sinLat, 2) + 26.790 * Math.pow(sinLat, 4) + 0.149 * Math.pow(sinLat, 6)
+                + (672483.4 - 811219.9 * Math.pow(sinLat, 2) + 5420.0 * Math.pow(sinLat, 4)
+                - 10.6 * Math.pow(sinLat, 6) + (278194.0 - 830174.0 * Math.pow(sinLat, 2)
+                + 572434.0 * Math.pow(sinLat, 4) - 16010.0 * Math.pow(sinLat, 6) + (109500.0
+                - 574700.0 * Math.pow(sinLat, 2) + 863700.0 * Math.pow(sinLat, 4)
+                - 398600.0 * Math.pow(sinLat, 6)) * dl2) * dl2) * dl2)));
 
         // Adding 0.5 before the int cast rounds positive values to the nearest metre.
-        int result = (int) (axNorth3 * irtNorth - part3 + part5);
-
-        return result;
+        return (int) (arcRadius * latRad - series + 0.5);
     }
 
     /**
@@ -204,47 +200,45 @@ public class Sk42Converter {
      */
     int computeEasting(int zone, double latitude, double longitude, boolean fromWgs) {
         double notrad = 0.017453292519943295; // pi/180
-        double axEast1 = 6378137;
+        double semiMajor = 6378137;
 
         if (fromWgs) {
-            axEast1 = 6378245;
+            semiMajor = 6378245;
         }
 
-        double bxEast1 = 3.0 + (zone - 1) * 6.0;
-        double axEast2 = (longitude - bxEast1) / 57.29577951308;
-        double axEast3 = Math.pow(axEast2, 2);
-        double axEast4 = 21346.1415 * Math.pow(Math.sin(latitude * notrad), 2);
+        double axialMeridian = 3.0 + (zone - 1) * 6.0;
+        double dl = (longitude - axialMeridian) / 57.29577951308;
+        double dl2 = Math.pow(dl, 2);
+        double a2 = 21346.1415 * Math.pow(Math.sin(latitude * notrad), 2);
 
-        double axEast5 = 107.159 * Math.pow((Math.sin(latitude * notrad)), 4);
-        double axEast6 = 0.5977 * Math.pow((Math.sin(latitude * notrad)), 6);
+        double a4 = 107.159 * Math.pow((Math.sin(latitude * notrad)), 4);
+        double a6 = 0.5977 * Math.pow((Math.sin(latitude * notrad)), 6);
 
-        double slatEast = Math.sin(latitude * notrad);
-        double dnaEast = 1070204.16 - 2136826.66 * Math.pow(slatEast, 2)
-                + 17.98 * Math.pow(slatEast, 4) - 11.99 * Math.pow(slatEast, 6)
-                + (270806.0 - 1523417.0 * Math.pow(slatEast, 2)
-                + 1327645.0 * Math.pow(slatEast, 4) - 21701.0 * Math.pow(slatEast, 6)
-                + (79690.0 - 866190.0 * Math.pow(slatEast, 2) + 1730360.0 * Math.pow(slatEast, 4)
-                - 945460.0 * Math.pow(slatEast, 6)) * axEast3) * axEast3;
+        double sinLat = Math.sin(latitude * notrad);
+        double dlSeries = 1070204.16 - 2136826.66 * Math.pow(sinLat, 2)
+                + 17.98 * Math.pow(sinLat, 4) - 11.99 * Math.pow(sinLat, 6)
+                + (270806.0 - 1523417.0 * Math.pow(sinLat, 2)
+                + 1327645.0 * Math.pow(sinLat, 4) - 21701.0 * Math.pow(sinLat, 6)
+                + (79690.0 - 866190.0 * Math.pow(sinLat, 2) + 1730360.0 * Math.pow(sinLat, 4)
+                - 945460.0 * Math.pow(sinLat, 6)) * dl2) * dl2;
 
         // номер зоны и условные 500 км
-        double yEast = (zone * 10 + 5) * 100000.0;
+        double falseEasting = (zone * 10 + 5) * 100000.0;
         // Signed distance from the axial meridian. It is negative west of it.
-        double xEast = axEast2 * Math.cos(latitude * notrad) * (axEast1 + axEast4 + axEast5 + axEast6
-                + dnaEast * axEast3);
+        double y = dl * Math.cos(latitude * notrad) * (semiMajor + a2 + a4 + a6
+                + dlSeries * dl2);
 
-        double bxEast2;
+        double sign;
         // ±0.5 follows the sign of the latitude, so the int cast rounds away from zero.
-        if (slatEast < 0) {
-            bxEast2 = -1;
+        if (sinLat < 0) {
+            sign = -1;
         } else {
-            bxEast2 = 1;
+            sign = 1;
         }
 
-        double bxEast3 = 0.5;
+        y = falseEasting + y + sign * 0.5;
 
-        xEast = yEast + xEast + bxEast2 * bxEast3;
-
-        return (int) xEast;
+        return (int) y;
     }
 
     public Sk42Converter(double latitude, double longitude, boolean _alreadySk42, int northingOffset, int eastingOffset) {
