@@ -114,7 +114,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         Point screenSize = new Point();
         WindowManager mWindowManager = getWindowManager();
         // getSize() needs API 13. Older devices use the deprecated getWidth() and getHeight().
-        if (Build.VERSION.SDK_INT >= 13) {            //для старых устройств нет метода getSize()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {          //для старых устройств нет метода getSize()
             mWindowManager.getDefaultDisplay().getSize(screenSize);
             screenWidth = screenSize.x;
             screenHeight = screenSize.y;

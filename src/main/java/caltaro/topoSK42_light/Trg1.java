@@ -70,7 +70,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
 
         // Display.getSize exists from API 13 on. Older versions fall back to getWidth and
         // getHeight.
-        if(Build.VERSION.SDK_INT >= 13) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
             screenWidth = size.x;
             screenHeight = size.y;
@@ -174,7 +174,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
                 ringLabel.setTextColor(Color.YELLOW);
                 break;
             case 2:
-                scrollView.setBackgroundColor(0);
+                scrollView.setBackgroundColor(Color.TRANSPARENT);
 
                 x2Edit.setTextColor(Color.BLUE);
                 nz2Edit.setTextColor(Color.BLUE);
@@ -221,8 +221,8 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             resultView.setText(getResources().getString(R.string.SelectX_p1));
             x1Edit.requestFocus();
             // The second argument matches the field background that applyColorScheme gives:
-            // translucent grey in scheme 0 and 0 in the other schemes.
-            FieldHighlighter.highlight(x1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):0);
+            // translucent grey in scheme 0 and transparent in the other schemes.
+            FieldHighlighter.highlight(x1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):Color.TRANSPARENT);
             return;
         }
         else {
@@ -233,7 +233,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
         if(buffer.length()==0) {
             resultView.setText(getResources().getString(R.string.SelectY_p1));
             y1Edit.requestFocus();
-            FieldHighlighter.highlight(y1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):0);
+            FieldHighlighter.highlight(y1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):Color.TRANSPARENT);
             return;
         }
         else {
@@ -251,7 +251,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             if(nz1>60) {
                 resultView.setText(getResources().getString(R.string.SelectNZ_p1));
                 nz1Edit.requestFocus();
-                FieldHighlighter.highlight(nz1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):0);
+                FieldHighlighter.highlight(nz1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):Color.TRANSPARENT);
                 return;
             }
         }
@@ -295,7 +295,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
                 if (bdu >= maxAngle) {
                     resultView.setText(getResources().getString(R.string.SelectAzimut));
                     bduEdit.requestFocus();
-                    FieldHighlighter.highlight(bduEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                    FieldHighlighter.highlight(bduEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                     return;
                 }
             }
@@ -333,7 +333,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             if (mdu < 0 || (mdu) > 359) {
                 resultView.setText(getResources().getString(R.string.SelectAzimut));
                 degreeEdit.requestFocus();
-                FieldHighlighter.highlight(degreeEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                FieldHighlighter.highlight(degreeEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                 return;
             } else
                 angle = mdu * (Math.PI / 180) + 0d;
@@ -344,7 +344,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             if (mdu < 0 || mdu > 59) {
                 resultView.setText(getResources().getString(R.string.SelectAzimut));
                 minuteEdit.requestFocus();
-                FieldHighlighter.highlight(minuteEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                FieldHighlighter.highlight(minuteEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                 return;
             } else
                 angle += mdu * (Math.PI / 180 / 60);
@@ -358,7 +358,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             if (seconds < 0 || (seconds) >= 60) {
                 resultView.setText(getResources().getString(R.string.SelectAzimut));
                 secondEdit.requestFocus();
-                FieldHighlighter.highlight(secondEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                FieldHighlighter.highlight(secondEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                 return;
             } else
                 angle += seconds * (Math.PI / 180 / 3600);
@@ -392,7 +392,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
         if(buffer.length()==0){
             resultView.setText(getResources().getString(R.string.SelectD));
             distEdit.requestFocus();
-            FieldHighlighter.highlight(distEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
+            FieldHighlighter.highlight(distEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
             return;
         }
         else

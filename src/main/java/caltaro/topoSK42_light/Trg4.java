@@ -63,7 +63,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 	    
 	    // Display.getSize needs API 13; older devices use getWidth and getHeight instead, which is
 	    // why NewApi is suppressed.
-	    if (android.os.Build.VERSION.SDK_INT >= 13){
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 	        w.getDefaultDisplay().getSize(size);
 	 
 	        screenWidth = size.x;    
@@ -521,7 +521,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 	//	Load points from Preferences
 	void loadPoints( Spinner left, Spinner right ) {
 			//
-		prefs = getSharedPreferences(getResources().getString(R.string.Pref_FileName),0) ;
+		prefs = getSharedPreferences(getResources().getString(R.string.Pref_FileName),MODE_PRIVATE) ;
 		// Mode 0 selects the 6000 ring with a big-part limit of 60; any other value selects 6400
 		// with a limit of 64.
 		bduMode = prefs.getInt(getResources().getString(R.string.PrefBDU), 0);

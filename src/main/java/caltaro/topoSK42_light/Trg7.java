@@ -73,7 +73,7 @@ public class Trg7 extends Activity implements AdapterView.OnItemSelectedListener
         WindowManager wm = (WindowManager) getWindowManager();
         // Display.getSize exists from API 13 on; older devices fall back to the deprecated
         // getters.
-        if (Build.VERSION.SDK_INT >= 13){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
             wm.getDefaultDisplay().getSize(s_size);
             screenWidth  = s_size.x;
             screenHeight = s_size.y;
