@@ -421,8 +421,8 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
     }
 //------------------------ Вкладка 3 (UTM -> SK42) -----------
     private void buildUtmTab(LinearLayout layout){
-        View wgsSk = getLayoutInflater().inflate(R.layout.utm_sk42,null);
-        layout.addView(wgsSk);
+        View utmSk = getLayoutInflater().inflate(R.layout.utm_sk42,null);
+        layout.addView(utmSk);
         editUtmNorth = (EditText) findViewById(R.id.tab3_N);
         editUtmEast = (EditText) findViewById(R.id.tab3_E);
         editUtmZoneInput = (EditText) findViewById(R.id.tab3_NZUTM);
@@ -621,13 +621,11 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
             outCoord.calculate();
             // The zone is zero padded to two digits, e.g. 7 becomes "07".
             editOutZone.setText(String.format("%02d", outCoord.zone));
-            int isp = outCoord.northing; //северная координата по СК-42
             // Northing is padded to eight digits, e.g. 6012345 becomes "06012345".
-            editOutX.setText(String.format("%08d", isp));
-            isp = outCoord.easting;
+            editOutX.setText(String.format("%08d", outCoord.northing));
             // Only the last six digits of the easting are shown, e.g. 7412345 % 1000000 = 412345,
             // because the zone goes in its own field.
-            editOutY.setText(String.format("%06d",(isp % 1000000)));
+            editOutY.setText(String.format("%06d",(outCoord.easting % 1000000)));
             // The SK-42 latitude and longitude are shown in the same format the user picked for
             // input.
             if (modeSpinner.getSelectedItemPosition() == 0)
@@ -675,25 +673,25 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
             }
             //---- повторная проверка зоны
             s = editSkZone1.getText().toString().trim();
-            int utmZone;
+            int zone;
             if (s.length() == 0) {
                 labStateSkToWgs.setText(getResources().getString(R.string.SelectNewNZ));
                 return;
             } else {
-                utmZone = Integer.parseInt(s);
+                zone = Integer.parseInt(s);
                 // A zone above 60 or equal to 0 stops the calculation here.
-                if (utmZone > 60) {
+                if (zone > 60) {
                     labStateSkToWgs.setText(getResources().getString(R.string.SelectNewNZ));
                     return;
                 }
-                else if (utmZone == 0) {
+                else if (zone == 0) {
                     labStateSkToWgs.setText(getResources().getString(R.string.SelectNewNZ));
                     return;
                 }
             }
             // The plane coordinates and the offsets from preferences are converted to latitude and
             // longitude on the SK-42 datum, and the result is then moved to WGS84.
-            GaussKrugerCoord point = new GaussKrugerCoord(x, utmZone, y, true,offsetX, offsetY);
+            GaussKrugerCoord point = new GaussKrugerCoord(x, zone, y, true,offsetX, offsetY);
             point.toGeographic();
             DatumConverter geoWGS84 = new DatumConverter(point.latitude, point.longitude);
             geoWGS84.transform();
@@ -788,23 +786,23 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
             }
             //---- повторная проверка зоны
             s = editSkZone2.getText().toString().trim();
-            int utmZone;
+            int zone;
             if (s.length() == 0) {
                 labStateSkToUtm.setText(getResources().getString(R.string.SelectNewNZ));
                 return;
             } else {
-                utmZone = Integer.parseInt(s);
-                if (utmZone > 60) {
+                zone = Integer.parseInt(s);
+                if (zone > 60) {
                     labStateSkToUtm.setText(getResources().getString(R.string.SelectNewNZ));
                     return;
                 }
-                else if (utmZone == 0) {
+                else if (zone == 0) {
                     labStateSkToUtm.setText(getResources().getString(R.string.SelectNewNZ));
                     return;
                 }
             }
             // из СК-42 в геодезические координаты с учетом смещений offsets
-            GaussKrugerCoord point = new GaussKrugerCoord(x, utmZone, y, true,offsetX, offsetY);
+            GaussKrugerCoord point = new GaussKrugerCoord(x, zone, y, true,offsetX, offsetY);
             point.toGeographic(); // B & L  OK
             //============= далее конвертирование из пулковской в WGS
             DatumConverter geoWGS84 = new DatumConverter(point.latitude, point.longitude);
