@@ -325,17 +325,17 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         // on 1280 px.
         if (narrowScreen)//
         {
-            editOutX.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-            editOutY.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-            editLatDeg.getLayoutParams().width = (int) (0.5 * (float) screenWidth);
-            editLngDeg.getLayoutParams().width = (int) (0.5 * (float) screenWidth);
+            editOutX.getLayoutParams().width = (int) (0.3 * screenWidth);
+            editOutY.getLayoutParams().width = (int) (0.3 * screenWidth);
+            editLatDeg.getLayoutParams().width = (int) (0.5 * screenWidth);
+            editLngDeg.getLayoutParams().width = (int) (0.5 * screenWidth);
         }
         else//
         {
-            editOutX.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
-            editOutY.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
-            editLatDeg.getLayoutParams().width = (int) (0.4 * (float) screenWidth);
-            editLngDeg.getLayoutParams().width = (int) (0.4 * (float) screenWidth);
+            editOutX.getLayoutParams().width = (int) (0.2 * screenWidth);
+            editOutY.getLayoutParams().width = (int) (0.2 * screenWidth);
+            editLatDeg.getLayoutParams().width = (int) (0.4 * screenWidth);
+            editLngDeg.getLayoutParams().width = (int) (0.4 * screenWidth);
         }
         // =========================== крупные кнопки и поля
         if (Main.isLargeScreen)
@@ -394,12 +394,12 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         clearSkResult();
         if (narrowScreen)
         {
-            editSkX1.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-            editSkY1.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
+            editSkX1.getLayoutParams().width = (int) (0.3 * screenWidth);
+            editSkY1.getLayoutParams().width = (int) (0.3 * screenWidth);
         }
         else {
-            editSkX1.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
-            editSkY1.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
+            editSkX1.getLayoutParams().width = (int) (0.2 * screenWidth);
+            editSkY1.getLayoutParams().width = (int) (0.2 * screenWidth);
         }
         // =========================== крупные кнопки и поля
         if (Main.isLargeScreen)
@@ -433,11 +433,11 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         spinnerHemi = (Spinner) findViewById(R.id.tab3_hemi);
         labStateUtm = (TextView) findViewById(R.id.tab3_State);
         // задаем ширину для полей ввода и результатов по экрану.
-        editUtmX.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-        editUtmY.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
+        editUtmX.getLayoutParams().width = (int) (0.3 * screenWidth);
+        editUtmY.getLayoutParams().width = (int) (0.3 * screenWidth);
         //---
-        editUtmNorth.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-        editUtmEast.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
+        editUtmNorth.getLayoutParams().width = (int) (0.3 * screenWidth);
+        editUtmEast.getLayoutParams().width = (int) (0.3 * screenWidth);
         clearUtmResult();
         // spinner for hemispheres : HemiS
        ArrayAdapter<CharSequence> adapterMode = ArrayAdapter.createFromResource(this,
@@ -466,12 +466,12 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         clearSkUtmResult();
         if (narrowScreen)
         {
-            editSkX2.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-            editSkY2.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
+            editSkX2.getLayoutParams().width = (int) (0.3 * screenWidth);
+            editSkY2.getLayoutParams().width = (int) (0.3 * screenWidth);
         }
         else {
-            editSkX2.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
-            editSkY2.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
+            editSkX2.getLayoutParams().width = (int) (0.2 * screenWidth);
+            editSkY2.getLayoutParams().width = (int) (0.2 * screenWidth);
         }
         // =========================== крупные кнопки и поля
         if (Main.isLargeScreen)
@@ -939,7 +939,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         if (!Main.isLargeScreen) {
             //----- ширина табов по ширине экрана
             for (int i = 0; i < 4; i++)
-                tabHost.getTabWidget().getChildAt(i).getLayoutParams().width = (int) (0.4 * (float) screenWidth);
+                tabHost.getTabWidget().getChildAt(i).getLayoutParams().width = (int) (0.4 * screenWidth);
         }
         // Must run after all four tabs are built, because it recolours views from every tab and
         // would hit null fields if called earlier.

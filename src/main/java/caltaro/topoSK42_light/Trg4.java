@@ -759,7 +759,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 	public void onItemSelected(AdapterView<?> spinner, View arg1, int pos, long arg3) {
 		// Position 0 is the placeholder and clears this side's fields; any other position copies
 		// the stored point at pos-1 and moves focus to the big azimuth part.
-		if ( ( (Spinner)spinner ).getId() == R.id.trg4_SelectP1) {
+		if ( spinner.getId() == R.id.trg4_SelectP1) {
 			if (pos == 0) {
 				clearLeftFields();
 			} else {
@@ -774,7 +774,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		}
 		
 		// Same handling as the left spinner, applied to the right-hand fields.
-		if ( ((Spinner)spinner).getId() == R.id.trg4_SelectP2) {
+		if ( spinner.getId() == R.id.trg4_SelectP2) {
 			if (pos == 0) {
 				clearRightFields();
 			} else {

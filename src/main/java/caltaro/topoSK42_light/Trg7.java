@@ -70,7 +70,7 @@ public class Trg7 extends Activity implements AdapterView.OnItemSelectedListener
     private void  updateScreenSize(){
         // Info about screen size
         Point s_size = new Point();
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         // Display.getSize exists from API 13 on; older devices fall back to the deprecated
         // getters.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
