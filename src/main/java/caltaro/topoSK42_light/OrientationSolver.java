@@ -12,7 +12,7 @@ public class OrientationSolver // решение
     protected String errorMessage; // сообщение об ошибке
     // параметры
     public int resultX;  // результаты
-    public int lastZone;
+    public int resultZone;
     public int resultY;
     public int sectorCount;  // число больших делений угломера (60 или 64)
     public int startNorthing; // начальный Northing (X)
@@ -90,7 +90,7 @@ public class OrientationSolver // решение
             errorCode = proj1.errorCode;
             return;
         } // ошибка проекции
-        lastZone = startZone;
+        resultZone = startZone;
         // 3 формулы
         underSin1 = startNorthing - secondNorthing;
         underTan11 = Math.cos(firstAngle * angleStep);
@@ -129,27 +129,27 @@ public class OrientationSolver // решение
 
         // вычисление Y
         resultY = 0;
-        int currentSum = 0;
-        int iterateSum = 0;
+        int ySum = 0;
+        int yCount = 0;
         // для первого ориентира (угол не близок к 90 или 270 градусам)
         if (Math.abs(Math.cos(firstAngleRadian)) >= 0.005) {
-            currentSum += (int) (startEasting - rawTan1 * (startNorthing - resultX) + 0.5);
-            iterateSum++;
+            ySum += (int) (startEasting - rawTan1 * (startNorthing - resultX) + 0.5);
+            yCount++;
         }
         // для второго ориентира (угол не близок к 90 или 270 градусам)
         if (Math.abs(Math.cos(secondAngleRadian)) >= 0.005) {
-            currentSum += (int) (endEasting - rawTan2 * (endNorthing - resultX) + 0.5);
-            iterateSum++;
+            ySum += (int) (endEasting - rawTan2 * (endNorthing - resultX) + 0.5);
+            yCount++;
         }
         // Both angles fell in the 90° or 270° band, so there is no Y estimate. The code and the
         // message are those of the circle case.
-        if (iterateSum == 0) {// угол 90 градусов к обоим ориентирам
+        if (yCount == 0) {// угол 90 градусов к обоим ориентирам
             errorMessage = String.format("Ориентиры и точка привязки на окружности. Изменить ориентир");
             errorCode = 5;
             return;
         }
         // Integer division truncates the average, e.g. 101 + 102 over 2 gives 101.
-        resultY = currentSum / iterateSum;
+        resultY = ySum / yCount;
 
         // Only reached when every step succeeded, since each early return leaves valid false.
         valid = true;
@@ -159,7 +159,7 @@ public class OrientationSolver // решение
     public void reset() {
         // Only results and error state are cleared; the inputs stay.
         resultY = 0;
-        lastZone = 0;
+        resultZone = 0;
         resultX = 0;
         valid = false;
         errorMessage = "";

@@ -151,9 +151,9 @@ public class Trg9 extends Activity implements AdapterView.OnItemSelectedListener
 		solver.solve();
 		if (solver.isValid()) {
 			// formatted as Trg4's result: with a zone X has 8 digits and Y 6, without one both 5
-			boolean zone = solver.lastZone > 0;
+			boolean zone = solver.resultZone > 0;
 			xResult.setText(String.format(zone ? "%08d" : "%05d", solver.resultX));
-			nzResult.setText(zone ? String.format("%02d", solver.lastZone) : "");
+			nzResult.setText(zone ? String.format("%02d", solver.resultZone) : "");
 			yResult.setText(String.format(zone ? "%06d" : "%05d", solver.resultY));
 		} else {
 			// Error codes count from 1, so code k shows entry k-1 of FaultCod
