@@ -114,7 +114,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         Point screenSize = new Point();
         WindowManager mWindowManager = getWindowManager();
         // getSize() needs API 13. Older devices use the deprecated getWidth() and getHeight().
-        if (Build.VERSION.SDK_INT >= 13) {            //для старых устройств нет метода getSize()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {          //для старых устройств нет метода getSize()
             mWindowManager.getDefaultDisplay().getSize(screenSize);
             screenWidth = screenSize.x;
             screenHeight = screenSize.y;
@@ -325,17 +325,17 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         // on 1280 px.
         if (narrowScreen)//
         {
-            editOutX.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-            editOutY.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-            editLatDeg.getLayoutParams().width = (int) (0.5 * (float) screenWidth);
-            editLngDeg.getLayoutParams().width = (int) (0.5 * (float) screenWidth);
+            editOutX.getLayoutParams().width = (int) (0.3 * screenWidth);
+            editOutY.getLayoutParams().width = (int) (0.3 * screenWidth);
+            editLatDeg.getLayoutParams().width = (int) (0.5 * screenWidth);
+            editLngDeg.getLayoutParams().width = (int) (0.5 * screenWidth);
         }
         else//
         {
-            editOutX.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
-            editOutY.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
-            editLatDeg.getLayoutParams().width = (int) (0.4 * (float) screenWidth);
-            editLngDeg.getLayoutParams().width = (int) (0.4 * (float) screenWidth);
+            editOutX.getLayoutParams().width = (int) (0.2 * screenWidth);
+            editOutY.getLayoutParams().width = (int) (0.2 * screenWidth);
+            editLatDeg.getLayoutParams().width = (int) (0.4 * screenWidth);
+            editLngDeg.getLayoutParams().width = (int) (0.4 * screenWidth);
         }
         // =========================== крупные кнопки и поля
         if (Main.isLargeScreen)
@@ -394,12 +394,12 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         clearSkResult();
         if (narrowScreen)
         {
-            editSkX1.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-            editSkY1.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
+            editSkX1.getLayoutParams().width = (int) (0.3 * screenWidth);
+            editSkY1.getLayoutParams().width = (int) (0.3 * screenWidth);
         }
         else {
-            editSkX1.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
-            editSkY1.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
+            editSkX1.getLayoutParams().width = (int) (0.2 * screenWidth);
+            editSkY1.getLayoutParams().width = (int) (0.2 * screenWidth);
         }
         // =========================== крупные кнопки и поля
         if (Main.isLargeScreen)
@@ -421,8 +421,8 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
     }
 //------------------------ Вкладка 3 (UTM -> SK42) -----------
     private void buildUtmTab(LinearLayout layout){
-        View wgsSk = getLayoutInflater().inflate(R.layout.utm_sk42,null);
-        layout.addView(wgsSk);
+        View utmSk = getLayoutInflater().inflate(R.layout.utm_sk42,null);
+        layout.addView(utmSk);
         editUtmNorth = (EditText) findViewById(R.id.tab3_N);
         editUtmEast = (EditText) findViewById(R.id.tab3_E);
         editUtmZoneInput = (EditText) findViewById(R.id.tab3_NZUTM);
@@ -433,11 +433,11 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         spinnerHemi = (Spinner) findViewById(R.id.tab3_hemi);
         labStateUtm = (TextView) findViewById(R.id.tab3_State);
         // задаем ширину для полей ввода и результатов по экрану.
-        editUtmX.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-        editUtmY.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
+        editUtmX.getLayoutParams().width = (int) (0.3 * screenWidth);
+        editUtmY.getLayoutParams().width = (int) (0.3 * screenWidth);
         //---
-        editUtmNorth.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-        editUtmEast.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
+        editUtmNorth.getLayoutParams().width = (int) (0.3 * screenWidth);
+        editUtmEast.getLayoutParams().width = (int) (0.3 * screenWidth);
         clearUtmResult();
         // spinner for hemispheres : HemiS
        ArrayAdapter<CharSequence> adapterMode = ArrayAdapter.createFromResource(this,
@@ -466,12 +466,12 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         clearSkUtmResult();
         if (narrowScreen)
         {
-            editSkX2.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
-            editSkY2.getLayoutParams().width = (int) (0.3 * (float) screenWidth);
+            editSkX2.getLayoutParams().width = (int) (0.3 * screenWidth);
+            editSkY2.getLayoutParams().width = (int) (0.3 * screenWidth);
         }
         else {
-            editSkX2.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
-            editSkY2.getLayoutParams().width = (int) (0.2 * (float) screenWidth);
+            editSkX2.getLayoutParams().width = (int) (0.2 * screenWidth);
+            editSkY2.getLayoutParams().width = (int) (0.2 * screenWidth);
         }
         // =========================== крупные кнопки и поля
         if (Main.isLargeScreen)
@@ -621,13 +621,11 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
             outCoord.calculate();
             // The zone is zero padded to two digits, e.g. 7 becomes "07".
             editOutZone.setText(String.format("%02d", outCoord.zone));
-            int isp = outCoord.northing; //северная координата по СК-42
             // Northing is padded to eight digits, e.g. 6012345 becomes "06012345".
-            editOutX.setText(String.format("%08d", isp));
-            isp = outCoord.easting;
+            editOutX.setText(String.format("%08d", outCoord.northing));
             // Only the last six digits of the easting are shown, e.g. 7412345 % 1000000 = 412345,
             // because the zone goes in its own field.
-            editOutY.setText(String.format("%06d",(isp % 1000000)));
+            editOutY.setText(String.format("%06d",(outCoord.easting % 1000000)));
             // The SK-42 latitude and longitude are shown in the same format the user picked for
             // input.
             if (modeSpinner.getSelectedItemPosition() == 0)
@@ -675,25 +673,25 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
             }
             //---- повторная проверка зоны
             s = editSkZone1.getText().toString().trim();
-            int utmZone;
+            int zone;
             if (s.length() == 0) {
                 labStateSkToWgs.setText(getResources().getString(R.string.SelectNewNZ));
                 return;
             } else {
-                utmZone = Integer.parseInt(s);
+                zone = Integer.parseInt(s);
                 // A zone above 60 or equal to 0 stops the calculation here.
-                if (utmZone > 60) {
+                if (zone > 60) {
                     labStateSkToWgs.setText(getResources().getString(R.string.SelectNewNZ));
                     return;
                 }
-                else if (utmZone == 0) {
+                else if (zone == 0) {
                     labStateSkToWgs.setText(getResources().getString(R.string.SelectNewNZ));
                     return;
                 }
             }
             // The plane coordinates and the offsets from preferences are converted to latitude and
             // longitude on the SK-42 datum, and the result is then moved to WGS84.
-            GaussKrugerCoord point = new GaussKrugerCoord(x, utmZone, y, true,offsetX, offsetY);
+            GaussKrugerCoord point = new GaussKrugerCoord(x, zone, y, true,offsetX, offsetY);
             point.toGeographic();
             DatumConverter geoWGS84 = new DatumConverter(point.latitude, point.longitude);
             geoWGS84.transform();
@@ -724,7 +722,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
             } else east = Integer.parseInt(s);
             // -------проверка UTM  зоны ------------
             s = editUtmZoneInput.getText().toString().trim();
-            int spinnerID;
+            int hemisphere;
             if (s.length() == 0) {
                 labStateUtm.setText(getResources().getString(R.string.SelectNZ));
                 return;
@@ -737,11 +735,11 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
                 }
                 // The hemisphere is passed on as the spinner position, so it depends on the order
                 // of the HemiS array.
-                spinnerID = spinnerHemi.getSelectedItemPosition();
+                hemisphere = spinnerHemi.getSelectedItemPosition();
              }
             // Elements 0 and 1 of the returned array become the two constructor arguments of
             // Sk42Converter below.
-            float [] geoUtm = NDK_Gate.b(north, east, Integer.parseInt(s), spinnerID);
+            float [] geoUtm = NDK_Gate.utmToWgs84(north, east, Integer.parseInt(s), hemisphere);
             // по геодезическим координатам расчитываем координаты СК-42
             Sk42Converter utm = new Sk42Converter(geoUtm[0], geoUtm[1]);
             utm.northingOffset = offsetX;
@@ -788,23 +786,23 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
             }
             //---- повторная проверка зоны
             s = editSkZone2.getText().toString().trim();
-            int utmZone;
+            int zone;
             if (s.length() == 0) {
                 labStateSkToUtm.setText(getResources().getString(R.string.SelectNewNZ));
                 return;
             } else {
-                utmZone = Integer.parseInt(s);
-                if (utmZone > 60) {
+                zone = Integer.parseInt(s);
+                if (zone > 60) {
                     labStateSkToUtm.setText(getResources().getString(R.string.SelectNewNZ));
                     return;
                 }
-                else if (utmZone == 0) {
+                else if (zone == 0) {
                     labStateSkToUtm.setText(getResources().getString(R.string.SelectNewNZ));
                     return;
                 }
             }
             // из СК-42 в геодезические координаты с учетом смещений offsets
-            GaussKrugerCoord point = new GaussKrugerCoord(x, utmZone, y, true,offsetX, offsetY);
+            GaussKrugerCoord point = new GaussKrugerCoord(x, zone, y, true,offsetX, offsetY);
             point.toGeographic(); // B & L  OK
             //============= далее конвертирование из пулковской в WGS
             DatumConverter geoWGS84 = new DatumConverter(point.latitude, point.longitude);
@@ -941,7 +939,7 @@ public class Activity_WGS84_to_SK42 extends Activity implements AdapterView.OnIt
         if (!Main.isLargeScreen) {
             //----- ширина табов по ширине экрана
             for (int i = 0; i < 4; i++)
-                tabHost.getTabWidget().getChildAt(i).getLayoutParams().width = (int) (0.4 * (float) screenWidth);
+                tabHost.getTabWidget().getChildAt(i).getLayoutParams().width = (int) (0.4 * screenWidth);
         }
         // Must run after all four tabs are built, because it recolours views from every tab and
         // would hit null fields if called earlier.

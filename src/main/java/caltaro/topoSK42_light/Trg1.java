@@ -70,7 +70,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
 
         // Display.getSize exists from API 13 on. Older versions fall back to getWidth and
         // getHeight.
-        if(Build.VERSION.SDK_INT >= 13) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
             screenWidth = size.x;
             screenHeight = size.y;
@@ -174,7 +174,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
                 ringLabel.setTextColor(Color.YELLOW);
                 break;
             case 2:
-                scrollView.setBackgroundColor(0);
+                scrollView.setBackgroundColor(Color.TRANSPARENT);
 
                 x2Edit.setTextColor(Color.BLUE);
                 nz2Edit.setTextColor(Color.BLUE);
@@ -211,10 +211,9 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
      * run never leaves the old output on screen.
      */
     public void BtCalculate(View v) {
-        int x1,y1,nz1,h1,mil_1000,x_start,bdu,mdu,mstb;
-        int dist,mdu_in_mstb;
-        double angle,zone_angle;
-        int pos;
+        int x1,y1,nz1,h1,ugmMdu,elevation,bdu,mdu,direction;
+        int dist;
+        double angle,elevationAngle;
 
         clearResults();
         buffer=x1Edit.getText().toString().trim();
@@ -222,8 +221,8 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             resultView.setText(getResources().getString(R.string.SelectX_p1));
             x1Edit.requestFocus();
             // The second argument matches the field background that applyColorScheme gives:
-            // translucent grey in scheme 0 and 0 in the other schemes.
-            FieldHighlighter.highlight(x1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):0);
+            // translucent grey in scheme 0 and transparent in the other schemes.
+            FieldHighlighter.highlight(x1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):Color.TRANSPARENT);
             return;
         }
         else {
@@ -234,7 +233,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
         if(buffer.length()==0) {
             resultView.setText(getResources().getString(R.string.SelectY_p1));
             y1Edit.requestFocus();
-            FieldHighlighter.highlight(y1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):0);
+            FieldHighlighter.highlight(y1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):Color.TRANSPARENT);
             return;
         }
         else {
@@ -252,7 +251,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             if(nz1>60) {
                 resultView.setText(getResources().getString(R.string.SelectNZ_p1));
                 nz1Edit.requestFocus();
-                FieldHighlighter.highlight(nz1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):0);
+                FieldHighlighter.highlight(nz1Edit, colorScheme==0? Color.argb(120, 230, 230, 230):Color.TRANSPARENT);
                 return;
             }
         }
@@ -267,25 +266,25 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             buffer = ugmMduEdit.getText().toString().trim();
             if (buffer.isEmpty()) {
                 ugmMduEdit.setText("00");
-                mil_1000 = 0;
+                ugmMdu = 0;
             } else
-                mil_1000 = Integer.parseInt(buffer);
+                ugmMdu = Integer.parseInt(buffer);
 
             buffer = ugmestaEdit.getText().toString().trim();
             if (buffer.isEmpty()) {
                 ugmestaEdit.setText("0");
                 buffer = "0";
             }
-            int N_tb = 1;
+            int sign = 1;
             if (buffer.startsWith("-")) {
-                N_tb = -1;
+                sign = -1;
                 buffer = buffer.replace("-", "");
                 if (buffer.isEmpty()) buffer = "0";
             }
             // A leading "-" makes both parts negative, and every "-" is stripped before parsing.
-            // Example: ugmMdu "15" with ugmesta "-2" gives x_start = -15 + -200 = -215. A lone "-"
+            // Example: ugmMdu "15" with ugmesta "-2" gives elevation -15 + -200 = -215. A lone "-"
             // becomes "0", so only the ugmMdu part is negated.
-            x_start = mil_1000 * N_tb + Integer.parseInt(buffer) * 100 * N_tb;
+            elevation = ugmMdu * sign + Integer.parseInt(buffer) * 100 * sign;
 
             buffer = bduEdit.getText().toString().trim();
             if (buffer.length() == 0) {
@@ -296,7 +295,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
                 if (bdu >= maxAngle) {
                     resultView.setText(getResources().getString(R.string.SelectAzimut));
                     bduEdit.requestFocus();
-                    FieldHighlighter.highlight(bduEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                    FieldHighlighter.highlight(bduEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                     return;
                 }
             }
@@ -313,12 +312,12 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
                     mduEdit.setText("00");
                 }
             } else mdu = Integer.parseInt(buffer);
-            // Combines the two mil parts into one index. Example: bdu 15 and mdu 30 give mstb =
-            // 1530. angle and zone_angle stay at -1 in this mode, while degree mode puts radians
+            // Combines the two mil parts into one index. Example: bdu 15 and mdu 30 give direction
+            // 1530. angle and elevationAngle stay -1 in this mode, while degree mode puts radians
             // in them.
-            mstb = bdu * 100 + mdu;
+            direction = bdu * 100 + mdu;
             angle = -1;
-            zone_angle = -1;
+            elevationAngle = -1;
         }
         else {
             // Rejects the input only when all three parts are empty. Any single part is enough to
@@ -334,7 +333,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             if (mdu < 0 || (mdu) > 359) {
                 resultView.setText(getResources().getString(R.string.SelectAzimut));
                 degreeEdit.requestFocus();
-                FieldHighlighter.highlight(degreeEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                FieldHighlighter.highlight(degreeEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                 return;
             } else
                 angle = mdu * (Math.PI / 180) + 0d;
@@ -345,7 +344,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             if (mdu < 0 || mdu > 59) {
                 resultView.setText(getResources().getString(R.string.SelectAzimut));
                 minuteEdit.requestFocus();
-                FieldHighlighter.highlight(minuteEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                FieldHighlighter.highlight(minuteEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                 return;
             } else
                 angle += mdu * (Math.PI / 180 / 60);
@@ -355,26 +354,26 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
                 secondEdit.setText("0");
             if (secondEdit.getText().toString().trim().length() == 0)
                 secondEdit.setText("0");
-            float dmwcur = Float.parseFloat(secondEdit.getText().toString().trim());
-            if (dmwcur < 0 || (dmwcur) >= 60) {
+            float seconds = Float.parseFloat(secondEdit.getText().toString().trim());
+            if (seconds < 0 || (seconds) >= 60) {
                 resultView.setText(getResources().getString(R.string.SelectAzimut));
                 secondEdit.requestFocus();
-                FieldHighlighter.highlight(secondEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
+                FieldHighlighter.highlight(secondEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
                 return;
             } else
-                angle += dmwcur * (Math.PI / 180 / 3600);
+                angle += seconds * (Math.PI / 180 / 3600);
 
             // Zeroes the mil-mode inputs so that only the angles carry the direction in this mode.
-            mstb = 0;
-            x_start = 0;
-            // zone correction in radians from degrees and minutes; a lone "-" negates the minutes
+            direction = 0;
+            elevation = 0;
+            // elevation in radians from degrees and minutes; a lone "-" negates the minutes
             buffer = ugmMduEdit.getText().toString().trim();
             if (buffer.length() == 0)
                 ugmMduEdit.setText("0");
-            // Degree mode reuses the two zone fields: ugmMdu holds minutes and ugmesta holds
+            // Degree mode reuses the two elevation fields: ugmMdu holds minutes and ugmesta holds
             // degrees. An empty field is written back as "0" before parsing, so the text set just
             // above is what gets read.
-            zone_angle = Integer.parseInt(ugmMduEdit.getText().toString().trim()) * (Math.PI / 180 / 60);
+            elevationAngle = Integer.parseInt(ugmMduEdit.getText().toString().trim()) * (Math.PI / 180 / 60);
             buffer = ugmestaEdit.getText().toString().trim();
             if (buffer.length() == 0)
                 ugmestaEdit.setText("0");
@@ -382,10 +381,10 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
             // degrees value negates the minutes too, as mil mode negates both parts. Example: "-2"
             // degrees with "30" minutes gives -2° - 0.5° = -2.5°.
             if (ugmestaEdit.getText().toString().trim().length() == 1 && (ugmestaEdit.getText().toString().trim().charAt(0) == '-')) {
-                zone_angle = -zone_angle;
+                elevationAngle = -elevationAngle;
             } else {
-                if (ugmestaEdit.getText().toString().trim().startsWith("-")) zone_angle = -zone_angle;
-                zone_angle += Integer.parseInt(ugmestaEdit.getText().toString().trim()) * (Math.PI / 180);
+                if (ugmestaEdit.getText().toString().trim().startsWith("-")) elevationAngle = -elevationAngle;
+                elevationAngle += Integer.parseInt(ugmestaEdit.getText().toString().trim()) * (Math.PI / 180);
             }
         }
 
@@ -393,7 +392,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
         if(buffer.length()==0){
             resultView.setText(getResources().getString(R.string.SelectD));
             distEdit.requestFocus();
-            FieldHighlighter.highlight(distEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : 0);
+            FieldHighlighter.highlight(distEdit, colorScheme == 0 ? Color.argb(120, 230, 230, 230) : Color.TRANSPARENT);
             return;
         }
         else
@@ -401,10 +400,10 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
 
         RotatingMarker p = new RotatingMarker(x1, nz1, y1, h1);
         p.angle = angle;
-        p.baseAngle = zone_angle;
+        p.baseAngle = elevationAngle;
         p.radius = dist;
-        p.angleIndex = mstb;
-        p.index = x_start;
+        p.angleIndex = direction;
+        p.index = elevation;
         p.segments = maxAngle;
         p.update();
 
@@ -704,7 +703,7 @@ public class Trg1 extends Activity implements AdapterView.OnItemSelectedListener
                 modeSpinner.setSelection(0);
                 minusLabel2.setText(" - ");
                 minusLabel3.setText("   ");
-                // The zone fields are cleared when the mode changes. They mean hundreds of mils
+                // The elevation fields are cleared on a mode change. They mean hundreds of mils
                 // plus mils in one mode and degrees plus minutes in the other, so an old value
                 // would be read with the wrong meaning.
                 ugmestaEdit.setText("");

@@ -63,7 +63,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 	    
 	    // Display.getSize needs API 13; older devices use getWidth and getHeight instead, which is
 	    // why NewApi is suppressed.
-	    if (android.os.Build.VERSION.SDK_INT >= 13){
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 	        w.getDefaultDisplay().getSize(size);
 	 
 	        screenWidth = size.x;    
@@ -197,7 +197,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		clearResults();
 		int leftX, leftY, leftNZ, leftSplit, leftH, leftBDU, leftMDU, leftAziMillis;
 		int rightX, rightY, rightNZ, rightSplit, rightH, rightBDU, rightMDU, rightAziMillis;
-		int leftUgm, leftUgmSeconds, rightUgm, rightUgmSeconds;
+		int leftUgm, leftUgmSign, rightUgm, rightUgmSign;
 		//
 		this.inputText = this.xLeft.getText().toString().trim();
 		if (this.inputText.length() == 0) {
@@ -290,19 +290,19 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		this.inputText = ugmLeft.getText().toString().trim();
 		if (inputText.length() != 0) {
 			if (this.inputText.length() == 1 && this.inputText.charAt(0) == '-') {
-				leftUgmSeconds = -1;
+				leftUgmSign = -1;
 			} else {
 				if (this.inputText.startsWith("-")) leftUgm = -leftUgm;
 				leftUgm += 100 * Integer.parseInt(inputText);
-				leftUgmSeconds = 1;
+				leftUgmSign = 1;
 			}
 		} else
-			leftUgmSeconds = 1;
+			leftUgmSign = 1;
 		// The sign is applied only to a positive sum, so 0 stays 0 and a sum already negative from
 		// an entry like "-3" keeps its sign; there the small part is negated too, as in Trg1:
 		// -300 - 25 = -325.
 		if (leftUgm > 0)
-			leftUgm = leftUgm * leftUgmSeconds;
+			leftUgm = leftUgm * leftUgmSign;
 		//	=================	Right point	===========================================
 		this.inputText = xRight.getText().toString().trim();
 		if (inputText.length() == 0) {
@@ -381,17 +381,17 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		this.inputText = ugmRight.getText().toString().trim();
 		if (inputText.length() != 0) {
 			if (this.inputText.length() ==1 && this.inputText.charAt(0) == '-') {
-				rightUgmSeconds = -1;
+				rightUgmSign = -1;
 			} else {
 				if (this.inputText.startsWith("-")) rightUgm = -rightUgm;
 				rightUgm += 100 * Integer.parseInt( inputText );
-				rightUgmSeconds = 1;
+				rightUgmSign = 1;
 			}
 		} else
-			rightUgmSeconds = 1;
+			rightUgmSign = 1;
 		
 		if (rightUgm > 0)
-			rightUgm = rightUgm * rightUgmSeconds;
+			rightUgm = rightUgm * rightUgmSign;
 		//------------------------------------------------------------------------------------------
 		// Zones of the two points must be equal or adjacent
 		if ( (rightNZ != leftNZ)
@@ -441,10 +441,10 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 				
 			yResult.setText(this.inputText);
 			//=======================h========================
-			if ( calculator.convergenceAngle < 9999) {
-				// When the angle is 9999 or more, hResult keeps the empty text set by
+			if ( calculator.resultHeight < 9999) {
+				// When the height is 9999 or more, hResult keeps the empty text set by
 				// clearResults.
-				this.inputText  = String.format("%d", calculator.convergenceAngle) ;
+				this.inputText  = String.format("%d", calculator.resultHeight) ;
 				hResult.setText( this.inputText );
 			}
 			//--------------------------------------------
@@ -452,16 +452,16 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 			fromPointData.setText(String.format("%s - %s%02d-%02d,  %d%s",
 						  								getResources().getString(R.string.LeftPoint),
 						  								getResources().getString(R.string.DU),	
-					  									calculator.offsetA / 100,
-					  									calculator.offsetA % 100,
+					  									calculator.directionA / 100,
+					  									calculator.directionA % 100,
 					  									calculator.sideLengthA,
 					  									"м" ) +
 					  						System.getProperty("line.separator" ) +
 					  						String.format("%s - %s%02d-%02d,  %d%s",
 					  								getResources().getString(R.string.RightPoint),
 							  								getResources().getString(R.string.DU),
-							  								calculator.secondCoordinate / 100,
-							  								calculator.secondCoordinate % 100,
+							  								calculator.directionB / 100,
+							  								calculator.directionB % 100,
 							  								calculator.sideLengthB,
 							  								"м"));
 
@@ -521,7 +521,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 	//	Load points from Preferences
 	void loadPoints( Spinner left, Spinner right ) {
 			//
-		prefs = getSharedPreferences(getResources().getString(R.string.Pref_FileName),0) ;
+		prefs = getSharedPreferences(getResources().getString(R.string.Pref_FileName),MODE_PRIVATE) ;
 		// Mode 0 selects the 6000 ring with a big-part limit of 60; any other value selects 6400
 		// with a limit of 64.
 		bduMode = prefs.getInt(getResources().getString(R.string.PrefBDU), 0);
@@ -759,7 +759,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 	public void onItemSelected(AdapterView<?> spinner, View arg1, int pos, long arg3) {
 		// Position 0 is the placeholder and clears this side's fields; any other position copies
 		// the stored point at pos-1 and moves focus to the big azimuth part.
-		if ( ( (Spinner)spinner ).getId() == R.id.trg4_SelectP1) {
+		if ( spinner.getId() == R.id.trg4_SelectP1) {
 			if (pos == 0) {
 				clearLeftFields();
 			} else {
@@ -774,7 +774,7 @@ public class Trg4 extends Activity implements AdapterView.OnItemSelectedListener
 		}
 		
 		// Same handling as the left spinner, applied to the right-hand fields.
-		if ( ((Spinner)spinner).getId() == R.id.trg4_SelectP2) {
+		if ( spinner.getId() == R.id.trg4_SelectP2) {
 			if (pos == 0) {
 				clearRightFields();
 			} else {
