@@ -17,22 +17,22 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import billing.SkuDetailsListener;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Screen listing the subscriptions held in Main.billing.skuDetailsList. Each row's button starts a
- * purchase for its entry, and this activity also receives the details reply as SkuDetailsListener.
+ * purchase for its entry, and this activity also receives the details reply as
+ * SkuDetailsResponseListener.
  */
-public class Activity_Subscrube extends Activity implements View.OnClickListener, SkuDetailsListener {
+public class Activity_Subscrube extends Activity implements View.OnClickListener, SkuDetailsResponseListener {
 
     LinearLayout contentLayout;
     ScrollView mainScroll;

@@ -4,23 +4,23 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import annotations.JsonField;
-import billing.BillingSetupListener;
-import billing.PurchaseListener;
-import billing.ServiceListener;
-import billing.SkuDetailsListener;
 import json.JsonParser;
 
-public class BillingManager implements SkuDetailsListener, PurchaseListener, BillingSetupListener, ServiceListener {
+public class BillingManager implements SkuDetailsResponseListener, PurchasesResponseListener, PurchasesUpdatedListener, BillingClientStateListener {
     Context context;
     public interface BillingListener {
         void onResult(int type, int cod, String message);  // 1 - load prices OK, 2 - load Purchases
@@ -46,7 +46,7 @@ public class BillingManager implements SkuDetailsListener, PurchaseListener, Bil
     static BillingManager instance;
 
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
         int resultCode = billingResult.getResponseCode();
         String resultMessage= billingResult.getDebugMessage();
 
@@ -102,7 +102,7 @@ public class BillingManager implements SkuDetailsListener, PurchaseListener, Bil
     }
 
     @Override
-    public void onPurchaseResult(BillingResult billingResult, List<Purchase> purchaseList) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchaseList) {
 
         int resultCode = billingResult.getResponseCode();
         String resultMessage= billingResult.getDebugMessage();
@@ -142,7 +142,7 @@ public class BillingManager implements SkuDetailsListener, PurchaseListener, Bil
         }
     }
     @Override
-    public void onServiceDisconnected() {
+    public void onBillingServiceDisconnected() {
     }
 
     public void release() {

@@ -1,6 +1,6 @@
-// Stand-in for Play Billing's BillingClient (not served here): connects, describes the SKUs asked
-// for, reports no purchase and answers every purchase flow unpaid (user cancelled). Only a test's
-// own call to setPurchaseForTest makes it report a purchase.
+// Stand-in for Play Billing's BillingClient (the billing service cannot run here): connects,
+// describes the SKUs asked for, reports no purchase and answers every purchase flow unpaid (user
+// cancelled). Only a test's own call to setPurchaseForTest makes it report a purchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -13,10 +13,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import billing.BillingSetupListener;
-import billing.PurchaseListener;
-import billing.SkuDetailsListener;
 
 public class BillingClient {
     public static final class SkuType {
@@ -32,10 +28,10 @@ public class BillingClient {
     static final String PLACEHOLDER_PRICE = "price not available";
 
     private static Purchase testPurchase;
-    private final PurchaseListener purchaseListener;
+    private final PurchasesUpdatedListener purchaseListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private BillingClient(PurchaseListener purchaseListener) {
+    private BillingClient(PurchasesUpdatedListener purchaseListener) {
         this.purchaseListener = purchaseListener;
     }
 
@@ -49,13 +45,13 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private PurchaseListener listener;
+        private PurchasesUpdatedListener listener;
 
         public Builder enablePendingPurchases() {
             return this;
         }
 
-        public Builder setListener(PurchaseListener listener) {
+        public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }
@@ -65,11 +61,11 @@ public class BillingClient {
         }
     }
 
-    public void startConnection(BillingSetupListener listener) {
+    public void startConnection(BillingClientStateListener listener) {
         handler.post(() -> listener.onBillingSetupFinished(ok()));
     }
 
-    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsListener listener) {
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) {
             JsonObject json = new JsonObject();
@@ -84,9 +80,9 @@ public class BillingClient {
         handler.post(() -> listener.onSkuDetailsResponse(ok(), details));
     }
 
-    public void queryPurchasesAsync(String skuType, PurchaseListener listener) {
+    public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {
         List<Purchase> purchases = purchases();
-        handler.post(() -> listener.onPurchasesUpdated(ok(), purchases));
+        handler.post(() -> listener.onQueryPurchasesResponse(ok(), purchases));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -95,7 +91,7 @@ public class BillingClient {
                 ? new BillingResult(BillingResponseCode.USER_CANCELED, "unpaid: no billing service here")
                 : ok();
         if (purchaseListener != null) {
-            handler.post(() -> purchaseListener.onPurchaseResult(result, purchases.isEmpty() ? null : purchases));
+            handler.post(() -> purchaseListener.onPurchasesUpdated(result, purchases.isEmpty() ? null : purchases));
         }
         return result;
     }

@@ -1,4 +1,5 @@
-// Stand-in for Play Billing's BillingFlowParams (not served here): the SKU to buy.
+// Stand-in for Play Billing's BillingFlowParams (the billing service cannot run here): the SKU to
+// buy.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {

@@ -1,4 +1,5 @@
-// Stand-in for Play Billing's BillingResult (not served here): a response code and a message.
+// Stand-in for Play Billing's BillingResult (the billing service cannot run here): a response code
+// and a message.
 package com.android.billingclient.api;
 
 public class BillingResult {

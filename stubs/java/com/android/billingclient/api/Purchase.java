@@ -1,4 +1,5 @@
-// Stand-in for Play Billing's Purchase (not served here): holds the purchase's JSON.
+// Stand-in for Play Billing's Purchase (the billing service cannot run here): holds the purchase's
+// JSON.
 package com.android.billingclient.api;
 
 public class Purchase {

@@ -1,4 +1,5 @@
-// Stand-in for Play Billing's SkuDetails (not served here): holds the details' JSON.
+// Stand-in for Play Billing's SkuDetails (the billing service cannot run here): holds the details'
+// JSON.
 package com.android.billingclient.api;
 
 public class SkuDetails {

@@ -1,4 +1,5 @@
-// Stand-in for Play Billing's SkuDetailsParams (not served here): the SKU ids and type asked for.
+// Stand-in for Play Billing's SkuDetailsParams (the billing service cannot run here): the SKU ids
+// and type asked for.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
