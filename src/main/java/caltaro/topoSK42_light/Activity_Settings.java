@@ -253,7 +253,7 @@ static int mGreen = Color.argb(255, 130, 160, 30);
                                 Environment.getExternalStorageDirectory().toString() + File.separator);
                         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("AtlasOnSD", false).commit();
                     }
-                    else if(dataPath.contains("/tree/") && Environment.getExternalStorageState().equals("mounted")){
+                    else if(dataPath.contains("/tree/") && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                         dataPath = "/storage/" + dataPath.replace("/tree/", "").replace(":", "/");
                         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("AtlasOnSD", true).commit();
                     }

@@ -44,7 +44,7 @@ public class Activity_Subscrube extends Activity implements View.OnClickListener
         int disWidth, disHeight;
         Point size = new Point();
         WindowManager wm = getWindowManager();
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             Display display = wm.getDefaultDisplay();
             display.getSize(size);
@@ -71,7 +71,7 @@ public class Activity_Subscrube extends Activity implements View.OnClickListener
                 mainScroll.setBackgroundColor( Color.argb(130,0,0,255));
                 break;
             case 2:
-                mainScroll.setBackgroundColor( 0);
+                mainScroll.setBackgroundColor( Color.TRANSPARENT);
                 break;
         }
         return;

@@ -84,7 +84,7 @@ public class DataFileWriter {
             XmlSerializer serializer;
             try {
                 // настройки
-                SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.Pref_FileName), 0);
+                SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.Pref_FileName), Context.MODE_PRIVATE);
                 if (pref == null) return "";
                 path = DataFileWriter.this.path;
                 output = new FileOutputStream(path);
@@ -184,7 +184,7 @@ public class DataFileWriter {
         protected String doInBackground(Void... params) {
             try {
                 // settings
-                SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.Pref_FileName), 0);
+                SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.Pref_FileName), Context.MODE_PRIVATE);
                 if (pref == null) return "";
                 path = DataFileWriter.this.path;
 
@@ -433,7 +433,7 @@ public class DataFileWriter {
 
     void start() {
         // settings
-        SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.Pref_FileName), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.Pref_FileName), Context.MODE_PRIVATE);
         File file = new File(path);
 
         if (saving && ready) {
@@ -495,7 +495,7 @@ public class DataFileWriter {
 
     // загрузить
     void loadOffsets() {
-        SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.Pref_FileName), 0);
+        SharedPreferences pref = context.getSharedPreferences(context.getResources().getString(R.string.Pref_FileName), Context.MODE_PRIVATE);
         // Offsets default to 0 when unset and are read once, at construction.
         offsetX = pref.getInt("dX", 0);
         offsetY = pref.getInt("dY", 0);

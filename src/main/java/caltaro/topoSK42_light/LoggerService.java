@@ -130,7 +130,7 @@ public class LoggerService extends Service implements LocationListener, Runnable
                 .setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) { // from Android 8 a notification shows only in a channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // from Android 8 a notification shows only in a channel
             notificationManager.createNotificationChannel(new NotificationChannel("GPS_Logger", getString(R.string.GPS_Logger), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("GPS_Logger");
         }

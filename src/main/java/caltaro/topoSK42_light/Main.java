@@ -950,9 +950,8 @@ else
         if (requestCode == 1)
         {
             for (int i = 0; i < permissions.length; i++) {
-                // A grant result of 0 is PackageManager.PERMISSION_GRANTED, so directories are
-                // created only once storage access is granted.
-                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] == 0) {
+                // Directories are created only once storage access is granted.
+                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     createAppDirectories();
                 }
             }

@@ -42,7 +42,7 @@ public class TrackDatabase {
 
 
 
-        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
         // Only the newest row (highest Id) of this log is compared with the new sample.
         String query = "SELECT * FROM Table_TreckersData" + String.format(" WHERE id_logg=%d ORDER BY Id DESC LIMIT 1",loggID);
         Cursor cursor2 = SkTreckers_db.rawQuery(query, null);
@@ -122,7 +122,7 @@ public class TrackDatabase {
 
         String query = "SELECT name,start_time,end_time FROM Table_TreckerList";
 
-        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
         Cursor cursor = SkTreckers_db.rawQuery(query, null);
 
 
@@ -213,7 +213,7 @@ public class TrackDatabase {
         SQLiteDatabase SkTreckers_db = null;
 
         try {
-            SkTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+            SkTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
             if (SkTreckers_db!=null) {
                 String selectQuery = "SELECT Id,name FROM Table_TreckerList WHERE name=? ";
 
@@ -250,7 +250,7 @@ public class TrackDatabase {
         // 0 means no active track, and config is then left unchanged.
         int activeLoggID=0;
         long cur_timeL = System.currentTimeMillis() / 1000;
-        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
         String query = "SELECT * FROM Table_TreckerList";
         Cursor cursor = SkTreckers_db.rawQuery(query, null);
         if(cursor.getCount()>0)
@@ -313,7 +313,7 @@ public class TrackDatabase {
     */
    public void recreateTables(){
         try {
-            SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+            SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
             if (SkTreckers_db != null) {
                 String deletedb = "DROP TABLE IF EXISTS Table_TreckerList";
                 SkTreckers_db.execSQL(deletedb);
@@ -386,7 +386,7 @@ public class TrackDatabase {
         mTrackSummPath.clear();
         mTrackNoGps.clear();
 
-        SQLiteDatabase skTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+        SQLiteDatabase skTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
         String query = "SELECT * FROM Table_TreckersData" + String.format(" WHERE id_logg=%d", loggID);
 
         Cursor cursor = skTreckers_db.rawQuery(query, null);
@@ -417,7 +417,7 @@ public class TrackDatabase {
      */
     public PointRecord getTrackInfo(int loggID ){
         PointRecord pr1 = new PointRecord();
-        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
 
         String query1 = String.format("SELECT * FROM %s WHERE Id=%d","Table_TreckerList",loggID);
         Cursor cursor = SkTreckers_db.rawQuery(query1, null);
@@ -444,7 +444,7 @@ public class TrackDatabase {
 
     public void deleteTrack(int loggID){
 
-        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
         // Removes only the track row. Its points are removed separately by deleteTrackData.
         String query = String.format("DELETE FROM %s WHERE Id=%d","Table_TreckerList",loggID);
         SkTreckers_db.execSQL(query);
@@ -453,7 +453,7 @@ public class TrackDatabase {
 
     public void deleteTrackData(int loggID){
 
-        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
         String query = String.format("DELETE FROM %s WHERE id_logg=%d","Table_TreckersData",loggID);
         SkTreckers_db.execSQL(query);
         SkTreckers_db.close();
@@ -491,7 +491,7 @@ public class TrackDatabase {
     {
         SQLiteDatabase skTreckers_db = null;
         try {
-            skTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+            skTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
             if (skTreckers_db!=null) {
 
                 String query_insert= "INSERT INTO Table_TreckerList (name,start_time,end_time,period,num)"+" VALUES (?,?,?,?,?)";
@@ -512,7 +512,7 @@ public class TrackDatabase {
      */
     public void updateTrackState(int state,int loggId)
     {
-        SQLiteDatabase skTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+        SQLiteDatabase skTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
 
         String query = String.format("UPDATE %s set state=%d WHERE Id=%d", "Table_TreckerList", state, loggId);
         skTreckers_db.execSQL(query);
@@ -524,7 +524,7 @@ public class TrackDatabase {
      */
     public void getTrackNames( ArrayList<String> namesList)
     {
-        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", 0, null);
+        SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
         String query = "SELECT name FROM Table_TreckerList";
         Cursor cursor = SkTreckers_db.rawQuery(query, null);
         if(cursor.getCount()>0) {
