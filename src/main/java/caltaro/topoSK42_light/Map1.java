@@ -1408,11 +1408,11 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                 shareButton.setVisibility(View.VISIBLE);
                 trackerDatabase.loadTrackPoints(trackId,trackPoints,trackTimes,trackAltitudes,trackSpeeds,trackGapFlags);
                 PointRecord pnt=trackerDatabase.getTrackInfo(trackId);
-                nameField.setText(pnt.label);
-                periodField.setText(String.format("%d",pnt.width));
-                countField.setText(String.format("%d",pnt.height));
-                startTime=pnt.code;
-                endTime=pnt.value;
+                nameField.setText(pnt.name);
+                periodField.setText(String.format("%d",pnt.period));
+                countField.setText(String.format("%d",pnt.count));
+                startTime=pnt.startTime;
+                endTime=pnt.endTime;
                 Date dat = new Date(startTime * 1000);
                 dat.getHours(); dat.getMinutes(); dat.getDay();
                 String s = String.format("%d.%02d.%02d  %02d:%02d:%02d",dat.getYear()+1900, dat.getMonth()+1, dat.getDate(),dat.getHours(), dat.getMinutes(), dat.getSeconds());

@@ -1,21 +1,22 @@
 package caltaro.topoSK42_light;
 
 /**
- * Plain holder; the constructor sets every field to empty or zero.
+ * A track as TrackDatabase.getTrackInfo reads it: its name, point count, period and end and start
+ * time. The constructor sets every field to empty or zero.
  */
 public class PointRecord {
-    String label;
-    int height;
-    int width;
-    int value;
-    int code;
+    String name;
+    int count;
+    int period;
+    int endTime;
+    int startTime;
 
     PointRecord() {
-        label = "";
-        height = 0;
-        width = 0;
-        value = 0;
-        code = 0;
+        name = "";
+        count = 0;
+        period = 0;
+        endTime = 0;
+        startTime = 0;
     }
 
 }

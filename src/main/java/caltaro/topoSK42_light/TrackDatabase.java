@@ -31,13 +31,13 @@ public class TrackDatabase {
      */
     public void saveTrackPoint(int loggID, LatLng position, long time_stamp, int still_time, int summ_path, int isNoGps)
     {
-        String s1=  String.format("%07f",(float) position.latitude+0.0000004);
+        String latText=  String.format("%07f",(float) position.latitude+0.0000004);
         // String.format uses the default locale. Where that locale's decimal separator is a comma,
         // the value would split into two SQL values in the VALUES list below, so the comma is
         // replaced with a dot.
-        s1 = s1.replace(",",".");
-        String s2=  String.format("%07f",(float) position.longitude+0.0000004);
-        s2 = s2.replace(",",".");
+        latText = latText.replace(",",".");
+        String lngText=  String.format("%07f",(float) position.longitude+0.0000004);
+        lngText = lngText.replace(",",".");
 
 
 
@@ -58,8 +58,8 @@ public class TrackDatabase {
             // Elapsed time since the stored row, in the same units as time_stamp. For example,
             // stored 1000 and new 1030 add 30 to still_time.
             int addTime=(int)time_stamp-recTime_stamp;
-            float recLat30=       cursor2.getFloat(cursor2.getColumnIndex("lat"));
-            float recLng30=      cursor2.getFloat(cursor2.getColumnIndex("lng"));
+            float recLat=       cursor2.getFloat(cursor2.getColumnIndex("lat"));
+            float recLng=      cursor2.getFloat(cursor2.getColumnIndex("lng"));
             int recSummPath=cursor2.getInt(cursor2.getColumnIndex("summ_path"));
             int recId=cursor2.getInt(cursor2.getColumnIndex("Id"));
 
@@ -72,17 +72,17 @@ public class TrackDatabase {
 
                 int curNoGpsTime=recStill+addTime;
 
-                String query_check = String.format("UPDATE %s set still_time=%d WHERE Id=%d","Table_TreckersData" ,curNoGpsTime,recId);
-                SkTreckers_db.execSQL(query_check);
+                String query_update = String.format("UPDATE %s set still_time=%d WHERE Id=%d","Table_TreckersData" ,curNoGpsTime,recId);
+                SkTreckers_db.execSQL(query_update);
 
             }
-            else if (recNoGps==isNoGps&& isNoGps==0 &&Math.abs((float) position.latitude-recLat30)<0.000001 && Math.abs((float) position.longitude-recLng30)<0.000001){
+            else if (recNoGps==isNoGps&& isNoGps==0 &&Math.abs((float) position.latitude-recLat)<0.000001 && Math.abs((float) position.longitude-recLng)<0.000001){
 
                 // Same fix as the stored row, within 0.000001 degrees on both axes, so it counts
                 // as standing still.
                 int curStillTime=recStill+addTime;
-                String query_check = String.format("UPDATE %s set still_time=%d WHERE Id=%d","Table_TreckersData" ,curStillTime,recId);
-                SkTreckers_db.execSQL(query_check);
+                String query_update = String.format("UPDATE %s set still_time=%d WHERE Id=%d","Table_TreckersData" ,curStillTime,recId);
+                SkTreckers_db.execSQL(query_update);
 
 
 
@@ -91,7 +91,7 @@ public class TrackDatabase {
                 // A new GPS row ignores the still_time and summ_path arguments and stores 0 and
                 // -1. A new no-GPS row stores lat and lng as 0 and leaves summ_path unset.
                 if (isNoGps==0)
-                    query_insert= "INSERT INTO Table_TreckersData (id_logg,time_stamp,still_time,summ_path, isNoGps,lat,lng)"+String.format(" VALUES (%d,%d,%d,%d,%d,%s,%s)",loggID,(int)time_stamp,0,-1,isNoGps,  s1,s2);
+                    query_insert= "INSERT INTO Table_TreckersData (id_logg,time_stamp,still_time,summ_path, isNoGps,lat,lng)"+String.format(" VALUES (%d,%d,%d,%d,%d,%s,%s)",loggID,(int)time_stamp,0,-1,isNoGps,  latText,lngText);
                 else
                     query_insert="INSERT INTO Table_TreckersData (id_logg,time_stamp,still_time, isNoGps,lat,lng)"+String.format(" VALUES (%d,%d,0,1,0,0)",loggID,(int)time_stamp);
 
@@ -102,7 +102,7 @@ public class TrackDatabase {
         else//записи нет
         {
             // Only the first row of a log takes the caller's still_time and summ_path.
-            String query_insert= "INSERT INTO Table_TreckersData (id_logg,time_stamp,still_time,summ_path, isNoGps,lat,lng)"+String.format(" VALUES (%d,%d,%d,%d,%d,%s,%s)",loggID,(int)time_stamp,still_time,summ_path, isNoGps,  s1,s2);
+            String query_insert= "INSERT INTO Table_TreckersData (id_logg,time_stamp,still_time,summ_path, isNoGps,lat,lng)"+String.format(" VALUES (%d,%d,%d,%d,%d,%s,%s)",loggID,(int)time_stamp,still_time,summ_path, isNoGps,  latText,lngText);
             SkTreckers_db.execSQL(query_insert);
         }
         cursor2.close();
@@ -411,12 +411,11 @@ public class TrackDatabase {
     }
 
     /**
-     * Maps a track row onto PointRecord: label=name, value=end_time, code=start_time,
-     * width=period, height=num. When no row has this Id, the PointRecord comes back as freshly
-     * constructed.
+     * Reads a track row: name, start_time, end_time, period and num (the point count). When no
+     * row has this Id, the PointRecord comes back as freshly constructed.
      */
     public PointRecord getTrackInfo(int loggID ){
-        PointRecord pr1 = new PointRecord();
+        PointRecord track = new PointRecord();
         SQLiteDatabase SkTreckers_db = context.openOrCreateDatabase("TreckersDB", Context.MODE_PRIVATE, null);
 
         String query1 = String.format("SELECT * FROM %s WHERE Id=%d","Table_TreckerList",loggID);
@@ -427,11 +426,11 @@ public class TrackDatabase {
             cursor.moveToFirst();
 
             int state= cursor.getInt(cursor.getColumnIndex("state"));
-            pr1.label =cursor.getString(cursor.getColumnIndex("name"));
-            pr1.value = cursor.getInt(cursor.getColumnIndex("end_time"));
-            pr1.code = cursor.getInt(cursor.getColumnIndex("start_time"));
-            pr1.width = cursor.getInt(cursor.getColumnIndex("period"));
-            pr1.height = cursor.getInt(cursor.getColumnIndex("num"));
+            track.name =cursor.getString(cursor.getColumnIndex("name"));
+            track.endTime = cursor.getInt(cursor.getColumnIndex("end_time"));
+            track.startTime = cursor.getInt(cursor.getColumnIndex("start_time"));
+            track.period = cursor.getInt(cursor.getColumnIndex("period"));
+            track.count = cursor.getInt(cursor.getColumnIndex("num"));
             state= cursor.getInt(cursor.getColumnIndex("state"));
             int rz= cursor.getInt(cursor.getColumnIndex("rez1"));
 
@@ -439,7 +438,7 @@ public class TrackDatabase {
         cursor.close();
 
         SkTreckers_db.close();
-        return pr1;
+        return track;
     }
 
     public void deleteTrack(int loggID){

@@ -162,10 +162,10 @@ public class GpsLoggerTest {
         Spinner spinner = map.findViewById(R.id.Tr_Select);
         assertEquals("walk", spinner.getAdapter().getItem(1));
         PointRecord r = db.getTrackInfo(db.findTrackId("walk"));
-        assertEquals(start, r.code, 1);
-        assertEquals(end / 60 * 60, r.value);
-        assertEquals(600, r.width);
-        assertEquals((r.value - r.code) / 600, r.height); // the count followed the period
+        assertEquals(start, r.startTime, 1);
+        assertEquals(end / 60 * 60, r.endTime);
+        assertEquals(600, r.period);
+        assertEquals((r.endTime - r.startTime) / 600, r.count); // the count followed the period
         assertEquals("", text(R.id.Tr_Name).getText().toString());
         assertEquals(LoggerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
@@ -225,7 +225,7 @@ public class GpsLoggerTest {
         LoggerService logger = startLogger();
         assertEquals(id, logger.trackId);
         assertEquals(0, db.findActiveTrack(new ArrayList<>())); // "walk" taken up
-        long period = db.getTrackInfo(id).width;
+        long period = db.getTrackInfo(id).period;
         fix(55, 37, 100);
         service.startCommand(0, 2); // another tracker saved while logging
         assertEquals(id, logger.trackId);
