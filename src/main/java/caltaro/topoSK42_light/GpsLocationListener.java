@@ -16,21 +16,21 @@ import android.widget.TextView;
 public class GpsLocationListener implements LocationListener {
     EditText latitudeField;
     EditText longitudeField;
-    EditText gridField;
-    EditText zoneLetterField;
+    EditText sk42LatitudeField;
+    EditText sk42LongitudeField;
     EditText zoneField;
-    EditText eastingField;
-    EditText northingField;
+    EditText xField;
+    EditText yField;
     EditText altitudeField;
     TextView statusView;
     TextView distanceField;
     int fixCount;
-    int mode;
+    int sectorCount;
     public int targetX;
     public int targetY;
     public int targetZ;
-    public int offsetA = 0;
-    public int offsetB = 0;
+    public int offsetX = 0;
+    public int offsetY = 0;
     Context context;
 
     GpsLocationListener(EditText latEt, EditText lonEt) {
@@ -51,16 +51,16 @@ public class GpsLocationListener implements LocationListener {
             // West longitudes are shifted into 0 to 360, e.g. -0.5 becomes 359.5.
             if (longitude < 0)
                 longitude = longitude + 360;
-            Sk42Converter converter = new Sk42Converter(location.getLatitude(), longitude, false, offsetA, offsetB);
+            Sk42Converter converter = new Sk42Converter(location.getLatitude(), longitude, false, offsetX, offsetY);
             converter.calculate();
             latitudeField.setText(converter.latitudeDms);
             longitudeField.setText(converter.longitudeDms);
-            gridField.setText(converter.sk42LatitudeDms);
-            zoneLetterField.setText(converter.sk42LongitudeDms);
+            sk42LatitudeField.setText(converter.sk42LatitudeDms);
+            sk42LongitudeField.setText(converter.sk42LongitudeDms);
             zoneField.setText(String.format("%02d", converter.zone));
-            eastingField.setText(String.format("%08d", converter.northing));
+            xField.setText(String.format("%08d", converter.northing));
             // Only the last six digits are shown, e.g. 6061234 becomes 061234.
-            northingField.setText(String.format("%06d", converter.easting % 1000000));
+            yField.setText(String.format("%06d", converter.easting % 1000000));
 
             // The count rises only when every field above was filled without an exception.
             fixCount++;
@@ -73,14 +73,14 @@ public class GpsLocationListener implements LocationListener {
             // The route is computed only when all three target values are positive.
             if (targetX > 0 && targetY > 0 && targetZ > 0) {
                 RouteSegment segment = new RouteSegment(converter.northing, converter.zone, converter.easting % 1000000, 0, targetX, targetZ, targetY, 0);
-                segment.sectorCount = mode;
+                segment.sectorCount = sectorCount;
                 segment.calculate();
                 if (segment.isCalculated()) {
-                    double gb_angle = segment.angleDegrees;
+                    double degrees = segment.angleDegrees;
                     // This turns fractional degrees into minutes and seconds. For example, 12.5125
                     // gives 30.75 minutes, shown as 12° 30' 45.0".
-                    double minutes = gb_angle % 1 * 60;
-                    distanceField.setText(String.format("%s%d  %s %02d-%02d, %s", context.getResources().getString(R.string.distanse), segment.distance, context.getResources().getString(R.string.DU), segment.sector, segment.subIndex, String.format("%d° %02d' %03.1f \"", (int) gb_angle, (int) minutes, (minutes - (int) minutes) * 60)));
+                    double minutes = degrees % 1 * 60;
+                    distanceField.setText(String.format("%s%d  %s %02d-%02d, %s", context.getResources().getString(R.string.distanse), segment.distance, context.getResources().getString(R.string.DU), segment.sector, segment.subIndex, String.format("%d° %02d' %03.1f \"", (int) degrees, (int) minutes, (minutes - (int) minutes) * 60)));
                 }
             }
         } catch (Exception ex) {

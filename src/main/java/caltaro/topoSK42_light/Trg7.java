@@ -338,12 +338,12 @@ public class Trg7 extends Activity implements AdapterView.OnItemSelectedListener
         statusView.setText(getResources().getString(R.string.warrn1));
         // Listener
         geoConverter = new GpsLocationListener(geoXInput,geoYInput);
-        geoConverter.gridField = x42Input;
+        geoConverter.sk42LatitudeField = x42Input;
 
-        geoConverter.zoneLetterField=y42Input;
+        geoConverter.sk42LongitudeField=y42Input;
         geoConverter.zoneField=nzInput;
-        geoConverter.eastingField=xInput;
-        geoConverter.northingField=yInput;
+        geoConverter.xField=xInput;
+        geoConverter.yField=yInput;
         geoConverter.statusView = statusView;
         geoConverter.targetX = xValue;
         geoConverter.targetZ = nzValue;
@@ -353,10 +353,10 @@ public class Trg7 extends Activity implements AdapterView.OnItemSelectedListener
         // The converter gets copies of bduLimit, offsetX, offsetY and the target values, not links
         // to these fields. A later loadPoints call changes the fields here but not the converter,
         // so copy them again if a reload must take effect.
-        geoConverter.mode=bduLimit;
+        geoConverter.sectorCount=bduLimit;
         //  добавка смещения координат
-        geoConverter.offsetA=offsetX;
-        geoConverter.offsetB=offsetY;
+        geoConverter.offsetX=offsetX;
+        geoConverter.offsetY=offsetY;
         geoConverter.altitudeField = heightInput;
 
             applyColorScheme();
