@@ -41,16 +41,15 @@ public class TrackListAdapter extends BaseAdapter
     int colorMode;
 
     /**
-     * The lists are stored as given, not copied. The arguments map in order to times, stillTimes
-     * and pathLengths.
+     * The lists are stored as given, not copied.
      */
-    public TrackListAdapter(Context context,ArrayList<LatLng> trackPositions,ArrayList<Long> spacecraftId , ArrayList <Integer> plantId , ArrayList <Integer> productId ,ArrayList <Integer> flags, int colorMode)
+    public TrackListAdapter(Context context,ArrayList<LatLng> trackPositions,ArrayList<Long> times , ArrayList <Integer> stillTimes , ArrayList <Integer> pathLengths ,ArrayList <Integer> flags, int colorMode)
     {
         this.context = context;
         this.positions=trackPositions;
-        this.times = spacecraftId;
-        this.stillTimes = plantId;
-        this.pathLengths = productId;
+        this.times = times;
+        this.stillTimes = stillTimes;
+        this.pathLengths = pathLengths;
         this.gpsFlags= flags;
         this.colorMode=colorMode;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
