@@ -42,53 +42,53 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
     }
 
     void showPicker(){
-        int h=(int)(screenWidth*0.05), h1=(int)(screenWidth*0.05), h2=(int)(screenWidth*0.06);
+        int padX=(int)(screenWidth*0.05), padY=(int)(screenWidth*0.05), titleHeight=(int)(screenWidth*0.06);
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Main.backgroundColor));
         dialog.getWindow().setGravity(gravity);
         dialog.setCanceledOnTouchOutside(true);       
 
-        final LinearLayout OL0 = new LinearLayout(context);
-        OL0.setOrientation(LinearLayout.VERTICAL);
-        OL0.setBackgroundColor(Color.TRANSPARENT);
-        dialog.setContentView(OL0);
-        OL0.getLayoutParams().width =(int)(screenWidth*0.9);
+        final LinearLayout rootLayout = new LinearLayout(context);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setBackgroundColor(Color.TRANSPARENT);
+        dialog.setContentView(rootLayout);
+        rootLayout.getLayoutParams().width =(int)(screenWidth*0.9);
 
         final LinearLayout titleLayout = new LinearLayout(context);     // title Layout  в нем - кнопка закрыть
-        OL0.addView(titleLayout);
-        titleLayout.getLayoutParams().height =h2;
-        titleLayout.getLayoutParams().width = OL0.getLayoutParams().width;
+        rootLayout.addView(titleLayout);
+        titleLayout.getLayoutParams().height =titleHeight;
+        titleLayout.getLayoutParams().width = rootLayout.getLayoutParams().width;
         titleLayout.setGravity(Gravity.RIGHT);
 
         final ImageView imgViewCloseLabel = new ImageView(context);    // close Label
         titleLayout.addView(imgViewCloseLabel);
-        imgViewCloseLabel.getLayoutParams().height = h2;
-        imgViewCloseLabel.getLayoutParams().width = h2;
+        imgViewCloseLabel.getLayoutParams().height = titleHeight;
+        imgViewCloseLabel.getLayoutParams().width = titleHeight;
         imgViewCloseLabel.setOnClickListener(this);
-        Bitmap bitmapBottom = BitmapFactory.decodeResource(context.getResources(), R.drawable.clouse);
-        imgViewCloseLabel.setImageBitmap(bitmapBottom);
+        Bitmap closeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.clouse);
+        imgViewCloseLabel.setImageBitmap(closeBitmap);
         imgViewCloseLabel.setId(111);
         imgViewCloseLabel.setOnClickListener(this);
-        dialog.setContentView(OL0);
+        dialog.setContentView(rootLayout);
 
         final LinearLayout contentLayout = new LinearLayout(context);       //  contentLayout
-        OL0.addView(contentLayout);
-        contentLayout.getLayoutParams().width =OL0.getLayoutParams().width;
-        contentLayout.setPadding(h2,0,h2,0);
+        rootLayout.addView(contentLayout);
+        contentLayout.getLayoutParams().width =rootLayout.getLayoutParams().width;
+        contentLayout.setPadding(titleHeight,0,titleHeight,0);
         final View layoutView = this.getLayoutInflater().inflate(R.layout.content_data_time, null);
         contentLayout.addView(layoutView);
-        layoutView.getLayoutParams().width = OL0.getLayoutParams().width-h2*2;
+        layoutView.getLayoutParams().width = rootLayout.getLayoutParams().width-titleHeight*2;
 
         layoutView.setBackgroundDrawable(new ColorDrawable(Color.GRAY));
         final TextView textView1=(TextView) layoutView.findViewById(R.id.CntM1_Name);
-        textView1.setPadding(h + h,h1/3,h + h,h1/3);
+        textView1.setPadding(padX + padX,padY/3,padX + padX,padY/3);
         textView1.setTextColor(Color.WHITE);
 
         timePicker=(TimePicker) layoutView.findViewById(R.id.DDT_Picker);
         datePicker=(DatePicker) layoutView.findViewById(R.id.DDT_datePicker);
         timePicker.setIs24HourView(Boolean.TRUE);
-        datePicker.getLayoutParams().width = OL0.getLayoutParams().width-h2*4;
+        datePicker.getLayoutParams().width = rootLayout.getLayoutParams().width-titleHeight*4;
         datePicker.setCalendarViewShown(false);
         datePicker.setSpinnersShown(true);
 
@@ -104,18 +104,18 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.DDT_btSet:
-                int hr=(int)timePicker.getCurrentHour();
-                int min=(int)timePicker.getCurrentMinute();
+                int hr=timePicker.getCurrentHour();
+                int min=timePicker.getCurrentMinute();
 
-                int yr=(int)datePicker.getYear();
-                int mn=(int)datePicker.getMonth();
-                int day=(int)datePicker.getDayOfMonth();
+                int yr=datePicker.getYear();
+                int mn=datePicker.getMonth();
+                int day=datePicker.getDayOfMonth();
 
-                SimpleDateFormat defaultSet = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.US);
                 String date = String.format(Locale.US, "%d.%02d.%02d   %02d:%02d",yr,mn+1,day,hr,min);
                 Date theDate = null;
                 try {
-                    theDate = defaultSet.parse(date);
+                    theDate = dateFormat.parse(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
