@@ -454,9 +454,9 @@ mapTypePref = null;
             addPreferencesFromResource(R.xml.pref_color);
             bindPreference(findPreference("ColorStyle"));
             bindPreference(findPreference("MainWinMode"));
-            PreferenceCategory key = (PreferenceCategory) findPreference("app_ver");
+            PreferenceCategory versionCategory = (PreferenceCategory) findPreference("app_ver");
             try {
-                key.setTitle(getResources().getString(R.string.AppVer) + " " + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
+                versionCategory.setTitle(getResources().getString(R.string.AppVer) + " " + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

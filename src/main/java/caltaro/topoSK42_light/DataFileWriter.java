@@ -227,9 +227,9 @@ public class DataFileWriter {
                                     // X, Z and Y are parsed as floats and truncated toward zero,
                                     // e.g. "6012345.7" becomes 6012345. The preference offsets dX
                                     // and dY go in with every point.
-                                    GaussKrugerCoord points2 = new GaussKrugerCoord((int) Float.parseFloat(xs), (int) Float.parseFloat(zs), (int) Float.parseFloat(ys), true, offsetX, offsetY);
-                                    points2.toGeographic();
-                                    DatumConverter cnv = new DatumConverter(points2.latitude, points2.longitude);
+                                    GaussKrugerCoord gaussKruger = new GaussKrugerCoord((int) Float.parseFloat(xs), (int) Float.parseFloat(zs), (int) Float.parseFloat(ys), true, offsetX, offsetY);
+                                    gaussKruger.toGeographic();
+                                    DatumConverter cnv = new DatumConverter(gaussKruger.latitude, gaussKruger.longitude);
                                     cnv.transform();
                                     lt = (float) (cnv.outLatitude);
                                     lg = (float) (cnv.outLongitude);

@@ -266,24 +266,24 @@ public class Main extends Activity implements ExpandableListView.OnGroupClickLis
         if (!isVisible) {
 
             if (!useExpandableLayout) {
-                LinearLayout lProgressBar = (LinearLayout) findViewById(R.id.main_btMod_ContAdMob);
-                lProgressBar.setVisibility(View.GONE);
+                LinearLayout adContainer = (LinearLayout) findViewById(R.id.main_btMod_ContAdMob);
+                adContainer.setVisibility(View.GONE);
             }
             else
                 {
-                    LinearLayout lProgressBar = (LinearLayout) findViewById(R.id.main_ExpMod_ContAdMob);
-                    lProgressBar.setVisibility(View.GONE);
+                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.main_ExpMod_ContAdMob);
+                    adContainer.setVisibility(View.GONE);
             }
 
         } else
             {
                 if (!useExpandableLayout) {
-                    LinearLayout lProgressBar = (LinearLayout) findViewById(R.id.main_btMod_ContAdMob);
-                    lProgressBar.setVisibility(View.VISIBLE);
+                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.main_btMod_ContAdMob);
+                    adContainer.setVisibility(View.VISIBLE);
                 }
                  else {
-                    LinearLayout lProgressBar = (LinearLayout) findViewById(R.id.main_ExpMod_ContAdMob);
-                    lProgressBar.setVisibility(View.VISIBLE);
+                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.main_ExpMod_ContAdMob);
+                    adContainer.setVisibility(View.VISIBLE);
                     }
             }
     }
@@ -510,12 +510,12 @@ public class Main extends Activity implements ExpandableListView.OnGroupClickLis
 
 
         // Any stored value other than "0" selects the expandable list layout.
-        boolean modeChanged = PreferenceManager.getDefaultSharedPreferences(this).getString("MainWinMode","0").equals("0")  ? false : true;
+        boolean listMode = !PreferenceManager.getDefaultSharedPreferences(this).getString("MainWinMode","0").equals("0");
 
 
 
 
-        if (!modeChanged)
+        if (!listMode)
         {
             setContentView(R.layout.activity_main);
 
