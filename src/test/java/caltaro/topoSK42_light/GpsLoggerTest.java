@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** Issue 8: the GPS logger page of Map1 (opened from Main), LoggerService and TrackDatabase. */
+/** The GPS logger page of Map1 (opened from Main), LoggerService and TrackDatabase. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsLoggerTest {
     private final Application app = RuntimeEnvironment.getApplication();
