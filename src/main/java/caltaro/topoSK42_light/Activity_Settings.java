@@ -299,7 +299,6 @@ static int mGreen = Color.argb(255, 130, 160, 30);
 
         super.onCreate(savedInstanceState);
 activity = this;
-        System.currentTimeMillis();
 mapTypePref = null;
         // RESULT_OK is set up front, so the caller gets it however the screen is closed.
         setResult( RESULT_OK, this.getIntent());

@@ -77,7 +77,6 @@ public class FilePickerDialog extends Activity {
         } else {
             display = wm.getDefaultDisplay();
             width = display.getWidth();
-            display.getHeight();
         }
 
         screenWidth = width;

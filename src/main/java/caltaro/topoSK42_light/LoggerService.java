@@ -111,7 +111,6 @@ public class LoggerService extends Service implements LocationListener, Runnable
              locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, intervalSeconds*1000, 1, self);
         }
         catch (Exception err) {
-             err.toString();
              // No updates (e.g. no location permission): the track is active again, and the next
              // timer tick retries.
              new TrackDatabase(appContext).updateTrackState(0, trackId);
@@ -154,7 +153,6 @@ public class LoggerService extends Service implements LocationListener, Runnable
 
     @Override
     public void onDestroy() {
-        loggingActive = false;
         loggingActive = false;
 
         if (locationTimer != null) {
