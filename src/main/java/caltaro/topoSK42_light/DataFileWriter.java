@@ -97,27 +97,25 @@ public class DataFileWriter {
                 SimpleDateFormat sdt = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
                 serializer.comment(context.getResources().getString(R.string.my_app_name) + "  " + sdt.format(new Date(System.currentTimeMillis())));
                 serializer.startTag(null, "data");
-                int n;
                 pointCount = pref.getInt(context.getResources().getString(R.string.Points), 0);
                 // записать точки
                 for (int i = 0; i < pointCount; i++) {
-                    n = i;
                     serializer.startTag(null, "point");
                     // Spaces become underscores in the name attribute, and import does not turn
                     // them back.
-                    serializer.attribute(null, "name", pref.getString(String.format("Name%d", n), "").replace(" ", "_"));
-                    serializer.attribute(null, "X", pref.getString(String.format("X%d", n), ""));
+                    serializer.attribute(null, "name", pref.getString(String.format("Name%d", i), "").replace(" ", "_"));
+                    serializer.attribute(null, "X", pref.getString(String.format("X%d", i), ""));
                     // Z and H are omitted when empty, and import reads a missing one as null.
-                    if (pref.getString(String.format("Z%d", n), "").isEmpty() == false)
-                        serializer.attribute(null, "Z", pref.getString(String.format("Z%d", n), ""));
-                    serializer.attribute(null, "Y", pref.getString(String.format("Y%d", n), ""));
-                    if (pref.getString(String.format("H%d", n), "").isEmpty() == false)
-                        serializer.attribute(null, "H", pref.getString(String.format("H%d", n), ""));
+                    if (pref.getString(String.format("Z%d", i), "").isEmpty() == false)
+                        serializer.attribute(null, "Z", pref.getString(String.format("Z%d", i), ""));
+                    serializer.attribute(null, "Y", pref.getString(String.format("Y%d", i), ""));
+                    if (pref.getString(String.format("H%d", i), "").isEmpty() == false)
+                        serializer.attribute(null, "H", pref.getString(String.format("H%d", i), ""));
                     // The image (marker colour) index, as import reads it; 0, the default, is omitted.
-                    if (pref.getInt(String.format("Img%d", n), 0) != 0)
-                        serializer.attribute(null, "img", String.valueOf(pref.getInt(String.format("Img%d", n), 0)));
-                    float lt = pref.getFloat(String.format("Lat%d", n), 0.0f);
-                    float lg = pref.getFloat(String.format("Lng%d", n), 0.0f);
+                    if (pref.getInt(String.format("Img%d", i), 0) != 0)
+                        serializer.attribute(null, "img", String.valueOf(pref.getInt(String.format("Img%d", i), 0)));
+                    float lt = pref.getFloat(String.format("Lat%d", i), 0.0f);
+                    float lg = pref.getFloat(String.format("Lng%d", i), 0.0f);
                     // 0.0 is the stored default for no position, so a point with exactly zero
                     // latitude or longitude gets no LatLng attribute.
                     if (lt != 0.0f && lg != 0.0f) {
@@ -379,18 +377,16 @@ public class DataFileWriter {
 
     // загрузить
     private void loadPoints(SharedPreferences pref) {
-        int n;
         int count = pref.getInt(context.getResources().getString(R.string.Points), 0);
         for (int i = 0; i < count; i++) {
-            n = i;
-            pointNames.add(pref.getString(String.format("Name%d", n), ""));
-            pointXValues.add(pref.getString(String.format("X%d", n), ""));
-            pointZValues.add(pref.getString(String.format("Z%d", n), ""));
-            pointYValues.add(pref.getString(String.format("Y%d", n), ""));
-            pointHValues.add(pref.getString(String.format("H%d", n), ""));
-            pointLatitudes.add(pref.getFloat(String.format("Lat%d", n), 0.0f));
-            pointLongitudes.add(pref.getFloat(String.format("Lng%d", n), 0.0f));
-            int k = pref.getInt(String.format("Img%d", n), 0);
+            pointNames.add(pref.getString(String.format("Name%d", i), ""));
+            pointXValues.add(pref.getString(String.format("X%d", i), ""));
+            pointZValues.add(pref.getString(String.format("Z%d", i), ""));
+            pointYValues.add(pref.getString(String.format("Y%d", i), ""));
+            pointHValues.add(pref.getString(String.format("H%d", i), ""));
+            pointLatitudes.add(pref.getFloat(String.format("Lat%d", i), 0.0f));
+            pointLongitudes.add(pref.getFloat(String.format("Lng%d", i), 0.0f));
+            int k = pref.getInt(String.format("Img%d", i), 0);
             // A negative stored image index is read as 0.
             if (k < 0) k = 0;
             pointImages.add(k);
@@ -399,29 +395,27 @@ public class DataFileWriter {
 
     // поместить
     private void savePoints(SharedPreferences pref) {
-        int n;
         if (pref == null) return;
         SharedPreferences.Editor editor = pref.edit();
         int count = 0;
         if (editor != null) {
             for (int i = 0; i < pointNames.size(); i++) {
                 if (i < maxPoints) {
-                    n = i;
-                    editor.putString(String.format("Name%d", n), pointNames.get(i));
+                    editor.putString(String.format("Name%d", i), pointNames.get(i));
                     editor.commit();
-                    editor.putString(String.format("X%d", n), pointXValues.get(i));
+                    editor.putString(String.format("X%d", i), pointXValues.get(i));
                     editor.commit();
-                    editor.putString(String.format("Z%d", n), pointZValues.get(i));
+                    editor.putString(String.format("Z%d", i), pointZValues.get(i));
                     editor.commit();
-                    editor.putString(String.format("Y%d", n), pointYValues.get(i));
+                    editor.putString(String.format("Y%d", i), pointYValues.get(i));
                     editor.commit();
-                    editor.putString(String.format("H%d", n), pointHValues.get(i));
+                    editor.putString(String.format("H%d", i), pointHValues.get(i));
                     editor.commit();
-                    editor.putFloat(String.format("Lat%d", n), pointLatitudes.get(i));
+                    editor.putFloat(String.format("Lat%d", i), pointLatitudes.get(i));
                     editor.commit();
-                    editor.putFloat(String.format("Lng%d", n), pointLongitudes.get(i));
+                    editor.putFloat(String.format("Lng%d", i), pointLongitudes.get(i));
                     editor.commit();
-                    editor.putInt(String.format("Img%d", n), pointImages.get(i));
+                    editor.putInt(String.format("Img%d", i), pointImages.get(i));
                     editor.commit();
                     count++;
                 }
