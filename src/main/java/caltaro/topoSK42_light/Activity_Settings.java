@@ -547,8 +547,8 @@ mapTypePref = null;
                 // The point count is stored under the Points key, and each point's fields are
                 // stored under keys like Name0, X0, Z0, Y0, H0. Spaces in the name become
                 // underscores, so "Hill 1" is written as "Name:Hill_1".
-                int ind = prefs.getInt(activity.getResources().getString(R.string.Points), 0);
-                for (int i = 0; i < ind; i++) {
+                int pointCount = prefs.getInt(activity.getResources().getString(R.string.Points), 0);
+                for (int i = 0; i < pointCount; i++) {
 
                         sb += ("Name:" + prefs.getString(String.format("Name%d", i), "")).replace(" ", "_") + " ";
                         sb += "X:" + prefs.getString(String.format("X%d", i), "") + " ";
