@@ -253,7 +253,7 @@ static int mGreen = Color.argb(255, 130, 160, 30);
                                 Environment.getExternalStorageDirectory().toString() + File.separator);
                         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("AtlasOnSD", false).commit();
                     }
-                    else if(dataPath.contains("/tree/") && Environment.getExternalStorageState().equals("mounted")){
+                    else if(dataPath.contains("/tree/") && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                         dataPath = "/storage/" + dataPath.replace("/tree/", "").replace(":", "/");
                         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("AtlasOnSD", true).commit();
                     }
@@ -299,7 +299,6 @@ static int mGreen = Color.argb(255, 130, 160, 30);
 
         super.onCreate(savedInstanceState);
 activity = this;
-        System.currentTimeMillis();
 mapTypePref = null;
         // RESULT_OK is set up front, so the caller gets it however the screen is closed.
         setResult( RESULT_OK, this.getIntent());
@@ -454,9 +453,9 @@ mapTypePref = null;
             addPreferencesFromResource(R.xml.pref_color);
             bindPreference(findPreference("ColorStyle"));
             bindPreference(findPreference("MainWinMode"));
-            PreferenceCategory key = (PreferenceCategory) findPreference("app_ver");
+            PreferenceCategory versionCategory = (PreferenceCategory) findPreference("app_ver");
             try {
-                key.setTitle(getResources().getString(R.string.AppVer) + " " + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
+                versionCategory.setTitle(getResources().getString(R.string.AppVer) + " " + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -548,8 +547,8 @@ mapTypePref = null;
                 // The point count is stored under the Points key, and each point's fields are
                 // stored under keys like Name0, X0, Z0, Y0, H0. Spaces in the name become
                 // underscores, so "Hill 1" is written as "Name:Hill_1".
-                int ind = prefs.getInt(activity.getResources().getString(R.string.Points), 0);
-                for (int i = 0; i < ind; i++) {
+                int pointCount = prefs.getInt(activity.getResources().getString(R.string.Points), 0);
+                for (int i = 0; i < pointCount; i++) {
 
                         sb += ("Name:" + prefs.getString(String.format("Name%d", i), "")).replace(" ", "_") + " ";
                         sb += "X:" + prefs.getString(String.format("X%d", i), "") + " ";

@@ -111,7 +111,6 @@ public class LoggerService extends Service implements LocationListener, Runnable
              locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, intervalSeconds*1000, 1, self);
         }
         catch (Exception err) {
-             err.toString();
              // No updates (e.g. no location permission): the track is active again, and the next
              // timer tick retries.
              new TrackDatabase(appContext).updateTrackState(0, trackId);
@@ -130,7 +129,7 @@ public class LoggerService extends Service implements LocationListener, Runnable
                 .setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) { // from Android 8 a notification shows only in a channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // from Android 8 a notification shows only in a channel
             notificationManager.createNotificationChannel(new NotificationChannel("GPS_Logger", getString(R.string.GPS_Logger), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("GPS_Logger");
         }
@@ -154,7 +153,6 @@ public class LoggerService extends Service implements LocationListener, Runnable
 
     @Override
     public void onDestroy() {
-        loggingActive = false;
         loggingActive = false;
 
         if (locationTimer != null) {
