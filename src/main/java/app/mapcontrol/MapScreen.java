@@ -50,6 +50,8 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionError;
 import com.mapbox.mapboxsdk.offline.OfflineRegionStatus;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 import com.mapbox.mapboxsdk.plugins.locationlayer.LocationLayerPlugin;
+import com.mapbox.mapboxsdk.plugins.locationlayer.modes.CameraMode;
+import com.mapbox.mapboxsdk.plugins.locationlayer.modes.RenderMode;
 import com.mapbox.mapboxsdk.style.layers.HillshadeLayer;
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
 import com.mapbox.mapboxsdk.style.layers.RasterLayer;
@@ -241,9 +243,9 @@ public class MapScreen
         // The manager is created once and reused. The region list arrives asynchronously in
         // onList.
         if (offlineManager == null) {
-            offlineManager = OfflineManager.g(context);
+            offlineManager = OfflineManager.getInstance(context);
         }
-        offlineManager.i(this);
+        offlineManager.listOfflineRegions(this);
     }
 
     /**
@@ -260,14 +262,14 @@ public class MapScreen
 
         // Progress colours follow the current map style: white on the satellite style, blue on the
         // others, so the text stays readable.
-        if (mapboxMap.O().equals("mapbox://styles/mapbox/satellite-streets-v10")) {
+        if (mapboxMap.getStyleUrl().equals("mapbox://styles/mapbox/satellite-streets-v10")) {
             percentText.setTextColor(Color.WHITE);
             progressBar.setProgressDrawable(new ColorDrawable(Color.WHITE));
         } else {
             percentText.setTextColor(Color.BLUE);
             progressBar.setProgressDrawable(new ColorDrawable(Color.BLUE));
         }
-        offlineManager = OfflineManager.g(context);
+        offlineManager = OfflineManager.getInstance(context);
 
         //__________Name______________
         byte[] metadata;
@@ -276,8 +278,8 @@ public class MapScreen
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("FIELD_REGION_NAME", name);
-            jsonObject.put("MinZoom", (int) definition.b());
-            jsonObject.put("MaxZoom", (int) definition.a());
+            jsonObject.put("MinZoom", (int) definition.getMinZoom());
+            jsonObject.put("MaxZoom", (int) definition.getMaxZoom());
             String json = jsonObject.toString();
             metadata = json.getBytes("UTF-8");
         } catch (Exception e) {
@@ -314,12 +316,12 @@ public class MapScreen
 
         // The region is resumed as soon as it has been created. Progress, completion and the tile
         // limit all come back through the observer.
-        offlineManager.d(definition, metadata, new OfflineManager.CreateOfflineRegionCallback() {
+        offlineManager.createOfflineRegion(definition, metadata, new OfflineManager.CreateOfflineRegionCallback() {
             @Override
             public void onCreate(OfflineRegion offlineRegion) {
-                offlineRegion.j(OfflineRegion.STATE_ACTIVE);
+                offlineRegion.setDownloadState(OfflineRegion.STATE_ACTIVE);
 
-                offlineRegion.k(new OfflineRegion.OfflineRegionObserver() {
+                offlineRegion.setObserver(new OfflineRegion.OfflineRegionObserver() {
                     @Override
                     public void mapboxTileCountLimitExceeded(long limit) {
                         Log.e("TAG", "Mapbox tile count limit exceeded: " + limit);
@@ -333,25 +335,25 @@ public class MapScreen
                     @Override
                     public void onStatusChanged(OfflineRegionStatus status) {
                         // Percent of completed resources. For example, 250 of 1000 gives 25.0.
-                        double percentage = status.b() > 0 ?
-                                status.a() * 100.0 / status.b() : 0.0;
+                        double percentage = status.getRequiredResourceCount() > 0 ?
+                                status.getCompletedResourceCount() * 100.0 / status.getRequiredResourceCount() : 0.0;
 
                         downloadProgress = percentage;
 
                         // On completion both the bar and the percent text are hidden. The polling
                         // thread stops once downloadProgress reaches 100.
-                        if (status.c()) {
+                        if (status.isComplete()) {
                             progressBar.setVisibility(View.INVISIBLE);
                             percentText.setVisibility(View.INVISIBLE);
                             Log.e("TAG", "Region downloaded successfully.");
-                        } else if (status.d()) {
+                        } else if (status.isRequiredResourceCountPrecise()) {
                         }
                     }
 
                     @Override
                     public void onError(OfflineRegionError error) {
-                        Log.e("TAG", "onError reason: " + error.b());
-                        Log.e("TAG", "onError message: " + error.a());
+                        Log.e("TAG", "onError reason: " + error.getReason());
+                        Log.e("TAG", "onError message: " + error.getMessage());
                     }
                 });
             }
@@ -376,9 +378,9 @@ public class MapScreen
      */
     private void startDownload(String field_region_name, int min_zoom, int max_zoom) {
 
-        LatLngBounds bounds = mapboxMap.K().g().e;
+        LatLngBounds bounds = mapboxMap.getProjection().getVisibleRegion().latLngBounds;
         // Create offline definition using the current style and visible bounds.
-        double maxZoomMap = mapboxMap.F() - 2;
+        double maxZoomMap = mapboxMap.getMaxZoomLevel() - 2;
 
         double minZoomMap = min_zoom > 0 ? min_zoom : 4;
         double maxZoom = max_zoom > 0 ? max_zoom : maxZoomMap;
@@ -386,7 +388,7 @@ public class MapScreen
         // match on-screen sharpness.
         float pixelRatio = context.getResources().getDisplayMetrics().density;
         OfflineTilePyramidRegionDefinition definition = new OfflineTilePyramidRegionDefinition(
-                mapboxMap.O(), bounds, minZoomMap, maxZoom, pixelRatio);
+                mapboxMap.getStyleUrl(), bounds, minZoomMap, maxZoom, pixelRatio);
 
         downloadRegion(definition, field_region_name);
     }
@@ -422,7 +424,7 @@ public class MapScreen
                 && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        locationEngine.h();
+        locationEngine.requestLocationUpdates();
     }
 
     @Override
@@ -481,7 +483,7 @@ public class MapScreen
      */
     public void clearTrack() {
         if (trackPolyline != null) {
-            trackPolyline.d();
+            trackPolyline.remove();
             trackPolyline = null;
         }
     }
@@ -494,47 +496,47 @@ public class MapScreen
     public void onMapReady(final MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
         MapLongClickHandler longClickListener = new MapLongClickHandler();
-        mapboxMap.j(longClickListener);
+        mapboxMap.addOnMapLongClickListener(longClickListener);
 
         MapClickHandler clickListener = new MapClickHandler();
-        mapboxMap.k(clickListener);
+        mapboxMap.addOnMapClickListener(clickListener);
 
         // map UI settings
-        if (Main.isLargeScreen) mapboxMap.P().K0(true);
-        mapboxMap.P().L0(true);
-        mapboxMap.P().G0(true);
-        mapboxMap.P().i0(true);
-        mapboxMap.P().z0(false);
-        mapboxMap.P().j0(false);
+        if (Main.isLargeScreen) mapboxMap.getUiSettings().setZoomControlsEnabled(true);
+        mapboxMap.getUiSettings().setZoomGesturesEnabled(true);
+        mapboxMap.getUiSettings().setRotateGesturesEnabled(true);
+        mapboxMap.getUiSettings().setCompassEnabled(true);
+        mapboxMap.getUiSettings().setLogoEnabled(false);
+        mapboxMap.getUiSettings().setAttributionEnabled(false);
 
         // Add a rasterDemSource and hillshade layer to your map
         RasterDemSource demSource = new RasterDemSource("hillshade-source", "mapbox://mapbox.terrain-rgb");
-        mapboxMap.p(demSource);
+        mapboxMap.addSource(demSource);
         HillshadeLayer hillshadeLayer = new HillshadeLayer("hillshade-layer", "hillshade-source")
-                .a(
-                        PropertyFactory.g(Color.parseColor("#008924")),
-                        PropertyFactory.h(Color.BLACK)
+                .withProperties(
+                        PropertyFactory.hillshadeHighlightColor(Color.parseColor("#008924")),
+                        PropertyFactory.hillshadeShadowColor(Color.BLACK)
                 );
         // The hillshade layer is placed relative to the style layer with this id. That layer must
         // exist in the current style.
-        mapboxMap.e(hillshadeLayer, "waterway-river-canal-shadow");
+        mapboxMap.addLayerBelow(hillshadeLayer, "waterway-river-canal-shadow");
         // The country label text is switched to the style token name_ru.
-        mapboxMap.C("country-label-lg").setProperties(PropertyFactory.q("{name_ru}"));
+        mapboxMap.getLayer("country-label-lg").setProperties(PropertyFactory.textField("{name_ru}"));
 
         // The satellite raster is only added when a network is available at map-ready time.
         if (isNetworkAvailable()) {
             // add satellite layer
             RasterSource satelliteSource = new RasterSource("SATELLITE_RASTER_SOURCE_ID", "mapbox://mapbox.satellite", 512);
-            mapboxMap.p(satelliteSource);
+            mapboxMap.addSource(satelliteSource);
 
             RasterLayer satelliteLayer = new RasterLayer("SATELLITE_RASTER_LAYER_ID", "SATELLITE_RASTER_SOURCE_ID");
             // This value is linearly interpolated by zoom: 0 at zoom 17 and below, 1 at 18 and
             // above, and 0.5 at 17.5.
-            satelliteLayer.a(PropertyFactory.p(
+            satelliteLayer.withProperties(PropertyFactory.rasterOpacity(
                     ExpressionFactory.interpolate(ExpressionFactory.linear(), ExpressionFactory.zoom(),
                             ExpressionFactory.stop(17, 0), ExpressionFactory.stop(18, 1))
             ));
-            mapboxMap.d(satelliteLayer);
+            mapboxMap.addLayer(satelliteLayer);
 
         }
 
@@ -552,8 +554,8 @@ public class MapScreen
                 defaultZoom = 12;
             }
         }
-        CameraUpdate cameraUpdate = CameraUpdateFactory.f(defaultCenter, defaultZoom);
-        mapboxMap.q(cameraUpdate);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(defaultCenter, defaultZoom);
+        mapboxMap.moveCamera(cameraUpdate);
     }
 
     /**
@@ -686,15 +688,15 @@ public class MapScreen
                     // Toggles between streets and satellite-streets. The chosen style is saved as
                     // 0 for streets or 2 for satellite. commit writes synchronously, so the choice
                     // survives an immediate restart.
-                    if (mapboxMap.O().equals("mapbox://styles/mapbox/streets-v10")) {
-                        mapboxMap.B0("mapbox://styles/mapbox/satellite-streets-v10");
+                    if (mapboxMap.getStyleUrl().equals("mapbox://styles/mapbox/streets-v10")) {
+                        mapboxMap.setStyleUrl("mapbox://styles/mapbox/satellite-streets-v10");
                         context.getSharedPreferences(context.getResources().getString(R.string.Pref_FileName),
                                 Context.MODE_PRIVATE)
                                 .edit()
                                 .putInt(context.getResources().getString(R.string.MapPref), 2)
                                 .commit();
                     } else {
-                        mapboxMap.B0("mapbox://styles/mapbox/streets-v10");
+                        mapboxMap.setStyleUrl("mapbox://styles/mapbox/streets-v10");
                         context.getSharedPreferences(context.getResources().getString(R.string.Pref_FileName),
                                 Context.MODE_PRIVATE)
                                 .edit()
@@ -709,7 +711,7 @@ public class MapScreen
                     int minZoom = 1;
                     int maxZoom = 15;
                     if (mapboxMap != null) {
-                        minZoom = (int) (mapboxMap.G());
+                        minZoom = (int) (mapboxMap.getMinZoomLevel());
                         // The dialog's minimum zoom starts at the current map value capped at 18,
                         // and the maximum is 18. The dialog also gets the current camera zoom.
                         if (minZoom > 18) minZoom = 18;
@@ -718,7 +720,7 @@ public class MapScreen
 
                     OfflineDownloader dialog = new OfflineDownloader(context, Main.isLargeScreen, screenWidth,
                             minZoom, maxZoom,
-                            (int) mapboxMap.y().zoom, 35);
+                            (int) mapboxMap.getCameraPosition().zoom, 35);
                     dialog.setDownloadRequestListener(this);
                     dialog.show();
 
@@ -750,9 +752,9 @@ public class MapScreen
                     // Engine and layer only exist after the GPS button has been switched on at
                     // least once.
                     if (locationEngine != null)
-                        locationEngine.c();
+                        locationEngine.removeLocationUpdates();
                     if (locationLayer != null)
-                        locationLayer.F(false);
+                        locationLayer.setLocationLayerEnabled(false);
                 }
 
                 break;
@@ -780,13 +782,13 @@ public class MapScreen
      */
     private void updateCoordinates(LatLng currentLatLng) {
 
-        double toSLngMapBox1 = currentLatLng.d();
+        double toSLngMapBox1 = currentLatLng.getLongitude();
         // Negative longitudes are wrapped into 0..360 before conversion, for example -10 becomes
         // 350.
         if (toSLngMapBox1 < 0) toSLngMapBox1 = 360 + toSLngMapBox1;
 
         Sk42Converter converter = new Sk42Converter(
-                currentLatLng.e(),//lat
+                currentLatLng.getLatitude(),//lat
                 toSLngMapBox1,//lng
                 false, offsetX, offsetY);
         converter.calculate();
@@ -810,8 +812,8 @@ public class MapScreen
                 mapActivity.measureXs.add(converter.northing);
                 mapActivity.measureYs.add(converter.zone);
                 mapActivity.measureZones.add(converter.easting % 1000000);
-                mapActivity.measureLats.add((float) currentLatLng.e());
-                mapActivity.measureLngs.add((float) currentLatLng.d());
+                mapActivity.measureLats.add((float) currentLatLng.getLatitude());
+                mapActivity.measureLngs.add((float) currentLatLng.getLongitude());
                 mapActivity.measureFlags.add(0);
                 redrawTrack();
                 mapActivity.addSegmentDistance();
@@ -836,35 +838,35 @@ public class MapScreen
         // Only one current-place marker is kept. The previous one is removed before adding the new
         // one.
         if (locationMarker != null)
-            mapboxMap.k0(locationMarker);
+            mapboxMap.removeMarker(locationMarker);
 
         Bitmap bitmapMarke;
         Icon icon = null;
         // On large screens the icon is used at native size. Otherwise it is scaled to 75%.
         if (Main.isLargeScreen) {
-            icon = IconFactory.e(context).d(R.mipmap.curr_place);
+            icon = IconFactory.getInstance(context).fromResource(R.mipmap.curr_place);
         } else {
             bitmapMarke = BitmapFactory.decodeResource(context.getResources(), R.mipmap.curr_place);
             if (bitmapMarke != null) {
                 bitmapMarke = Bitmap.createScaledBitmap(bitmapMarke, (int) ((double) bitmapMarke.getWidth() * 0.75), (int) ((double) bitmapMarke.getHeight() * 0.75), true);
-                icon = IconFactory.e(context).c(bitmapMarke);
+                icon = IconFactory.getInstance(context).fromBitmap(bitmapMarke);
             }
         }
-        locationMarker = mapboxMap.f(new MarkerOptions()
-                .d(currentLatLng)
-                .h(String.format("X:%07d Y: %02d %06d",
+        locationMarker = mapboxMap.addMarker(new MarkerOptions()
+                .position(currentLatLng)
+                .title(String.format("X:%07d Y: %02d %06d",
                         converter.northing, converter.zone, (converter.easting % 1000000)))
-                .e(String.format("%s:%06f   %s:%06f",
+                .snippet(String.format("%s:%06f   %s:%06f",
                         context.getResources().getString(R.string.Lat),
                         converter.sk42Latitude, context.getResources().getString(R.string.Lng),
                         converter.sk42Longitude))
-                .c(icon)
+                .icon(icon)
         );
 
     }
 
     void moveCameraToLocation(Location location) {
-        mapboxMap.q(CameraUpdateFactory.f(new LatLng(location.getLatitude(), location.getLongitude()), 13.0));
+        mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13.0));
 
     }
 
@@ -932,29 +934,29 @@ public class MapScreen
 
                 // Grid types 0 and 3 get dark lines. Every other type gets light lines.
                 if (gridType != 0 && gridType != 3) {
-                    mapInstance.o(new PolylineOptions()
-                            .b(gridPoints[j][0], gridPoints[j][1])
-                            .n(1)
-                            .e(Color.argb(120, 240, 240, 240))
+                    mapInstance.addPolyline(new PolylineOptions()
+                            .add(gridPoints[j][0], gridPoints[j][1])
+                            .width(1)
+                            .color(Color.argb(120, 240, 240, 240))
                     );
 
-                    mapInstance.o(new PolylineOptions()
-                            .b(gridPoints[j][2], gridPoints[j][3])
-                            .n(1)
-                            .e(Color.argb(160, 240, 240, 240))
+                    mapInstance.addPolyline(new PolylineOptions()
+                            .add(gridPoints[j][2], gridPoints[j][3])
+                            .width(1)
+                            .color(Color.argb(160, 240, 240, 240))
                     );
                 } else {
-                    mapInstance.o(new PolylineOptions()
-                            .b(gridPoints[j][0], gridPoints[j][1])
-                            .n(1)
-                            .e(Color.argb(160, 0, 0, 0))
+                    mapInstance.addPolyline(new PolylineOptions()
+                            .add(gridPoints[j][0], gridPoints[j][1])
+                            .width(1)
+                            .color(Color.argb(160, 0, 0, 0))
 
                     );
 
-                    mapInstance.o(new PolylineOptions()
-                            .b(gridPoints[j][2], gridPoints[j][3])
-                            .n(1)
-                            .e(Color.argb(160, 0, 0, 0))
+                    mapInstance.addPolyline(new PolylineOptions()
+                            .add(gridPoints[j][2], gridPoints[j][3])
+                            .width(1)
+                            .color(Color.argb(160, 0, 0, 0))
 
                     );
                 }
@@ -968,13 +970,13 @@ public class MapScreen
         if (routePolylines != null) {
             for (int index = 0; index < routePolylines.size(); index++
             ) {
-                routePolylines.get(index).d();
+                routePolylines.get(index).remove();
             }
         }
         if (markers != null && !markers.isEmpty()) {
             for (int index = 0; index < markers.size(); index++
             ) {
-                markers.get(index).d();
+                markers.get(index).remove();
             }
 
         }
@@ -984,7 +986,7 @@ public class MapScreen
     public void redrawTrack() {
         // Removes the old track before drawing, so at most one track line exists.
         if (trackPolyline != null) {
-            trackPolyline.d();
+            trackPolyline.remove();
             trackPolyline = null;
         }
 
@@ -1005,16 +1007,16 @@ public class MapScreen
                 trackLatLng = Arrays.copyOf(trackLatLng, index);
                 // A non-zero map style gets a light track line. Style 0 gets a dark one.
                 if (mapActivity.mapStyle != 0) {
-                    trackPolyline = mapboxMap.o(new PolylineOptions()
-                            .b(trackLatLng)
-                            .n(2)
-                            .e(Color.argb(140, 250, 250, 250))
+                    trackPolyline = mapboxMap.addPolyline(new PolylineOptions()
+                            .add(trackLatLng)
+                            .width(2)
+                            .color(Color.argb(140, 250, 250, 250))
                     );
                 } else {
-                    trackPolyline = mapboxMap.o(new PolylineOptions()
-                            .b(trackLatLng)
-                            .n(2)
-                            .e(Color.argb(100, 20, 20, 20))
+                    trackPolyline = mapboxMap.addPolyline(new PolylineOptions()
+                            .add(trackLatLng)
+                            .width(2)
+                            .color(Color.argb(100, 20, 20, 20))
                     );
                 }
             }
@@ -1039,35 +1041,35 @@ public class MapScreen
                 Bitmap bitmapMarke;
                 Icon icon = null;
                 if (Main.isLargeScreen) {
-                    icon = IconFactory.e(context).d(R.drawable.logg_g);
+                    icon = IconFactory.getInstance(context).fromResource(R.drawable.logg_g);
                 } else {
                     bitmapMarke = BitmapFactory.decodeResource(context.getResources(), R.drawable.logg_g);
                     if (bitmapMarke != null) {
                         bitmapMarke = Bitmap.createScaledBitmap(bitmapMarke, (int) ((double) bitmapMarke.getWidth() * 0.75), (int) ((double) bitmapMarke.getHeight() * 0.75), true);
-                        icon = IconFactory.e(context).c(bitmapMarke);
+                        icon = IconFactory.getInstance(context).fromBitmap(bitmapMarke);
                     }
                 }
 
-                Marker marker = mapboxMap.f(new MarkerOptions()
-                        .d(trackLatLng[idpo])
-                        .h(timeDist.get(i).get(idpo))
-                        .c(icon)
+                Marker marker = mapboxMap.addMarker(new MarkerOptions()
+                        .position(trackLatLng[idpo])
+                        .title(timeDist.get(i).get(idpo))
+                        .icon(icon)
                 );
 
                 markers.add(marker);
             }
 
-            Polyline previousPolyline = mapboxMap.o(new PolylineOptions()
-                    .b(trackLatLng)
-                    .n(3)
-                    .e(Color.RED)
+            Polyline previousPolyline = mapboxMap.addPolyline(new PolylineOptions()
+                    .add(trackLatLng)
+                    .width(3)
+                    .color(Color.RED)
             );
 
             routePolylines.add(previousPolyline);
         }
         // The camera jumps to the first point of the first route at zoom 15.
         if (routes.size() > 0)
-            mapboxMap.q(CameraUpdateFactory.f(new LatLng(routes.get(0).get(0).latitude, routes.get(0).get(0).longitude), 15));
+            mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(routes.get(0).get(0).latitude, routes.get(0).get(0).longitude), 15));
 
     }
 
@@ -1078,7 +1080,7 @@ public class MapScreen
     public void redrawMarkers() {
         if (mapboxMap == null) return;
 
-        mapboxMap.t();
+        mapboxMap.clear();
         markerCount = 0;
 
         for (int i = 0; i < labels.size(); i++) {
@@ -1123,13 +1125,13 @@ public class MapScreen
 
     public void moveCamera(double newDoubleLat, double newDoubleLon) {
         LatLng from = new LatLng(newDoubleLat, newDoubleLon);
-        mapboxMap.q(CameraUpdateFactory.f(from, 14));
+        mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(from, 14));
     }
 
     public void removeCurrentMarker() {
         if (mapboxMap != null) {
             if (locationMarker != null) {
-                mapboxMap.k0(locationMarker);
+                mapboxMap.removeMarker(locationMarker);
             }
         }
     }
@@ -1142,9 +1144,9 @@ public class MapScreen
 
 
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.d(latLng);
-        markerOptions.h(String.format("%d ", index + 1));
-        markerOptions.e(labels.get(index));
+        markerOptions.position(latLng);
+        markerOptions.title(String.format("%d ", index + 1));
+        markerOptions.snippet(labels.get(index));
 
         Bitmap bitmapMarke = null;
         // Styles 1 and 2 use fixed images. Style 3 builds a numbered bitmap coloured by
@@ -1159,17 +1161,17 @@ public class MapScreen
         Icon num;
         if (bitmapMarke != null) {
             bitmapMarke = Bitmap.createScaledBitmap(bitmapMarke, (int) ((double) bitmapMarke.getWidth() * 0.75), (int) ((double) bitmapMarke.getHeight() * 0.75), true);
-            num = IconFactory.e(context).c(bitmapMarke);
+            num = IconFactory.getInstance(context).fromBitmap(bitmapMarke);
         } else {
             // Any other style, or a failed decode, falls back to the red marker at native size.
             // All other images are scaled to 75%.
-            num = IconFactory.e(context).d(R.drawable.redmarker_y);
+            num = IconFactory.getInstance(context).fromResource(R.drawable.redmarker_y);
         }
 
-        markerOptions.c(num);
+        markerOptions.icon(num);
 
         if (mapboxMap != null)
-            mapboxMap.f(markerOptions);
+            mapboxMap.addMarker(markerOptions);
     }
 
     /**
@@ -1184,9 +1186,9 @@ public class MapScreen
 
     void initLocationEngine() {
         try {
-            locationEngine = new LocationEngineProvider(context).c();
-            locationEngine.i(LocationEnginePriority.HIGH_ACCURACY);
-            locationEngine.a();
+            locationEngine = new LocationEngineProvider(context).obtainBestLocationEngineAvailable();
+            locationEngine.setPriority(LocationEnginePriority.HIGH_ACCURACY);
+            locationEngine.activate();
             // The engine is created and activated before this check, but it is only queried when a
             // location permission is granted.
             if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -1195,11 +1197,11 @@ public class MapScreen
 
             // A known last location moves the camera at once. Otherwise this object waits for
             // onLocationChanged.
-            Location lastLocation = locationEngine.d();
+            Location lastLocation = locationEngine.getLastLocation();
             if (lastLocation != null) {
                 moveCameraToLocation(lastLocation);
             } else {
-                locationEngine.b(this);
+                locationEngine.addLocationEngineListener(this);
             }
         } catch (Exception e) {
             Log.e("intialLocationEngine", e.toString());
@@ -1214,9 +1216,9 @@ public class MapScreen
             if (locationLayer == null)
                 locationLayer = new LocationLayerPlugin(mapView, mapboxMap, locationEngine);
             if (locationLayer != null) {
-                locationLayer.F(true);
-                locationLayer.C(24);
-                locationLayer.G(8);
+                locationLayer.setLocationLayerEnabled(true);
+                locationLayer.setCameraMode(CameraMode.TRACKING);
+                locationLayer.setRenderMode(RenderMode.GPS);
             }
         } catch (Exception e) {
             Log.e("intializLocationLayer", e.toString());
@@ -1226,16 +1228,16 @@ public class MapScreen
     /**
      * Long press and single tap both show the coordinates of the touched point.
      */
-    public class MapLongClickHandler implements MapboxMap.q_2 {
+    public class MapLongClickHandler implements MapboxMap.OnMapLongClickListener {
         @Override
-        public void a(LatLng point) {
+        public void onMapLongClick(LatLng point) {
             updateCoordinates(point);
         }
     }
 
-    public class MapClickHandler implements MapboxMap.r_2 {
+    public class MapClickHandler implements MapboxMap.OnMapClickListener {
         @Override
-        public void a(LatLng point) {
+        public void onMapClick(LatLng point) {
             updateCoordinates(point);
         }
     }

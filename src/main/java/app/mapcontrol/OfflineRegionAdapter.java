@@ -76,7 +76,7 @@ public class OfflineRegionAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 OfflineTilePyramidRegionDefinition definition = region.getDefinition();
-                mapboxMap.q(CameraUpdateFactory.f(definition.getBounds().getCenter(), definition.b()));
+                mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(definition.getBounds().getCenter(), definition.getMinZoom()));
             }
         });
         row.setOnLongClickListener(new View.OnLongClickListener() {

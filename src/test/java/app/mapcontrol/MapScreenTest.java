@@ -50,16 +50,16 @@ public class MapScreenTest {
         // the map fills its page below the top bar
         int page = m.findViewById(R.id.MT_MapL).getHeight();
         assertEquals(page - m.findViewById(R.id.MainMap_LayotMBTop).getHeight(), m.mapboxView.getHeight());
-        assertEquals(1, map.markers.size());
-        assertEquals("A", map.markers.get(0).snippet);
-        assertEquals(22, map.polylines.size()); // 11 lines each way, 1 km apart
-        assertEquals(LAT, map.y().target.e(), 1e-5);
-        assertEquals(12, map.y().zoom, 0);
+        assertEquals(1, map.getMarkers().size());
+        assertEquals("A", map.getMarkers().get(0).getSnippet());
+        assertEquals(22, map.getPolylines().size()); // 11 lines each way, 1 km apart
+        assertEquals(LAT, map.getCameraPosition().target.getLatitude(), 1e-5);
+        assertEquals(12, map.getCameraPosition().zoom, 0);
 
         tap(m.mapboxView, 0, 0);
         tap(m.mapboxView, 0, 0);
         assertTrue(text(m, R.id.mapMB_lab), text(m, R.id.mapMB_lab).matches("SK-42     X:6182442 Y: 07 413255\\s+Lat:55\\.7\\d+   Lng:37\\.6\\d+"));
-        assertEquals(2, map.markers.size()); // one current-place marker
+        assertEquals(2, map.getMarkers().size()); // one current-place marker
     }
 
     @Test
@@ -73,48 +73,48 @@ public class MapScreenTest {
         assertTrue(oneLeg, oneLeg.matches("D:1\\.0\\d\\dkm, Az:1[45]-\\d\\d"));
         tap(m.mapboxView, 100, -100);
         assertTrue(text(m, R.id.mapMB_lab).matches("D:2\\.1\\d\\dkm, Az:(00|59)-\\d\\d"));
-        Polyline track = map.polylines.get(0);
-        assertEquals(1, map.polylines.size());
-        assertEquals(3, track.points.size());
+        Polyline track = map.getPolylines().get(0);
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(3, track.getPoints().size());
 
         click(m, R.id.MBBtDelete);
-        assertEquals(2, map.polylines.get(0).points.size());
+        assertEquals(2, map.getPolylines().get(0).getPoints().size());
         assertEquals(oneLeg.substring(0, 8), text(m, R.id.mapMB_lab).substring(0, 8));
         click(m, R.id.OnDistMB);
-        assertEquals(0, map.polylines.size());
+        assertEquals(0, map.getPolylines().size());
 
         click(m, R.id.OnDistMB);
-        map.q(CameraUpdateFactory.f(new LatLng(0, 0), 12));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 12));
         tap(m.mapboxView, 0, 0); // latitude and longitude 0 count as unset: the line skips it
         tap(m.mapboxView, 100, -100);
-        assertEquals(1, map.polylines.get(0).points.size());
+        assertEquals(1, map.getPolylines().get(0).getPoints().size());
     }
 
     @Test
     public void styleSwitchAndGpsOnAndOff() {
         Map1 m = mapbox(0, 0, 0);
         SharedPreferences prefs = m.getSharedPreferences(m.getString(R.string.Pref_FileName), 0);
-        assertEquals("mapbox://styles/mapbox/streets-v10", map.O());
+        assertEquals("mapbox://styles/mapbox/streets-v10", map.getStyleUrl());
         click(m, R.id.btChange);
-        assertEquals("mapbox://styles/mapbox/satellite-streets-v10", map.O());
+        assertEquals("mapbox://styles/mapbox/satellite-streets-v10", map.getStyleUrl());
         assertEquals(2, prefs.getInt(m.getString(R.string.MapPref), 0));
         click(m, R.id.btChange);
-        assertEquals("mapbox://styles/mapbox/streets-v10", map.O());
+        assertEquals("mapbox://styles/mapbox/streets-v10", map.getStyleUrl());
         assertEquals(0, prefs.getInt(m.getString(R.string.MapPref), 2));
 
         LocationManager lm = (LocationManager) m.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(56, 38));
         click(m, R.id.btGps);
-        assertEquals(56, map.y().target.e(), 1e-9);
-        assertEquals(13, map.y().zoom, 0);
+        assertEquals(56, map.getCameraPosition().target.getLatitude(), 1e-9);
+        assertEquals(13, map.getCameraPosition().zoom, 0);
         shadowOf(lm).simulateLocation(fix(57, 39));
         idle();
-        assertEquals(57, map.y().target.e(), 1e-9);
+        assertEquals(57, map.getCameraPosition().target.getLatitude(), 1e-9);
         click(m, R.id.btGps);
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
         shadowOf(lm).simulateLocation(fix(58, 40));
         idle();
-        assertEquals(57, map.y().target.e(), 1e-9);
+        assertEquals(57, map.getCameraPosition().target.getLatitude(), 1e-9);
     }
 
     static Location fix(double lat, double lng) {
@@ -164,7 +164,7 @@ public class MapScreenTest {
         click(m, R.id.btAsk);
 
         // zoomed out to 8, the view's tiles from 8 to 18 pass the 10000 tile limit
-        map.q(CameraUpdateFactory.f(map.y().target, 8));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, 8));
         download(m, "Region");
         idle();
         assertEquals("The tile limit is reached: choose a smaller area", ShadowToast.getTextOfLatestToast());

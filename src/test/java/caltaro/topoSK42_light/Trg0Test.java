@@ -340,8 +340,8 @@ public class Trg0Test {
         final MapboxMap[] map = {null};
         t.mapboxView.getMapAsync(m -> map[0] = m);
         ShadowLooper.idleMainLooper();
-        assertEquals(2, map[0].markers.size());
-        assertEquals(22, map[0].polylines.size()); // 11 + 11 lines 1 km apart
+        assertEquals(2, map[0].getMarkers().size());
+        assertEquals(22, map[0].getPolylines().size()); // 11 + 11 lines 1 km apart
         tapCentre(t, t.mapboxView);
     }
 

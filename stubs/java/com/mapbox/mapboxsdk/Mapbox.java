@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's Mapbox entry point (not served here): keeps the access token.
+// Stand-in for the Mapbox Maps SDK's Mapbox entry point (the SDK runs on its native renderer, which cannot run
+// here): keeps the access token.
 package com.mapbox.mapboxsdk;
 
 import android.content.Context;

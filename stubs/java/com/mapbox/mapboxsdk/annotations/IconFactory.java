@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's IconFactory (not served here): makes marker icons from bitmaps.
+// Stand-in for the Mapbox Maps SDK's IconFactory (the SDK runs on its native renderer, which cannot run here):
+// makes marker icons from bitmaps.
 package com.mapbox.mapboxsdk.annotations;
 
 import android.content.Context;
@@ -12,18 +13,16 @@ public class IconFactory {
         this.context = context;
     }
 
-    /** The factory for a context. */
-    public static IconFactory e(Context context) {
+    public static IconFactory getInstance(Context context) {
         return new IconFactory(context);
     }
 
     /** An icon from a drawable or mipmap resource. */
-    public Icon d(int resourceId) {
+    public Icon fromResource(int resourceId) {
         return new Icon(BitmapFactory.decodeResource(context.getResources(), resourceId));
     }
 
-    /** An icon from a bitmap. */
-    public Icon c(Bitmap bitmap) {
+    public Icon fromBitmap(Bitmap bitmap) {
         return new Icon(bitmap);
     }
 }

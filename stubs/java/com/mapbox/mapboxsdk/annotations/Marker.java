@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's Marker (not served here): a marker kept in its map's list.
+// Stand-in for the Mapbox Maps SDK's Marker (the SDK runs on its native renderer, which cannot run here): a
+// marker kept in its map's list.
 package com.mapbox.mapboxsdk.annotations;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -6,10 +7,10 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import java.util.Collection;
 
 public class Marker {
-    public final LatLng position;
-    public final String title;
-    public final String snippet;
-    public final Icon icon;
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
+    private final Icon icon;
     private final Collection<Marker> owner;
 
     public Marker(MarkerOptions options, Collection<Marker> owner) {
@@ -20,8 +21,24 @@ public class Marker {
         this.owner = owner;
     }
 
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public Icon getIcon() {
+        return icon;
+    }
+
     /** Removes the marker from its map. */
-    public void d() {
+    public void remove() {
         owner.remove(this);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's MarkerOptions (not served here): position, title, snippet, icon.
+// Stand-in for the Mapbox Maps SDK's MarkerOptions (the SDK runs on its native renderer, which cannot run
+// here): position, title, snippet, icon.
 package com.mapbox.mapboxsdk.annotations;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -9,26 +10,22 @@ public class MarkerOptions {
     String snippet;
     Icon icon;
 
-    /** Sets the position. */
-    public MarkerOptions d(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    /** Sets the title. */
-    public MarkerOptions h(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    /** Sets the snippet. */
-    public MarkerOptions e(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }
 
-    /** Sets the icon. */
-    public MarkerOptions c(Icon icon) {
+    public MarkerOptions icon(Icon icon) {
         this.icon = icon;
         return this;
     }

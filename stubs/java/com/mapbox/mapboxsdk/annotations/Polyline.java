@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's Polyline (not served here): a line kept in its map's list.
+// Stand-in for the Mapbox Maps SDK's Polyline (the SDK runs on its native renderer, which cannot run here): a
+// line kept in its map's list.
 package com.mapbox.mapboxsdk.annotations;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -7,9 +8,9 @@ import java.util.Collection;
 import java.util.List;
 
 public class Polyline {
-    public final List<LatLng> points;
-    public final float width;
-    public final int color;
+    private final List<LatLng> points;
+    private final float width;
+    private final int color;
     private final Collection<Polyline> owner;
 
     public Polyline(PolylineOptions options, Collection<Polyline> owner) {
@@ -19,8 +20,20 @@ public class Polyline {
         this.owner = owner;
     }
 
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
     /** Removes the line from its map. */
-    public void d() {
+    public void remove() {
         owner.remove(this);
     }
 }

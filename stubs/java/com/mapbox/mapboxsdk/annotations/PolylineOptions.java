@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's PolylineOptions (not served here): points, width and colour.
+// Stand-in for the Mapbox Maps SDK's PolylineOptions (the SDK runs on its native renderer, which cannot run
+// here): points, width and colour.
 package com.mapbox.mapboxsdk.annotations;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -12,20 +13,17 @@ public class PolylineOptions {
     float width;
     int color;
 
-    /** Adds points. */
-    public PolylineOptions b(LatLng... points) {
+    public PolylineOptions add(LatLng... points) {
         this.points.addAll(Arrays.asList(points));
         return this;
     }
 
-    /** Sets the width. */
-    public PolylineOptions n(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
-    /** Sets the colour. */
-    public PolylineOptions e(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }

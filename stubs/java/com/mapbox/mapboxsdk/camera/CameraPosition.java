@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's CameraPosition (not served here): the centre and zoom of the map.
+// Stand-in for the Mapbox Maps SDK's CameraPosition (the SDK runs on its native renderer, which cannot run
+// here): the centre and zoom of the map.
 package com.mapbox.mapboxsdk.camera;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;

@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's CameraUpdate (not served here): the camera position a move goes to.
+// Stand-in for the Mapbox Maps SDK's CameraUpdate (the SDK runs on its native renderer, which cannot run
+// here): the camera position a move goes to.
 package com.mapbox.mapboxsdk.camera;
 
 import com.mapbox.mapboxsdk.maps.MapboxMap;

@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's LatLng (not served here): a latitude and longitude in degrees.
+// Stand-in for the Mapbox Maps SDK's LatLng (the SDK runs on its native renderer, which cannot run here): a
+// latitude and longitude in degrees.
 package com.mapbox.mapboxsdk.geometry;
 
 public class LatLng {
@@ -10,13 +11,11 @@ public class LatLng {
         this.longitude = longitude;
     }
 
-    /** The longitude. */
-    public double d() {
+    public double getLongitude() {
         return longitude;
     }
 
-    /** The latitude. */
-    public double e() {
+    public double getLatitude() {
         return latitude;
     }
 }

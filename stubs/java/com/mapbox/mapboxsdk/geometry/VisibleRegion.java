@@ -1,11 +1,12 @@
-// Stand-in for the Mapbox Maps SDK's VisibleRegion (not served here): the bounds the map view shows.
+// Stand-in for the Mapbox Maps SDK's VisibleRegion (the SDK runs on its native renderer, which cannot run
+// here): the bounds the map view shows.
 package com.mapbox.mapboxsdk.geometry;
 
 public class VisibleRegion {
     /** The bounds of the visible area. */
-    public final LatLngBounds e;
+    public final LatLngBounds latLngBounds;
 
     public VisibleRegion(LatLngBounds bounds) {
-        e = bounds;
+        latLngBounds = bounds;
     }
 }

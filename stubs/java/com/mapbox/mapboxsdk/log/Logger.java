@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's Logger (not served here): writes to android.util.Log.
+// Stand-in for the Mapbox Maps SDK's Logger (the SDK runs on its native renderer, which cannot run here):
+// writes to android.util.Log.
 package com.mapbox.mapboxsdk.log;
 
 import android.util.Log;

@@ -1,5 +1,6 @@
-// Stand-in for the Mapbox Maps SDK's MapView (not served here): a plain view holding a MapboxMap that keeps
-// what the code adds; a tap or long press becomes a coordinate from the map's camera for its listeners.
+// Stand-in for the Mapbox Maps SDK's MapView (the SDK runs on its native renderer, which cannot run here): a
+// plain view holding a MapboxMap that keeps what the code adds; a tap or long press becomes a coordinate from
+// the map's camera for its listeners.
 package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
@@ -49,12 +50,12 @@ public class MapView extends View {
     /** Restores the camera saved by onSaveInstanceState. */
     public void onCreate(Bundle savedInstanceState) {
         double[] camera = savedInstanceState == null ? null : savedInstanceState.getDoubleArray(CAMERA_KEY);
-        if (camera != null) map.q(CameraUpdateFactory.f(new LatLng(camera[0], camera[1]), camera[2]));
+        if (camera != null) map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(camera[0], camera[1]), camera[2]));
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        CameraPosition camera = map.y();
-        outState.putDoubleArray(CAMERA_KEY, new double[]{camera.target.e(), camera.target.d(), camera.zoom});
+        CameraPosition camera = map.getCameraPosition();
+        outState.putDoubleArray(CAMERA_KEY, new double[]{camera.target.getLatitude(), camera.target.getLongitude(), camera.zoom});
     }
 
     // The stand-in loads nothing and runs no renderer, so the lifecycle has nothing more to start or stop.
@@ -77,7 +78,7 @@ public class MapView extends View {
     }
 
     public void setStyleUrl(String url) {
-        map.B0(url);
+        map.setStyleUrl(url);
     }
 
     /** Hands the map to the callback from the main thread's queue, as the map becomes ready. */

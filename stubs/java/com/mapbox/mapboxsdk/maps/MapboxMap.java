@@ -1,5 +1,6 @@
-// Stand-in for the Mapbox Maps SDK's MapboxMap (not served here): keeps the camera, style URL, sources,
-// layers, markers and lines the code adds, and turns view pixels into coordinates (Web Mercator).
+// Stand-in for the Mapbox Maps SDK's MapboxMap (the SDK draws through its native renderer, which cannot run
+// here): keeps the camera, style URL, sources, layers, markers and lines the code adds, and turns view pixels
+// into coordinates (Web Mercator).
 package com.mapbox.mapboxsdk.maps;
 
 import com.mapbox.mapboxsdk.annotations.Marker;
@@ -16,14 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapboxMap {
-    /** A long-click listener. */
-    public interface q_2 {
-        void a(LatLng point);
+    public interface OnMapLongClickListener {
+        void onMapLongClick(LatLng point);
     }
 
-    /** A click listener. */
-    public interface r_2 {
-        void a(LatLng point);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
     }
 
     static final double MIN_ZOOM = 0;
@@ -32,12 +31,12 @@ public class MapboxMap {
     static final double TILE_SIZE = 512;
 
     final MapView view;
-    public final List<Source> sources = new ArrayList<>();
-    public final List<Layer> layers = new ArrayList<>();
-    public final List<Marker> markers = new ArrayList<>();
-    public final List<Polyline> polylines = new ArrayList<>();
-    private final List<q_2> longClickListeners = new ArrayList<>();
-    private final List<r_2> clickListeners = new ArrayList<>();
+    private final List<Source> sources = new ArrayList<>();
+    private final List<Layer> layers = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private final List<OnMapLongClickListener> longClickListeners = new ArrayList<>();
+    private final List<OnMapClickListener> clickListeners = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     private String styleUrl;
@@ -46,34 +45,34 @@ public class MapboxMap {
         this.view = view;
     }
 
-    /** Adds a long-click listener. */
-    public void j(q_2 listener) {
+    public void addOnMapLongClickListener(OnMapLongClickListener listener) {
         longClickListeners.add(listener);
     }
 
-    /** Adds a click listener. */
-    public void k(r_2 listener) {
+    public void addOnMapClickListener(OnMapClickListener listener) {
         clickListeners.add(listener);
     }
 
-    /** The UI settings. */
-    public UiSettings P() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** Adds a source. */
-    public void p(Source source) {
+    public void addSource(Source source) {
         sources.add(source);
     }
 
+    public List<Source> getSources() {
+        return sources;
+    }
+
     /** Adds a layer on top. */
-    public void d(Layer layer) {
+    public void addLayer(Layer layer) {
         layers.add(layer);
     }
 
     /** Adds a layer below the layer with the given id (on top when there is none). */
-    public void e(Layer layer, String belowId) {
-        Layer below = C(belowId);
+    public void addLayerBelow(Layer layer, String belowId) {
+        Layer below = getLayer(belowId);
         layers.add(layers.indexOf(below), layer);
     }
 
@@ -81,71 +80,74 @@ public class MapboxMap {
      * The layer with the given id. The stand-in loads no style, so an id the code has not added is
      * taken as one of the style's own layers, and a plain layer stands for it from then on.
      */
-    public Layer C(String id) {
+    public Layer getLayer(String id) {
         for (Layer layer : layers) {
-            if (layer.id.equals(id)) return layer;
+            if (layer.getId().equals(id)) return layer;
         }
         Layer styleLayer = new Layer(id, null);
         layers.add(styleLayer);
         return styleLayer;
     }
 
-    /** Moves the camera. */
-    public void q(CameraUpdate update) {
+    public List<Layer> getLayers() {
+        return layers;
+    }
+
+    public final void moveCamera(CameraUpdate update) {
         camera = update.getCameraPosition(this);
     }
 
-    /** The camera position. */
-    public CameraPosition y() {
+    public final CameraPosition getCameraPosition() {
         return camera;
     }
 
-    /** The style URL. */
-    public String O() {
+    public String getStyleUrl() {
         return styleUrl;
     }
 
-    /** Sets the style URL. */
-    public void B0(String url) {
+    public void setStyleUrl(String url) {
         styleUrl = url;
     }
 
     /** The projection of the view. */
-    public Projection K() {
+    public Projection getProjection() {
         return new Projection(this);
     }
 
-    /** The highest zoom. */
-    public double F() {
+    public double getMaxZoomLevel() {
         return MAX_ZOOM;
     }
 
-    /** The lowest zoom. */
-    public double G() {
+    public double getMinZoomLevel() {
         return MIN_ZOOM;
     }
 
-    /** Adds a marker. */
-    public Marker f(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, markers);
         markers.add(marker);
         return marker;
     }
 
-    /** Removes a marker. */
-    public void k0(Marker marker) {
-        marker.d();
+    public void removeMarker(Marker marker) {
+        marker.remove();
     }
 
-    /** Adds a line. */
-    public Polyline o(PolylineOptions options) {
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(options, polylines);
         polylines.add(polyline);
         return polyline;
     }
 
+    public List<Polyline> getPolylines() {
+        return polylines;
+    }
+
     /** Removes every marker and line. */
-    public void t() {
+    public void clear() {
         markers.clear();
         polylines.clear();
     }
@@ -153,8 +155,8 @@ public class MapboxMap {
     /** The coordinate under a pixel of the view, from the camera's centre and zoom. */
     LatLng fromScreen(float x, float y) {
         double worldSize = TILE_SIZE * view.getResources().getDisplayMetrics().density * Math.pow(2, camera.zoom);
-        double sinLat = Math.sin(Math.toRadians(camera.target.e()));
-        double centreX = (camera.target.d() + 180) / 360 * worldSize;
+        double sinLat = Math.sin(Math.toRadians(camera.target.getLatitude()));
+        double centreX = (camera.target.getLongitude() + 180) / 360 * worldSize;
         double centreY = (0.5 - Math.log((1 + sinLat) / (1 - sinLat)) / (4 * Math.PI)) * worldSize;
         double worldX = centreX + x - view.getWidth() / 2.0;
         double worldY = centreY + y - view.getHeight() / 2.0;
@@ -165,11 +167,11 @@ public class MapboxMap {
     /** A tap on the view: the listeners get the tapped coordinate, its longitude in -180..180. */
     void onTap(float x, float y, boolean longPress) {
         LatLng point = fromScreen(x, y);
-        point = new LatLng(point.e(), ((point.d() + 180) % 360 + 360) % 360 - 180);
+        point = new LatLng(point.getLatitude(), ((point.getLongitude() + 180) % 360 + 360) % 360 - 180);
         if (longPress) {
-            for (q_2 listener : new ArrayList<>(longClickListeners)) listener.a(point);
+            for (OnMapLongClickListener listener : new ArrayList<>(longClickListeners)) listener.onMapLongClick(point);
         } else {
-            for (r_2 listener : new ArrayList<>(clickListeners)) listener.a(point);
+            for (OnMapClickListener listener : new ArrayList<>(clickListeners)) listener.onMapClick(point);
         }
     }
 }

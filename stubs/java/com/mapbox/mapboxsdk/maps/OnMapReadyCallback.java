@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's OnMapReadyCallback (not served here): told when the map is ready.
+// Stand-in for the Mapbox Maps SDK's OnMapReadyCallback (the SDK runs on its native renderer, which cannot run
+// here): told when the map is ready.
 package com.mapbox.mapboxsdk.maps;
 
 public interface OnMapReadyCallback {

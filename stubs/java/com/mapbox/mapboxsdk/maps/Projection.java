@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's Projection (not served here): what part of the world the view shows.
+// Stand-in for the Mapbox Maps SDK's Projection (the SDK runs on its native renderer, which cannot run here):
+// what part of the world the view shows.
 package com.mapbox.mapboxsdk.maps;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -13,9 +14,10 @@ public class Projection {
     }
 
     /** The visible region: the corners of the view under the current camera. */
-    public VisibleRegion g() {
+    public VisibleRegion getVisibleRegion() {
         LatLng northWest = map.fromScreen(0, 0);
         LatLng southEast = map.fromScreen(map.view.getWidth(), map.view.getHeight());
-        return new VisibleRegion(new LatLngBounds(northWest.e(), southEast.d(), southEast.e(), northWest.d()));
+        return new VisibleRegion(LatLngBounds.from(northWest.getLatitude(), southEast.getLongitude(), southEast.getLatitude(),
+                northWest.getLongitude()));
     }
 }

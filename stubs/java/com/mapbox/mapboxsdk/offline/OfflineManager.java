@@ -1,5 +1,6 @@
-// Stand-in for the Mapbox Maps SDK's OfflineManager (not served here): keeps the offline regions in memory
-// for the process, lists and creates them, and holds the tile count limit; answers come on the main thread.
+// Stand-in for the Mapbox Maps SDK's OfflineManager (the SDK runs on its native renderer, which cannot run
+// here): keeps the offline regions in memory for the process, lists and creates them, and holds the tile count
+// limit; answers come on the main thread.
 package com.mapbox.mapboxsdk.offline;
 
 import android.content.Context;
@@ -29,20 +30,18 @@ public class OfflineManager {
     private OfflineManager() {
     }
 
-    /** The manager. */
-    public static synchronized OfflineManager g(Context context) {
+    public static synchronized OfflineManager getInstance(Context context) {
         if (instance == null) instance = new OfflineManager();
         return instance;
     }
 
-    /** Lists the regions. */
-    public void i(final ListOfflineRegionsCallback callback) {
+    public void listOfflineRegions(final ListOfflineRegionsCallback callback) {
         final OfflineRegion[] list = regions.toArray(new OfflineRegion[0]);
         post(() -> callback.onList(list));
     }
 
     /** Creates a region from its definition and metadata. */
-    public void d(OfflineTilePyramidRegionDefinition definition, byte[] metadata, final CreateOfflineRegionCallback callback) {
+    public void createOfflineRegion(OfflineTilePyramidRegionDefinition definition, byte[] metadata, final CreateOfflineRegionCallback callback) {
         final OfflineRegion region = new OfflineRegion(this, definition, metadata);
         post(() -> {
             regions.add(region);

@@ -1,5 +1,6 @@
-// Stand-in for the Mapbox Maps SDK's OfflineRegion (not served here): a region kept in memory; made active,
-// it counts its tiles zoom by zoom through the observer, or reports the manager's tile limit passed.
+// Stand-in for the Mapbox Maps SDK's OfflineRegion (the SDK runs on its native renderer, which cannot run
+// here): a region kept in memory; made active, it counts its tiles zoom by zoom through the observer, or
+// reports the manager's tile limit passed.
 package com.mapbox.mapboxsdk.offline;
 
 public class OfflineRegion {
@@ -30,7 +31,7 @@ public class OfflineRegion {
         this.manager = manager;
         this.definition = definition;
         this.metadata = metadata;
-        nextZoom = (int) definition.b();
+        nextZoom = (int) definition.getMinZoom();
     }
 
     public OfflineTilePyramidRegionDefinition getDefinition() {
@@ -42,13 +43,12 @@ public class OfflineRegion {
     }
 
     /** Sets the download state: STATE_ACTIVE starts or resumes the download. */
-    public void j(int state) {
+    public void setDownloadState(int state) {
         this.state = state;
         if (state == STATE_ACTIVE) OfflineManager.post(this::step);
     }
 
-    /** Sets the observer of the download. */
-    public void k(OfflineRegionObserver observer) {
+    public void setObserver(OfflineRegionObserver observer) {
         this.observer = observer;
     }
 
@@ -67,9 +67,9 @@ public class OfflineRegion {
             if (observer != null) observer.mapboxTileCountLimitExceeded(manager.tileLimit);
             return;
         }
-        if (nextZoom <= (int) definition.a()) completed += definition.tileCount(nextZoom++);
+        if (nextZoom <= (int) definition.getMaxZoom()) completed += definition.tileCount(nextZoom++);
         OfflineRegionStatus status = new OfflineRegionStatus(completed, required);
-        if (status.c()) state = STATE_INACTIVE;
+        if (status.isComplete()) state = STATE_INACTIVE;
         else OfflineManager.post(this::step);
         if (observer != null) observer.onStatusChanged(status);
     }

@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's OfflineRegionError (not served here): why a download failed.
+// Stand-in for the Mapbox Maps SDK's OfflineRegionError (the SDK runs on its native renderer, which cannot run
+// here): why a download failed.
 package com.mapbox.mapboxsdk.offline;
 
 public class OfflineRegionError {
@@ -10,13 +11,11 @@ public class OfflineRegionError {
         this.message = message;
     }
 
-    /** The message. */
-    public String a() {
+    public String getMessage() {
         return message;
     }
 
-    /** The reason. */
-    public String b() {
+    public String getReason() {
         return reason;
     }
 }

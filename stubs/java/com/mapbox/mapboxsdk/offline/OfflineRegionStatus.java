@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's OfflineRegionStatus (not served here): how far a download has got.
+// Stand-in for the Mapbox Maps SDK's OfflineRegionStatus (the SDK runs on its native renderer, which cannot
+// run here): how far a download has got.
 package com.mapbox.mapboxsdk.offline;
 
 public class OfflineRegionStatus {
@@ -10,23 +11,20 @@ public class OfflineRegionStatus {
         this.required = required;
     }
 
-    /** The count of completed resources. */
-    public long a() {
+    public long getCompletedResourceCount() {
         return completed;
     }
 
-    /** The count of required resources. */
-    public long b() {
+    public long getRequiredResourceCount() {
         return required;
     }
 
-    /** Whether the download is complete. */
-    public boolean c() {
+    public boolean isComplete() {
         return completed >= required;
     }
 
     /** Whether the required count is exact (the stand-in counts the tiles exactly). */
-    public boolean d() {
+    public boolean isRequiredResourceCountPrecise() {
         return true;
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the Mapbox Maps SDK's OfflineTilePyramidRegionDefinition (not served here): a style, bounds
-// and zoom range, and the count of the map tiles they cover.
+// Stand-in for the Mapbox Maps SDK's OfflineTilePyramidRegionDefinition (the SDK runs on its native renderer,
+// which cannot run here): a style, bounds and zoom range, and the count of the map tiles they cover.
 package com.mapbox.mapboxsdk.offline;
 
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 
 public class OfflineTilePyramidRegionDefinition {
-    public final String styleUrl;
-    public final float pixelRatio;
+    private final String styleUrl;
+    private final float pixelRatio;
     private final LatLngBounds bounds;
     private final double minZoom;
     private final double maxZoom;
@@ -19,25 +19,31 @@ public class OfflineTilePyramidRegionDefinition {
         this.pixelRatio = pixelRatio;
     }
 
+    public String getStyleURL() {
+        return styleUrl;
+    }
+
     public LatLngBounds getBounds() {
         return bounds;
     }
 
-    /** The highest zoom. */
-    public double a() {
+    public double getMinZoom() {
+        return minZoom;
+    }
+
+    public double getMaxZoom() {
         return maxZoom;
     }
 
-    /** The lowest zoom. */
-    public double b() {
-        return minZoom;
+    public float getPixelRatio() {
+        return pixelRatio;
     }
 
     /** The count of tiles covering the bounds at one zoom level (2^zoom tiles a side, Web Mercator). */
     long tileCount(int zoom) {
         int n = 1 << zoom;
-        long columns = tileX(bounds.east, n) - tileX(bounds.west, n) + 1;
-        long rows = tileY(bounds.south, n) - tileY(bounds.north, n) + 1;
+        long columns = tileX(bounds.getLonEast(), n) - tileX(bounds.getLonWest(), n) + 1;
+        long rows = tileY(bounds.getLatSouth(), n) - tileY(bounds.getLatNorth(), n) + 1;
         return columns * rows;
     }
 

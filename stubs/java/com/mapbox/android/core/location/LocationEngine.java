@@ -1,5 +1,5 @@
-// Stand-in for Mapbox core's LocationEngine (not served here): Android's LocationManager, its last known
-// location and its GPS updates, handed to the listeners.
+// Stand-in for Mapbox core's LocationEngine (kept beside the Maps SDK stand-in): Android's
+// LocationManager, its last known location and its GPS updates, handed to the listeners.
 package com.mapbox.android.core.location;
 
 import android.annotation.SuppressLint;
@@ -26,17 +26,17 @@ public class LocationEngine {
     }
 
     /** Activates the engine: the listeners are told it is connected. */
-    public void a() {
+    public void activate() {
         active = true;
         for (LocationEngineListener listener : new ArrayList<>(listeners)) listener.onConnected();
     }
 
     /** Sets the priority: updates always come from the GPS provider, the high-accuracy one. */
-    public void i(LocationEnginePriority priority) {
+    public void setPriority(LocationEnginePriority priority) {
     }
 
     /** The newest last known location of the enabled providers, or null. */
-    public Location d() {
+    public Location getLastLocation() {
         Location last = null;
         for (String provider : manager.getProviders(true)) {
             Location location = manager.getLastKnownLocation(provider);
@@ -46,18 +46,17 @@ public class LocationEngine {
     }
 
     /** Adds a listener; an active engine tells it at once that it is connected. */
-    public void b(LocationEngineListener listener) {
+    public void addLocationEngineListener(LocationEngineListener listener) {
         listeners.add(listener);
         if (active) listener.onConnected();
     }
 
-    /** Requests location updates. */
-    public void h() {
+    public void requestLocationUpdates() {
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, updates, Looper.getMainLooper());
     }
 
-    /** Stops the updates and deactivates the engine. */
-    public void c() {
+    /** Stops the updates; the engine counts as inactive until it is activated again. */
+    public void removeLocationUpdates() {
         manager.removeUpdates(updates);
         active = false;
     }

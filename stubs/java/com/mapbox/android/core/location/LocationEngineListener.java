@@ -1,4 +1,5 @@
-// Stand-in for Mapbox core's LocationEngineListener (not served here): told of the connection and of fixes.
+// Stand-in for Mapbox core's LocationEngineListener (kept beside the Maps SDK stand-in): told of the
+// connection and of fixes.
 package com.mapbox.android.core.location;
 
 import android.location.Location;

@@ -1,5 +1,5 @@
-// Stand-in for Mapbox core's LocationEngineProvider (not served here): gives the engine on Android's
-// LocationManager.
+// Stand-in for Mapbox core's LocationEngineProvider (kept beside the Maps SDK stand-in): gives the
+// engine on Android's LocationManager.
 package com.mapbox.android.core.location;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class LocationEngineProvider {
     }
 
     /** The best engine available: here always the one on LocationManager. */
-    public LocationEngine c() {
+    public LocationEngine obtainBestLocationEngineAvailable() {
         return new LocationEngine(context);
     }
 }

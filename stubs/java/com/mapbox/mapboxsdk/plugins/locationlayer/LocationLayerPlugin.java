@@ -1,5 +1,6 @@
-// Stand-in for the Mapbox location-layer plugin (not served here): draws no location puck; enabled, it
-// takes the engine's updates and, in tracking camera mode, keeps the camera on each fix.
+// Stand-in for the Mapbox location-layer plugin (it draws on the Maps SDK's map, a stand-in here): draws no
+// location puck; enabled, it takes the engine's updates and, in tracking camera mode, keeps the camera on each
+// fix.
 package com.mapbox.mapboxsdk.plugins.locationlayer;
 
 import android.location.Location;
@@ -10,9 +11,9 @@ import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.plugins.locationlayer.modes.CameraMode;
 
-public class LocationLayerPlugin implements LocationEngineListener {
-    static final int CAMERA_MODE_TRACKING = 24;
+public final class LocationLayerPlugin {
     private final MapboxMap map;
     private final LocationEngine engine;
     private boolean enabled;
@@ -21,32 +22,33 @@ public class LocationLayerPlugin implements LocationEngineListener {
     public LocationLayerPlugin(MapView mapView, MapboxMap map, LocationEngine engine) {
         this.map = map;
         this.engine = engine;
-        engine.b(this);
+        engine.addLocationEngineListener(new LocationEngineListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onLocationChanged(Location location) {
+                if (enabled && cameraMode == CameraMode.TRACKING) {
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()),
+                            map.getCameraPosition().zoom));
+                }
+            }
+        });
     }
 
     /** Turns the layer on or off; on, it asks the engine for updates. */
-    public void F(boolean enabled) {
+    public void setLocationLayerEnabled(boolean enabled) {
         this.enabled = enabled;
-        if (enabled) engine.h();
+        if (enabled) engine.requestLocationUpdates();
     }
 
-    /** Sets the camera mode (24 tracking). */
-    public void C(int cameraMode) {
+    /** Sets the camera mode (CameraMode). */
+    public void setCameraMode(int cameraMode) {
         this.cameraMode = cameraMode;
     }
 
-    /** Sets the render mode; the stand-in draws nothing. */
-    public void G(int renderMode) {
-    }
-
-    @Override
-    public void onConnected() {
-    }
-
-    @Override
-    public void onLocationChanged(Location location) {
-        if (enabled && cameraMode == CAMERA_MODE_TRACKING) {
-            map.q(CameraUpdateFactory.f(new LatLng(location.getLatitude(), location.getLongitude()), map.y().zoom));
-        }
+    /** Sets the render mode (RenderMode); the stand-in draws nothing. */
+    public void setRenderMode(int renderMode) {
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's HillshadeLayer (not served here): relief shading from a DEM source.
+// Stand-in for the Mapbox Maps SDK's HillshadeLayer (the SDK runs on its native renderer, which cannot run
+// here): relief shading from a DEM source.
 package com.mapbox.mapboxsdk.style.layers;
 
 public class HillshadeLayer extends Layer {
@@ -7,7 +8,7 @@ public class HillshadeLayer extends Layer {
     }
 
     /** Sets properties and returns the layer. */
-    public HillshadeLayer a(PropertyValue<?>... values) {
+    public HillshadeLayer withProperties(PropertyValue<?>... values) {
         setProperties(values);
         return this;
     }

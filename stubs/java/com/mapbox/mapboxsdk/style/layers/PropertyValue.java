@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's PropertyValue (not served here): a named style property value.
+// Stand-in for the Mapbox Maps SDK's PropertyValue (the SDK runs on its native renderer, which cannot run
+// here): a named style property value.
 package com.mapbox.mapboxsdk.style.layers;
 
 public class PropertyValue<T> {

@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK's RasterLayer (not served here): shows a raster source.
+// Stand-in for the Mapbox Maps SDK's RasterLayer (the SDK runs on its native renderer, which cannot run here):
+// shows a raster source.
 package com.mapbox.mapboxsdk.style.layers;
 
 public class RasterLayer extends Layer {
@@ -7,7 +8,7 @@ public class RasterLayer extends Layer {
     }
 
     /** Sets properties and returns the layer. */
-    public RasterLayer a(PropertyValue<?>... values) {
+    public RasterLayer withProperties(PropertyValue<?>... values) {
         setProperties(values);
         return this;
     }
