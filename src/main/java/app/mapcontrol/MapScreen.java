@@ -29,8 +29,10 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.mapbox.android.core.location.LocationEngine;
+import com.mapbox.android.core.location.LocationEngineListener;
 import com.mapbox.android.core.location.LocationEnginePriority;
 import com.mapbox.android.core.location.LocationEngineProvider;
+import com.mapbox.android.core.permissions.PermissionsManager;
 import com.mapbox.mapboxsdk.annotations.Icon;
 import com.mapbox.mapboxsdk.annotations.IconFactory;
 import com.mapbox.mapboxsdk.annotations.Marker;
@@ -52,6 +54,7 @@ import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 import com.mapbox.mapboxsdk.plugins.locationlayer.LocationLayerPlugin;
 import com.mapbox.mapboxsdk.plugins.locationlayer.modes.CameraMode;
 import com.mapbox.mapboxsdk.plugins.locationlayer.modes.RenderMode;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
 import com.mapbox.mapboxsdk.style.layers.HillshadeLayer;
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
 import com.mapbox.mapboxsdk.style.layers.RasterLayer;
@@ -64,10 +67,6 @@ import java.util.Arrays;
 import app.geo.BitmapLoader;
 import app.geo.DatumConverter;
 import app.geo.GaussKrugerCoord;
-
-import expressions.ExpressionFactory;
-import location.MapStateListener;
-import permissions.PermissionUtils;
 
 import caltaro.topoSK42_light.Main;
 import caltaro.topoSK42_light.Map1;
@@ -83,7 +82,7 @@ import org.json.JSONObject;
  * is set, and the other stays null.
  */
 public class MapScreen
-        implements OnMapReadyCallback, View.OnClickListener, MapStateListener, OfflineManager.ListOfflineRegionsCallback, OfflineRegionAdapter.CloseListener, OfflineDownloader.DownloadRequestListener {
+        implements OnMapReadyCallback, View.OnClickListener, LocationEngineListener, OfflineManager.ListOfflineRegionsCallback, OfflineRegionAdapter.CloseListener, OfflineDownloader.DownloadRequestListener {
     private MapView mapView;
     MapboxMap mapboxMap;
     LocationEngine locationEngine;
@@ -533,14 +532,14 @@ public class MapScreen
             // This value is linearly interpolated by zoom: 0 at zoom 17 and below, 1 at 18 and
             // above, and 0.5 at 17.5.
             satelliteLayer.withProperties(PropertyFactory.rasterOpacity(
-                    ExpressionFactory.interpolate(ExpressionFactory.linear(), ExpressionFactory.zoom(),
-                            ExpressionFactory.stop(17, 0), ExpressionFactory.stop(18, 1))
+                    Expression.interpolate(Expression.linear(), Expression.zoom(),
+                            Expression.stop(17, 0), Expression.stop(18, 1))
             ));
             mapboxMap.addLayer(satelliteLayer);
 
         }
 
-        if (PermissionUtils.hasLocationPermission(context)) {
+        if (PermissionsManager.areLocationPermissionsGranted(context)) {
             // result is not used
             ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
@@ -874,7 +873,7 @@ public class MapScreen
      * Does nothing without location permission. The GPS button still shows as on.
      */
     void initLocation() {
-        if (PermissionUtils.hasLocationPermission(context)) {
+        if (PermissionsManager.areLocationPermissionsGranted(context)) {
             initLocationEngine();
 
             initLocationLayer();

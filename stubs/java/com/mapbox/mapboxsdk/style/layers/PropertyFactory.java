@@ -2,6 +2,8 @@
 // here): builds style property values.
 package com.mapbox.mapboxsdk.style.layers;
 
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+
 public class PropertyFactory {
     public static PropertyValue<Integer> hillshadeHighlightColor(int color) {
         return new PropertyValue<>("hillshade-highlight-color", color);
@@ -16,8 +18,8 @@ public class PropertyFactory {
         return new PropertyValue<>("text-field", text);
     }
 
-    /** The raster opacity: a number or an expression in the style specification's array form. */
-    public static PropertyValue<Object> rasterOpacity(Object opacity) {
+    /** The raster opacity as an expression. */
+    public static PropertyValue<Expression> rasterOpacity(Expression opacity) {
         return new PropertyValue<>("raster-opacity", opacity);
     }
 }
