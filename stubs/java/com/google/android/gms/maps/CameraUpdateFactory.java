@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' CameraUpdateFactory (not served here).
+// Stand-in for Google Play services' CameraUpdateFactory (the map runs in the Play services APK, which cannot
+// run here).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

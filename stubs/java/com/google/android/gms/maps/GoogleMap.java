@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' GoogleMap (not served here): keeps the markers, polylines, map type,
-// camera and listeners the code sets, and its view turns a tap into a LatLng from its own camera.
+// Stand-in for Google Play services' GoogleMap (the map runs in the Play services APK, which cannot run here):
+// keeps the markers, polylines, map type, camera and listeners the code sets, and its view turns a tap into a
+// LatLng from its own camera.
 package com.google.android.gms.maps;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' MapsInitializer (not served here): only its Renderer type is used.
+// Stand-in for Google Play services' MapsInitializer (the map runs in the Play services APK, which cannot run
+// here): only its Renderer type is used.
 package com.google.android.gms.maps;
 
 public final class MapsInitializer {

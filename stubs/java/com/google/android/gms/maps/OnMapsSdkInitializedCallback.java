@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' OnMapsSdkInitializedCallback (not served here).
+// Stand-in for Google Play services' OnMapsSdkInitializedCallback (the map runs in the Play services APK,
+// which cannot run here).
 package com.google.android.gms.maps;
 
 public interface OnMapsSdkInitializedCallback {

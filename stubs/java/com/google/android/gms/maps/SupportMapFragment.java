@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' SupportMapFragment (not served here): an androidx Fragment whose
-// view is the stand-in map's view; getMapAsync hands the map over on the main looper.
+// Stand-in for Google Play services' SupportMapFragment (the map runs in the Play services APK, which cannot
+// run here): an androidx Fragment whose view is the stand-in map's view; getMapAsync hands the map over on the
+// main looper.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' UiSettings (not served here): keeps the switches it is given.
+// Stand-in for Google Play services' UiSettings (the map runs in the Play services APK, which cannot run
+// here): keeps the switches it is given.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' BitmapDescriptor (not served here): a marker image, as a bitmap or
-// a drawable resource id.
+// Stand-in for Google Play services' BitmapDescriptor (the map runs in the Play services APK, which cannot run
+// here): a marker image, as a bitmap or a drawable resource id.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' maps model LatLng (not served here): a latitude and longitude in degrees.
+// Stand-in for Google Play services' maps model LatLng (the map runs in the Play services APK, which cannot
+// run here): a latitude and longitude in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

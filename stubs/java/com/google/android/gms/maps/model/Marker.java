@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' Marker (not served here): a marker on a stand-in GoogleMap.
+// Stand-in for Google Play services' Marker (the map runs in the Play services APK, which cannot run here): a
+// marker on a stand-in GoogleMap.
 package com.google.android.gms.maps.model;
 
 import java.util.Collection;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' MarkerOptions (not served here): a marker's position, texts, icon
-// and opacity.
+// Stand-in for Google Play services' MarkerOptions (the map runs in the Play services APK, which cannot run
+// here): a marker's position, texts, icon and opacity.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

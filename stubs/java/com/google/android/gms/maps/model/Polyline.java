@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' Polyline (not served here): a line on a stand-in GoogleMap.
+// Stand-in for Google Play services' Polyline (the map runs in the Play services APK, which cannot run here):
+// a line on a stand-in GoogleMap.
 package com.google.android.gms.maps.model;
 
 import java.util.Collection;

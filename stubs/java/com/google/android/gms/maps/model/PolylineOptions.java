@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' PolylineOptions (not served here): a line's points, width, colour
-// and stroke pattern.
+// Stand-in for Google Play services' PolylineOptions (the map runs in the Play services APK, which cannot run
+// here): a line's points, width, colour and stroke pattern.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
