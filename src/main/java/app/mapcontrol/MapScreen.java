@@ -781,18 +781,18 @@ public class MapScreen
      */
     private void updateCoordinates(LatLng currentLatLng) {
 
-        double toSLngMapBox1 = currentLatLng.getLongitude();
+        double longitude = currentLatLng.getLongitude();
         // Negative longitudes are wrapped into 0..360 before conversion, for example -10 becomes
         // 350.
-        if (toSLngMapBox1 < 0) toSLngMapBox1 = 360 + toSLngMapBox1;
+        if (longitude < 0) longitude = 360 + longitude;
 
         Sk42Converter converter = new Sk42Converter(
                 currentLatLng.getLatitude(),//lat
-                toSLngMapBox1,//lng
+                longitude,//lng
                 false, offsetX, offsetY);
         converter.calculate();
-        String ss = context.getResources().getString(R.string.Lat);
-        String tt = context.getResources().getString(R.string.Lng);
+        String latLabel = context.getResources().getString(R.string.Lat);
+        String lngLabel = context.getResources().getString(R.string.Lng);
 
         if (mode == 1) {
             // In measuring mode, each tap appends one point to the parallel measure lists and
@@ -804,8 +804,8 @@ public class MapScreen
                                 context.getResources().getString(R.string.labSK42),
                                 converter.northing, converter.zone, (converter.easting % 1000000)) +
                                 System.getProperty("line.separator") +
-                                String.format("%s:%06f   %s:%06f", ss, converter.sk42Latitude,
-                                        tt, converter.sk42Longitude));
+                                String.format("%s:%06f   %s:%06f", latLabel, converter.sk42Latitude,
+                                        lngLabel, converter.sk42Longitude));
 
             } else {
                 mapActivity.measureXs.add(converter.northing);
@@ -825,8 +825,8 @@ public class MapScreen
                     context.getResources().getString(R.string.labSK42),
                     converter.northing, converter.zone, (converter.easting % 1000000)) +
                     System.getProperty("line.separator") +
-                    String.format("%s:%06f  %s:%06f", ss, converter.sk42Latitude,
-                            tt, converter.sk42Longitude));
+                    String.format("%s:%06f  %s:%06f", latLabel, converter.sk42Latitude,
+                            lngLabel, converter.sk42Longitude));
             hostActivity.xInput.setText(String.format("%07d", converter.northing));
             hostActivity.nzInput.setText(String.format("%02d", converter.zone));
             hostActivity.yInput.setText(String.format("%06d", converter.easting % 1000000));
@@ -925,11 +925,7 @@ public class MapScreen
                 gridPoints[l][3] = toLatLng(orient, x + (l * (int) (level * 1000)), li, y + (int) (gridLineCount * (level * 1000)), lonZoneMode);
             }
 
-            int fromi, idx;
-            fromi = 0;
-            idx = screenWidth > 2000 ? 0 : screenHeight;
-
-            for (int j = fromi; j <= gridLineCount; j++) {//indexes grid num
+            for (int j = 0; j <= gridLineCount; j++) {//indexes grid num
 
                 // Grid types 0 and 3 get dark lines. Every other type gets light lines.
                 if (gridType != 0 && gridType != 3) {
@@ -1104,22 +1100,14 @@ public class MapScreen
      * geographic first, then passes the result through the datum converter. The result is narrowed
      * to float precision.
      */
-    public LatLng toLatLng(int geoCoordType, int xi, int li, int yi, int fabrok) {
-        int x = xi;
-        int y = yi;
-        int l = li;
-
-        GaussKrugerCoord gaussKruger = new GaussKrugerCoord(x, l, y, true, offsetX, offsetY);
+    public LatLng toLatLng(int geoCoordType, int x, int zone, int y, int lonZoneMode) {
+        GaussKrugerCoord gaussKruger = new GaussKrugerCoord(x, zone, y, true, offsetX, offsetY);
 
         gaussKruger.toGeographic();
         DatumConverter datumConverter = new DatumConverter(gaussKruger.latitude, gaussKruger.longitude);
         datumConverter.transform();
 
-        float lati = (float) datumConverter.outLatitude;
-        float lngi = (float) datumConverter.outLongitude;
-        LatLng np = new LatLng(lati, lngi);
-
-        return np;
+        return new LatLng((float) datumConverter.outLatitude, (float) datumConverter.outLongitude);
     }
 
     public void moveCamera(double newDoubleLat, double newDoubleLon) {
