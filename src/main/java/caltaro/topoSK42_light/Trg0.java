@@ -195,11 +195,6 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
     int contextIndex;
 
     public Trg0() {
-        final Runnable r = new Runnable() {
-            @Override
-            public void run() {
-            }
-        };
         // -1 means no list row is selected for the context menu.
         contextIndex = -1;
     }
@@ -207,10 +202,10 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
     /**
      * Draws a square grid of straight segments around one point on the ArcGIS map. step is the
      * spacing in kilometres, and only 1 and 2 draw anything; halfSize is half the side in metres.
-     * xs is not read, and Left and Right go to toLatLng, which ignores them. A parse or conversion
+     * xs is not read, and orient and lonZoneMode go to toLatLng, which ignores them. A parse or conversion
      * error ends the method silently, with nothing or only part of the grid drawn.
      */
-    private void drawGridLines(int xs, int halfSize, String northing, String zone, String easting, int Right, int Left, int step, int style) {
+    private void drawGridLines(int xs, int halfSize, String northing, String zone, String easting, int lonZoneMode, int orient, int step, int style) {
         if (step == 0) return;
         if (step > 2) return;
         int stepMeters = step * 1000;
@@ -218,10 +213,10 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
         int lineCount = halfSize * 2 / stepMeters;
         int mh = lineCount + 1;
         // по 4 точки на строку: концы линии широты и концы линии долготы
-        LatLng[][] north = new LatLng[mh][4];
+        LatLng[][] gridPoints = new LatLng[mh][4];
         try {
             int Nn = Integer.parseInt(northing);
-            int Ne = Integer.parseInt(zone);
+            int zoneNumber = Integer.parseInt(zone);
             int Ns = Integer.parseInt(easting);
             // округление до км
             int rNn = (Nn + 500) / 1000;
@@ -231,21 +226,21 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                 if ((rNn % 2) == 1) rNn--;
                 if ((rNs % 2) == 1) rNs--;
             }
-            int kWest = rNn * 1000 - lineCount / 2 * stepMeters;
+            int xStart = rNn * 1000 - lineCount / 2 * stepMeters;
             // With halfSize 5000 and a 1 km step, lineCount is 10, so both coordinates span 5000 m
             // either side of the rounded centre. With a 2 km step, lineCount is 5 and lineCount /
             // 2 is 2, so both coordinates run from 4000 m below to 6000 m above the rounded
             // centre.
-            int kSouth = rNs * 1000 - lineCount / 2 * stepMeters;
-            // Each row holds two segments. Entries 0 and 1 keep the second coordinate at kSouth +
+            int yStart = rNs * 1000 - lineCount / 2 * stepMeters;
+            // Each row holds two segments. Entries 0 and 1 keep the second coordinate at yStart +
             // i * step and span the whole first range. Entries 2 and 3 keep the first coordinate
-            // at kWest + i * step and span the whole second range. The argument order matches
+            // at xStart + i * step and span the whole second range. The argument order matches
             // toLatLng: X, zone, Y.
             for (int i = 0; i < mh; i++) {
-                north[i][0] = toLatLng(Left, kWest, Ne, kSouth + i * stepMeters, Right);
-                north[i][1] = toLatLng(Left, kWest + lineCount * stepMeters, Ne, kSouth + i * stepMeters, Right);
-                north[i][2] = toLatLng(Left, kWest + i * stepMeters, Ne, kSouth, Right);
-                north[i][3] = toLatLng(Left, kWest + i * stepMeters, Ne, kSouth + lineCount * stepMeters, Right);
+                gridPoints[i][0] = toLatLng(orient, xStart, zoneNumber, yStart + i * stepMeters, lonZoneMode);
+                gridPoints[i][1] = toLatLng(orient, xStart + lineCount * stepMeters, zoneNumber, yStart + i * stepMeters, lonZoneMode);
+                gridPoints[i][2] = toLatLng(orient, xStart + i * stepMeters, zoneNumber, yStart, lonZoneMode);
+                gridPoints[i][3] = toLatLng(orient, xStart + i * stepMeters, zoneNumber, yStart + lineCount * stepMeters, lonZoneMode);
             }
 
             // слой линий
@@ -264,11 +259,11 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                 // широта
                 PointCollection ptsol = new PointCollection(spatialRef);
                 ptsol.clear();
-                latitude = north[i][0].latitude;
-                longitude = north[i][0].longitude;
+                latitude = gridPoints[i][0].latitude;
+                longitude = gridPoints[i][0].longitude;
                 ptsol.add(new Point(longitude, latitude));
-                latitude = north[i][1].latitude;
-                longitude = north[i][1].longitude;
+                latitude = gridPoints[i][1].latitude;
+                longitude = gridPoints[i][1].longitude;
                 ptsol.add(new Point(longitude, latitude));
                 Polyline polyline;
                 SimpleLineSymbol lineSymbol;
@@ -280,11 +275,11 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                 // долгота
                 PointCollection ptsol2 = new PointCollection(spatialRef);
                 ptsol2.clear();
-                latitude = north[i][2].latitude;
-                longitude = north[i][2].longitude;
+                latitude = gridPoints[i][2].latitude;
+                longitude = gridPoints[i][2].longitude;
                 ptsol2.add(new Point(longitude, latitude));
-                latitude = north[i][3].latitude;
-                longitude = north[i][3].longitude;
+                latitude = gridPoints[i][3].latitude;
+                longitude = gridPoints[i][3].longitude;
                 ptsol2.add(new Point(longitude, latitude));
                 Polyline polyline2;
                 SimpleLineSymbol lineSymbol2;
@@ -302,7 +297,7 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
      * Same grid as drawGridLines, drawn straight onto the given Google map. A later
      * GoogleMap.clear() removes it together with the markers.
      */
-    private void drawGridLinesMap(int xs, int halfSize, String northing, String zone, String easting, int Right, int Left, int step, int style, GoogleMap googleMap2) {
+    private void drawGridLinesMap(int xs, int halfSize, String northing, String zone, String easting, int lonZoneMode, int orient, int step, int style, GoogleMap googleMap2) {
         if (step == 0) return;
         if (step > 2) return;
         int stepMeters = step * 1000;
@@ -310,10 +305,10 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
         int lineCount = halfSize * 2 / stepMeters;
         int mh = lineCount + 1;
         // по 4 точки на строку: концы линии широты и концы линии долготы
-        LatLng[][] north = new LatLng[mh][4];
+        LatLng[][] gridPoints = new LatLng[mh][4];
         try {
             int Nn = Integer.parseInt(northing);
-            int Ne = Integer.parseInt(zone);
+            int zoneNumber = Integer.parseInt(zone);
             int Ns = Integer.parseInt(easting);
             // округление до км
             int rNn = (Nn + 500) / 1000;
@@ -323,24 +318,24 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
                 if ((rNn % 2) == 1) rNn--;
                 if ((rNs % 2) == 1) rNs--;
             }
-            int kWest = rNn * 1000 - lineCount / 2 * stepMeters;
-            int kSouth = rNs * 1000 - lineCount / 2 * stepMeters;
+            int xStart = rNn * 1000 - lineCount / 2 * stepMeters;
+            int yStart = rNs * 1000 - lineCount / 2 * stepMeters;
             for (int i = 0; i < mh; i++) {
-                north[i][0] = toLatLng(Left, kWest, Ne, kSouth + i * stepMeters, Right);
-                north[i][1] = toLatLng(Left, kWest + lineCount * stepMeters, Ne, kSouth + i * stepMeters, Right);
-                north[i][2] = toLatLng(Left, kWest + i * stepMeters, Ne, kSouth, Right);
-                north[i][3] = toLatLng(Left, kWest + i * stepMeters, Ne, kSouth + lineCount * stepMeters, Right);
+                gridPoints[i][0] = toLatLng(orient, xStart, zoneNumber, yStart + i * stepMeters, lonZoneMode);
+                gridPoints[i][1] = toLatLng(orient, xStart + lineCount * stepMeters, zoneNumber, yStart + i * stepMeters, lonZoneMode);
+                gridPoints[i][2] = toLatLng(orient, xStart + i * stepMeters, zoneNumber, yStart, lonZoneMode);
+                gridPoints[i][3] = toLatLng(orient, xStart + i * stepMeters, zoneNumber, yStart + lineCount * stepMeters, lonZoneMode);
             }
             // толщина линий по размеру экрана
             int width = 1;
             if (screenWidth > 2000 || screenHeight > 2000) width = 2;
             for (int i = 0; i <= lineCount; i++) {
                 // широта
-                if ((style == 0) || (style == 3)) googleMap2.addPolyline(new PolylineOptions().add(north[i][0], north[i][1]).width(width).color(Color.argb(160, 0, 0, 0)));
-                else googleMap2.addPolyline(new PolylineOptions().add(north[i][0], north[i][1]).width(width).color(Color.argb(120, 240, 240, 240)));
+                if ((style == 0) || (style == 3)) googleMap2.addPolyline(new PolylineOptions().add(gridPoints[i][0], gridPoints[i][1]).width(width).color(Color.argb(160, 0, 0, 0)));
+                else googleMap2.addPolyline(new PolylineOptions().add(gridPoints[i][0], gridPoints[i][1]).width(width).color(Color.argb(120, 240, 240, 240)));
                 // долгота
-                if ((style == 0) || (style == 3)) googleMap2.addPolyline(new PolylineOptions().add(north[i][2], north[i][3]).width(width).color(Color.argb(160, 0, 0, 0)));
-                else googleMap2.addPolyline(new PolylineOptions().add(north[i][2], north[i][3]).width(width).color(Color.argb(160, 240, 240, 240)));
+                if ((style == 0) || (style == 3)) googleMap2.addPolyline(new PolylineOptions().add(gridPoints[i][2], gridPoints[i][3]).width(width).color(Color.argb(160, 0, 0, 0)));
+                else googleMap2.addPolyline(new PolylineOptions().add(gridPoints[i][2], gridPoints[i][3]).width(width).color(Color.argb(160, 240, 240, 240)));
             }
         } catch (Exception err) {
         }
@@ -644,17 +639,12 @@ public class Trg0 extends FragmentActivity implements View.OnTouchListener, Goog
     }
 
     // координаты СК-42 в широту и долготу
-    private LatLng toLatLng(int Right, int xs, int ys, int Long, int scale) {
-        double latSpacing, longtitude;
-        GaussKrugerCoord gc = new GaussKrugerCoord(xs, ys, Long, true, offsetX, offsetY);
+    private LatLng toLatLng(int orient, int x, int zone, int y, int lonZoneMode) {
+        GaussKrugerCoord gc = new GaussKrugerCoord(x, zone, y, true, offsetX, offsetY);
         gc.toGeographic();
         DatumConverter gkm = new DatumConverter(gc.latitude, gc.longitude);
         gkm.transform();
-        latSpacing = gkm.outLatitude;
-        longtitude = gkm.outLongitude;
-        float kmlat = (float) latSpacing;
-        float kmlng = (float) longtitude;
-        return new LatLng(kmlat, kmlng);
+        return new LatLng((float) gkm.outLatitude, (float) gkm.outLongitude);
     }
 
     /**
