@@ -826,9 +826,6 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                 // Times are stored in seconds, but Date takes milliseconds. Its fields are local
                 // time, with the year offset by 1900 and a 0-based month.
                 Date dat = new Date(trackTimes.get(i) * 1000);
-                dat.getHours();
-                dat.getMinutes();
-                dat.getDay();
                 s = String.format("%d.%02d.%02d  %02d:%02d:%02d   ", dat.getYear() + 1900, dat.getMonth() + 1, dat.getDate(), dat.getHours(), dat.getMinutes(), dat.getSeconds());
                 // A zero coordinate is written as the noGPS text instead of numbers.
                 if (trackPoints.get(i).latitude!=0 && trackPoints.get(i).longitude!=0) {
@@ -1071,10 +1068,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
         gkc.toGeographic();
         DatumConverter dc=new DatumConverter(gkc.latitude,gkc.longitude);
         dc.transform();
-        float lt= (float)dc.outLatitude;
-        float ln=(float)dc.outLongitude;
-        LatLng latlng=new LatLng(lt,ln);
-        return latlng;
+        return new LatLng((float)dc.outLatitude,(float)dc.outLongitude);
     }
 
     /**
@@ -1139,7 +1133,6 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                if (nowCheckBox.isChecked()){
                    startTime=System.currentTimeMillis()/1000;
                    Date dat=new Date(System.currentTimeMillis());
-                   dat.getHours(); dat.getMinutes();  dat.getDay();
                    String s=String.format("%d.%02d.%02d   %02d:%02d",dat.getYear()+1900, dat.getMonth()+1, dat.getDate(),dat.getHours(),dat.getMinutes());
                    startTimeLabel.setText(s);
                }
@@ -1414,11 +1407,9 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                 startTime=pnt.code;
                 endTime=pnt.value;
                 Date dat = new Date(startTime * 1000);
-                dat.getHours(); dat.getMinutes(); dat.getDay();
                 String s = String.format("%d.%02d.%02d  %02d:%02d:%02d",dat.getYear()+1900, dat.getMonth()+1, dat.getDate(),dat.getHours(), dat.getMinutes(), dat.getSeconds());
                 startTimeLabel.setText(s);
                 Date dat1 = new Date(endTime * 1000);
-                dat1.getHours(); dat1.getMinutes(); dat1.getDay();
                 s = String.format("%d.%02d.%02d  %02d:%02d:%02d",dat1.getYear()+1900, dat1.getMonth()+1, dat1.getDate(),dat1.getHours(), dat1.getMinutes(), dat1.getSeconds());
                 endTimeLabel.setText(s);
                 long ts=System.currentTimeMillis()/1000;
@@ -1452,13 +1443,10 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                                         markerOptions.position(trackPoints.get(i));
                                         markerOptions.title(String.format("%d ", i + 1));
                                         Date dat = new Date(trackTimes.get(i) * 1000);
-                                        dat.getHours();
-                                        dat.getMinutes();
-                                        dat.getDay();
                                         String s = String.format("%d.%02d.%02d  %02d:%02d:%02d", dat.getYear() + 1900, dat.getMonth() + 1, dat.getDate(), dat.getHours(), dat.getMinutes(), dat.getSeconds());
                                         markerOptions.snippet(s);
                                         Bitmap image = new BitmapLoader(hostContext, String.format("%d", i + 1), 5).loadBitmap(); // 5: blue in Trg0.colorPalette
-                                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap((Bitmap) image, (int) (image.getWidth() * 0.5), (int) (image.getHeight() * 0.5), true)));
+                                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(image, (int) (image.getWidth() * 0.5), (int) (image.getHeight() * 0.5), true)));
                                         markerOptions.alpha(.5f);
                                         Marker m = googleMap.addMarker(markerOptions);
                                         trackMarkers.add(m);
@@ -1496,7 +1484,6 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
                                     }
                                     if (trackGapFlags.get(i)!=1) {
                                         Date dat = new Date(trackTimes.get(i) * 1000);
-                                        dat.getHours(); dat.getMinutes(); dat.getDay();
                                         String s = String.format("%d.%02d.%02d  %02d:%02d:%02d", dat.getYear() + 1900, dat.getMonth() + 1, dat.getDate(), dat.getHours(), dat.getMinutes(), dat.getSeconds());
                                         segment.add(trackPoints.get(i));
                                         tm.add(s);
@@ -1837,7 +1824,7 @@ public class Map1 extends FragmentActivity implements OnMapReadyCallback, Google
         if (image!=null) {
             // Bitmaps are drawn at half size.
             image = Bitmap.createScaledBitmap(image, (int) (image.getWidth() * 0.5), (int) (image.getHeight() * 0.5), true);
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap((Bitmap) image));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(image));
         }
         else {
             if (markerStyle==1) markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.greenmarker));
