@@ -2,6 +2,7 @@ package app.geo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import imaging.BitmapRenderer;
 
@@ -16,23 +17,22 @@ public class BitmapLoader {
         this.context = context;
         this.path = path;
         final int[] colors = Trg0.colorPalette;
-        // colorIndex must not be negative; indices past the palette fall back to -65536.
+        // colorIndex must not be negative; indices past the palette fall back to red.
         if (colorIndex < colors.length) {
             this.color = colors[colorIndex];
         } else {
-            this.color = -65536;
+            this.color = Color.RED;
         }
     }
 
     public Bitmap loadBitmap() {
         final BitmapRenderer imageLoader = new BitmapRenderer(this.context);
         imageLoader.setMode(3);
-        // -65536 doubles as "no colour", so a palette entry with that value is never applied
+        // Red doubles as "no colour", so a palette entry with that value is never applied
         // either.
-        if (this.color != -65536) {
+        if (this.color != Color.RED) {
             imageLoader.setColor(this.color);
         }
-        final Bitmap bitmap = imageLoader.render(this.path);
-        return bitmap;
+        return imageLoader.render(this.path);
     }
 }

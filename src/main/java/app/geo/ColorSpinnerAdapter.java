@@ -22,7 +22,7 @@ public class ColorSpinnerAdapter extends ArrayAdapter<Integer> {
     public ColorSpinnerAdapter(final Context context, final int textViewResourceId, final int[] objects) {
         super(context, textViewResourceId);
         ColorSpinnerAdapter.colors = objects;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public View createItemView(final int index, final View view, final ViewGroup parent) {

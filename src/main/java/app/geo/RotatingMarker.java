@@ -41,9 +41,8 @@ public class RotatingMarker {
 
     public void reset() {
         this.startOffset = 0;
-        int n = 0;
-        this.y = n;
-        this.x = n;
+        this.y = 0;
+        this.x = 0;
         // 999999 marks limit as unset; when baseX is at or above it, limit keeps this value.
         this.limit = 999999;
         this.ready = false;
@@ -70,23 +69,23 @@ public class RotatingMarker {
                 this.limit = this.baseX + (int) ((float) this.radius * Math.sin(this.index * this.angleStep));
             }
 
-            float rand = (float) this.radius;
+            float horizontalRadius = (float) this.radius;
             if (this.index < 1499) {
-                rand *= (float) Math.cos(this.index * this.angleStep);
+                horizontalRadius *= (float) Math.cos(this.index * this.angleStep);
             }
 
             // The int casts truncate toward zero.
-            this.x = this.centerX + (int) (rand * Math.cos(this.angleIndex * this.angleStep));
-            this.y = this.centerY + (int) (rand * Math.sin(this.angleIndex * this.angleStep));
+            this.x = this.centerX + (int) (horizontalRadius * Math.cos(this.angleIndex * this.angleStep));
+            this.y = this.centerY + (int) (horizontalRadius * Math.sin(this.angleIndex * this.angleStep));
         } else {
             if (this.baseX < 999999) {
                 this.limit = this.baseX + (int) ((float) this.radius * Math.sin(this.baseAngle));
             }
 
-            final float rand = this.radius * (float) Math.cos(this.baseAngle);
+            final float horizontalRadius = this.radius * (float) Math.cos(this.baseAngle);
 
-            this.x = this.centerX + (int) (rand * Math.cos(this.angle));
-            this.y = this.centerY + (int) (rand * Math.sin(this.angle));
+            this.x = this.centerX + (int) (horizontalRadius * Math.cos(this.angle));
+            this.y = this.centerY + (int) (horizontalRadius * Math.sin(this.angle));
         }
         this.ready = true;
     }
